@@ -1,0 +1,7 @@
+package cn.cydevex.common_lib;
+
+public final class R {
+
+    private R() {
+    }
+}

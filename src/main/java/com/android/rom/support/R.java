@@ -1,0 +1,7 @@
+package com.android.rom.support;
+
+public final class R {
+    private R() {
+
+    }
+}

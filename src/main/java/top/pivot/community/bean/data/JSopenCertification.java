@@ -1,0 +1,12 @@
+package top.pivot.community.bean.data;
+
+import com.alibaba.fastjson.annotation.JSONField;
+
+public class JSopenCertification implements JSData {
+
+    /**
+     * The only field. It is false when the key is absent.
+     */
+    @JSONField(name = "closeCurrent")
+    public boolean closeCurrent;
+}

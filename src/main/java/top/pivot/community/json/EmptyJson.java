@@ -1,0 +1,7 @@
+package top.pivot.community.json;
+
+/**
+ * 空实体
+ */
+public class EmptyJson {
+}

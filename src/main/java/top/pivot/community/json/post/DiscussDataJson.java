@@ -1,0 +1,17 @@
+package top.pivot.community.json.post;
+
+import com.alibaba.fastjson.annotation.JSONField;
+
+import java.util.List;
+
+/**
+ * One page of discussions, with a cursor and a has_more flag.
+ */
+public class DiscussDataJson {
+    @JSONField(name = "cursor")
+    public String cursor;
+    @JSONField(name = "has_more")
+    public boolean has_more;
+    @JSONField(name = "list")
+    public List<DiscussJson> list;
+}

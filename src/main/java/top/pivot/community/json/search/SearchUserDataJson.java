@@ -1,0 +1,18 @@
+package top.pivot.community.json.search;
+
+import com.alibaba.fastjson.annotation.JSONField;
+
+import java.util.List;
+
+import top.pivot.community.json.MemberJson;
+
+public class SearchUserDataJson {
+    @JSONField(name = "list")
+    public List<MemberJson> list;
+
+    @JSONField(name = "cursor")
+    public String cursor;
+
+    @JSONField(name = "has_more")
+    public boolean has_more;
+}

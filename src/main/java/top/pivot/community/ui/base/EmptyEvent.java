@@ -1,0 +1,7 @@
+package top.pivot.community.ui.base;
+
+/**
+ * Has no fields; only the type carries meaning.
+ */
+public class EmptyEvent {
+}

@@ -1,0 +1,14 @@
+package top.pivot.community.ui.post.event;
+
+import top.pivot.community.json.post.PostJson;
+
+/**
+ * Holds a reference to the post, which is assigned and not copied.
+ */
+public class InsertTagDetailEvent {
+    public PostJson postJson;
+
+    public InsertTagDetailEvent(PostJson postJson) {
+        this.postJson = postJson;
+    }
+}
