@@ -5,7 +5,7 @@
 set -euo pipefail
 T=${1:-target}
 FW=/usr/share/android-framework-res/framework-res.apk
-mkdir -p "$T/classes" "$T/test-classes/com/android/tools" "$T/generated-sources/r" "$T/aar/x"
+mkdir -p "$T/classes" "$T/test-aar-classes" "$T/test-classes/com/android/tools" "$T/generated-sources/r" "$T/aar/x"
 
 unpack() { # $1: folder of .aar files, $2: class output
   for aar in "$1"/*.aar; do
@@ -20,7 +20,7 @@ unpack() { # $1: folder of .aar files, $2: class output
   done
 }
 unpack "$T/aar/main" "$T/classes"
-unpack "$T/aar/test" "$T/test-classes"
+unpack "$T/aar/test" "$T/test-aar-classes"
 
 # resources: the app's first, then each library's
 RES=(-S src/main/res)

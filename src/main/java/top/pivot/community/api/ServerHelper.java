@@ -144,7 +144,7 @@ public class ServerHelper {
     public static final String kAccountBindSecurityMail = "/api/account/bind_security_mail";
     public static final String kAccountBindSecurityMailDirectly = "/api/account/bind_security_mail_directly";
     public static final String kAccountUnbindSecurityMail = "/api/account/unbind_security_mail";
-    public static final String kAccountCardUpload = " /api/account/create_real_auth_apply";
+    public static final String kAccountCardUpload = "/api/account/create_real_auth_apply";
     public static final String kAccountCardQuery = "/api/account/real_auth_query";
     public static final String kAccountCheckId = "/api/account/check_id_card";
     public static final String kAccountCreateFBBind = "/api/account/create_fb_bind_apply";

@@ -259,7 +259,7 @@ public class BHTimeUtils {
                     stringBuilder.append(sec + "s");
                 }
                 return stringBuilder.toString();
-            } else if (nowHourInterval < 60 * 60 * 100) {
+            } else if (nowHourInterval < 60 * 60 * 1000) {
                 int min = (int) (nowHourInterval / 1000 / 60);
                 if (min < 0) {
                     min = 0;
@@ -347,7 +347,7 @@ public class BHTimeUtils {
                     stringBuilder.append(sec + "s");
                 }
                 return stringBuilder.toString();
-            } else if (nowHourInterval < 60 * 60 * 100) {
+            } else if (nowHourInterval < 60 * 60 * 1000) {
                 int min = (int) (nowHourInterval / 1000 / 60);
                 if (min < 0) {
                     min = 0;

@@ -87,7 +87,7 @@ public interface AccountService {
     Observable<EmptyJson> cardCheck(@Body JSONObject jsonParams);
 
     // 提交实名认证信息
-    @POST(" /api/account/create_real_auth_apply")
+    @POST("/api/account/create_real_auth_apply")
     Observable<EmptyJson> cardUpload(@Body JSONObject jsonParams);
 
     // 创建 fb 绑定申请

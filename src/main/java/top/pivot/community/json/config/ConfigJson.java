@@ -125,4 +125,7 @@ public class ConfigJson {
     @JSONField(name = "user_homepage_updated")
     public int user_homepage_updated;
 
+    @JSONField(name = "donation")
+    public DonationJson donation;
+
 }

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.android.support.statusbar.StatusBarCompat;
 
-import butterknife.Bind;
+import butterknife.BindView;
 import rx.Subscriber;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.subscriptions.CompositeSubscription;
@@ -32,11 +32,11 @@ import top.pivot.community.widget.EmptyView;
  */
 public class MyPowerWalletActivity extends BaseActivity {
 
-    @Bind(R.id.empty_view)
+    @BindView(R.id.empty_view)
     EmptyView empty_view;
-    @Bind(R.id.nav_layout)
+    @BindView(R.id.nav_layout)
     View nav_layout;
-    @Bind(R.id.refreshLayout)
+    @BindView(R.id.refreshLayout)
     BHRefreshLayout refreshLayout;
 
     private AirDropApi airDropApi;

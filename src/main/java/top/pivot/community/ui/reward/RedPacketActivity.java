@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import butterknife.Bind;
+import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import top.pivot.community.R;
@@ -24,9 +24,9 @@ public class RedPacketActivity extends Activity {
         context.startActivity(intent);
     }
 
-    @Bind(R.id.tv_name) TextView tv_name;
-    @Bind(R.id.tv_count) TextView tv_count;
-    @Bind(R.id.tv_confirm) TextView tv_confirm;
+    @BindView(R.id.tv_name) TextView tv_name;
+    @BindView(R.id.tv_count) TextView tv_count;
+    @BindView(R.id.tv_confirm) TextView tv_confirm;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

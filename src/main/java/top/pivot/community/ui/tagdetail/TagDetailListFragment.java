@@ -530,7 +530,7 @@ public class TagDetailListFragment extends BaseFragment implements RefreshListen
                     });
                     // The new follow state is broadcast right away without waiting for the
                     // request. A failed request only shows a toast.
-                    EventBus.getDefault().post(new TagFollowEvent(tag.tid, !isFavor));
+                    EventBus.getDefault().post(new TagFollowEvent(tag.tid, isFavor ? 0 : 1));
                     // This is reported only when joining, and only on the coin detail screen.
                     if (!isFavor && isCoinDetail) {
                         ReportManager.getInstance().marketDetailAddClick();

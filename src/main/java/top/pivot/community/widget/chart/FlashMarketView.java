@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import butterknife.Bind;
+import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import java.util.List;
@@ -28,21 +28,21 @@ import top.pivot.community.widget.WebImageView;
  * chart that opens the coin detail on click.
  */
 public class FlashMarketView extends FrameLayout {
-    @Bind(R.id.wiv_cover)
+    @BindView(R.id.wiv_cover)
     WebImageView wiv_cover;
-    @Bind(R.id.tv_name)
+    @BindView(R.id.tv_name)
     TextView tv_name;
-    @Bind(R.id.tv_price)
+    @BindView(R.id.tv_price)
     TextView tv_price;
-    @Bind(R.id.tv_change)
+    @BindView(R.id.tv_change)
     TextView tv_change;
-    @Bind(R.id.tv_time)
+    @BindView(R.id.tv_time)
     TextView tv_time;
-    @Bind(R.id.tv_time_start)
+    @BindView(R.id.tv_time_start)
     TextView tv_time_start;
-    @Bind(R.id.tv_time_end)
+    @BindView(R.id.tv_time_end)
     TextView tv_time_end;
-    @Bind(R.id.post_market_view)
+    @BindView(R.id.post_market_view)
     PostMarketView postMarketView;
     private PostJson mPostJson;
 

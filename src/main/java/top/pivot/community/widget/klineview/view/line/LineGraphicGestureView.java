@@ -64,7 +64,7 @@ public class LineGraphicGestureView extends LineGraphicView {
         @Override
         public void onLongPress(MotionEvent e) {
             isShowIndicateLine = true;
-            onScroll(e);
+            LineGraphicGestureView.this.onScroll(e);
         }
 
         @Override
@@ -88,7 +88,7 @@ public class LineGraphicGestureView extends LineGraphicView {
                 isShowIndicateLine = false;
                 invalidate();
             } else {
-                onScroll(e);
+                LineGraphicGestureView.this.onScroll(e);
             }
             return super.onSingleTapConfirmed(e);
         }
