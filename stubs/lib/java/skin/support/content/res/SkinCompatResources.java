@@ -34,6 +34,10 @@ public class SkinCompatResources {
         return ContextCompat.getColor(context, targetId(context, resId));
     }
 
+    public int getColor(Context context, int resId) {
+        return ContextCompat.getColor(context, targetId(context, resId));
+    }
+
     public Drawable getDrawable(int resId) {
         Context context = context();
         return ContextCompat.getDrawable(context, targetId(context, resId));

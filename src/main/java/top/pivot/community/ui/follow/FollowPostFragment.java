@@ -120,7 +120,7 @@ public class FollowPostFragment extends BaseFragment implements RefreshListener 
 
         model = ViewModelProviders.of(this).get(FollowPostModel.class);
         // Precedence is userGroup, then memberTag, then defaultGroup. A defaultGroup whose
-        // defaultId is anything other than "2" selects the tag feed without setting a tid.
+        // defaultId is "2" selects the tag feed without setting a tid.
         if (groupTag != null) {
             if (groupTag.userGroup != null) {
                 type = FollowPostModel.TYPE_FOLLOW;
@@ -136,7 +136,7 @@ public class FollowPostFragment extends BaseFragment implements RefreshListener 
                 model.setTid(tid);
             } else if (groupTag.defaultGroup != null) {
 
-                if (!TextUtils.equals(groupTag.defaultGroup.defaultId, "2")) {
+                if (TextUtils.equals(groupTag.defaultGroup.defaultId, "2")) {
 
                     type = FollowPostModel.TYPE_TAG;
                 } else {

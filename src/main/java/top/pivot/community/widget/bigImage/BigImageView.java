@@ -528,7 +528,49 @@ public class BigImageView
             // The detector sees every event first. Its result is ignored, and super alone decides
             // whether the event is consumed.
             mGestureDetector.onTouchEvent(event);
+            checkOverScroll(event);
             return super.onTouchEvent(event);
+        }
+
+        private OnOverScrollListener mOnOverScrollListener;
+        private float mDownY;
+        private boolean mOverScroll;
+
+        public void setOnOverScrollListener(OnOverScrollListener onOverScrollListener) {
+            this.mOnOverScrollListener = onOverScrollListener;
+        }
+
+        /**
+         * A one-finger vertical drag is an over-scroll when the image cannot move that way any
+         * more: dragging down with its top edge in view, or up with its bottom edge in view.
+         */
+        private void checkOverScroll(MotionEvent event) {
+            if (mOnOverScrollListener == null) {
+                return;
+            }
+            boolean over = false;
+            if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
+                mDownY = event.getY();
+            } else if (event.getActionMasked() == MotionEvent.ACTION_MOVE && event.getPointerCount() == 1 && isReady()) {
+                android.graphics.PointF a = sourceToViewCoord(0, 0);
+                android.graphics.PointF b = sourceToViewCoord(getSWidth(), getSHeight());
+                if (a != null && b != null) {
+                    float dy = event.getY() - mDownY;
+                    over = (dy > 0 && Math.min(a.y, b.y) >= -1) || (dy < 0 && Math.max(a.y, b.y) <= getHeight() + 1);
+                }
+            }
+            if (over != mOverScroll) {
+                mOverScroll = over;
+                mOnOverScrollListener.onOverScroll(over);
+            }
+        }
+
+        /** Shows a new source keeping the current zoom and centre, unless a state is given. */
+        public void updateImage(ImageSource imageSource, ImageSource previewSource, com.davemorrissey.labs.subscaleview.ImageViewState state) {
+            if (state == null && isReady()) {
+                state = getState();
+            }
+            setImage(imageSource, previewSource, state);
         }
     }
 

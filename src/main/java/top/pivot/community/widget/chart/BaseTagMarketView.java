@@ -428,7 +428,6 @@ public abstract class BaseTagMarketView extends FrameLayout implements MarketDat
     }
 
 
-    @Override
     public void refreshCache() {
         setSelect();
         if(dataManager == null || dataManager.getPriceTickJson() == null) return;

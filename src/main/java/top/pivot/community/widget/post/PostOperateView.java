@@ -90,6 +90,7 @@ public class PostOperateView  extends FrameLayout {
 
     //统计视图
     View fl_like;
+    View fl_pvt;
     CommentMultiDraweeView multiImgView;
 
     private Drawable good_select;//个赞选中图标

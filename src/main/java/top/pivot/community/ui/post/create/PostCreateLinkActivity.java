@@ -441,9 +441,7 @@ public class PostCreateLinkActivity extends PostCreateBaseActivity {
             ToastUtil.showLENGTH_SHORT("You must write a title");
             return;
         }
-        // The content limit here is stricter than checkEnable's: 300 characters is already
-        // refused, so 299 is the most accepted.
-        if ((et_content.getText().toString().length() >= 300)) {
+        if ((et_content.getText().toString().length() > 300)) {
             ToastUtil.showLENGTH_SHORT("Post should be at most 300 letters");
             return;
         }
