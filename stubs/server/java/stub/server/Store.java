@@ -36,7 +36,7 @@ public final class Store {
     public final Map<String, JSONObject> comments = new LinkedHashMap<>(); // cid -> comment
     public final Map<String, JSONObject> coins = new LinkedHashMap<>();   // tid of the coin tag -> coin
     public final Map<String, JSONObject> pairs = new LinkedHashMap<>();   // xch_pair_id -> pair
-    /** xch_pair_id -> minute rows [ts, open, high, low, close, volume], oldest first. */
+    /** xch_pair_id -> hourly rows [ts, open, high, low, close, volume], oldest first. */
     public final Map<String, JSONArray> prices = new LinkedHashMap<>();
     /** Notices shown to everyone (get_common_notice); each user keeps the count read in "notice_read". */
     public final List<JSONObject> notices = new ArrayList<>();

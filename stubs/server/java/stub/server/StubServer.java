@@ -128,6 +128,7 @@ public class StubServer {
         http.createContext("/", this::dispatch);
         BaseRoutes.install(this);
         AccountRoutes.install(this);
+        MeRoutes.install(this);
     }
 
     /** Adds a path that needs a known session (an unknown one is answered with -11). */
