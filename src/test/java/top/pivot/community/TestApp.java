@@ -18,6 +18,10 @@ public class TestApp extends AppController {
     @Override
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
+        // Robolectric's package leaves the native library folder unset, which a device always sets.
+        java.io.File nativeDir = new java.io.File(base.getApplicationInfo().dataDir, "lib");
+        nativeDir.mkdirs();
+        base.getApplicationInfo().nativeLibraryDir = nativeDir.getAbsolutePath();
         try {
             if (server == null) {
                 server = new StubServer(Integer.getInteger("stub.server.port", 0)).start();
