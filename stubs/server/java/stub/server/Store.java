@@ -40,9 +40,22 @@ public final class Store {
     public final Map<String, JSONArray> prices = new LinkedHashMap<>();
     /** Notices shown to everyone (get_common_notice); each user keeps the count read in "notice_read". */
     public final List<JSONObject> notices = new ArrayList<>();
+    /** ccode -> coin of the wallets (WalletRoutes): cname, usd_cent, precision, fees, chains. */
+    public final Map<String, JSONObject> walletCoins = new LinkedHashMap<>();
+    /** POWER rules (MeRoutes): read reward and daily limit, ad reward and limit, daily bonus. */
+    public final JSONObject power;
+    /** Reports sent by users (backstage/report): report_type, report_id, reason, uid, ct. */
+    public final List<JSONObject> reports = new ArrayList<>();
+    /** Codes sent by mail: "kind|address" -> {code, uid, ts}; kind "reg" (send_code_v2) or "vc<mail_type>" (send_vc). */
+    public final Map<String, JSONObject> codes = new HashMap<>();
+    /** Files uploaded with a get_qiniu_tokens token: key -> {key, bucket, uid, size, hash, data (byte[])}. */
+    public final Map<String, JSONObject> uploads = new LinkedHashMap<>();
+    /** The whole seed, for the records kept only there (tag groups, banners, discovery, hot words). */
+    public final JSONObject seed;
     private long seq;
 
     private Store(JSONObject seed) {
+        this.seed = seed;
         appConf = seed.getJSONObject("app_conf");
         index(seed, "users", "uid", users);
         index(seed, "tags", "tid", tags);
@@ -60,6 +73,8 @@ public final class Store {
         for (int i = 0; n != null && i < n.size(); i++) {
             notices.add(n.getJSONObject(i));
         }
+        index(seed, "wallet_coins", "ccode", walletCoins);
+        power = seed.containsKey("power") ? seed.getJSONObject("power") : new JSONObject();
         seq = seed.getLongValue("next_id");
     }
 
@@ -163,6 +178,105 @@ public final class Store {
         m.put("favored", viewer != null && list(viewer, "follows").contains(uid));
         m.put("fans_to_viewer", viewer != null && list(user, "follows").contains(viewer.getString("uid")));
         return m;
+    }
+
+    /**
+     * A post as the app reads it (PostJson), for the viewer (may be null). Stored: uid, tids, imgs,
+     * likers/dislikers/starers (uids), options (each with likers), org_pid; counts come from the state.
+     */
+    public JSONObject post(JSONObject p, JSONObject viewer) {
+        JSONObject o = new JSONObject(true);
+        String pid = p.getString("pid");
+        String vid = viewer == null ? "" : viewer.getString("uid");
+        for (String k : new String[]{"pid", "type", "text", "title", "imgs", "videos", "card", "ct", "rt", "bt", "share",
+                "flash_type", "big_type", "bull_num", "bear_num", "is_top", "org_pid", "mining_pvt_cent", "is_org", "is_phone"}) {
+            if (p.containsKey(k)) {
+                o.put(k, p.get(k));
+            }
+        }
+        int type = p.getIntValue("type");
+        if ((type == 1 || type == 3) && !p.containsKey("card")) {
+            // a web post with no page of its own: its card names no page
+            o.put("card", new JSONObject(true).fluentPut("url", "").fluentPut("title", p.getString("title"))
+                    .fluentPut("text", p.getString("text")));
+        }
+        JSONObject author = users.get(p.getString("uid"));
+        o.put("user", author == null ? null : member(author, viewer));
+        JSONArray tagList = new JSONArray();
+        for (Object tid : list(p, "tids")) {
+            if (tags.containsKey(tid)) {
+                tagList.add(tag(tags.get(tid), viewer));
+            }
+        }
+        o.put("tags", tagList);
+        JSONArray likers = list(p, "likers");
+        JSONArray dislikers = list(p, "dislikers");
+        o.put("likes", likers.size());
+        o.put("liked", likers.contains(vid));
+        o.put("dislikes", dislikers.size());
+        o.put("disliked", dislikers.contains(vid));
+        o.put("participate_num", likers.size() - dislikers.size());
+        o.put("cmts", (int) comments.values().stream()
+                .filter(c -> pid.equals(c.getString("pid")) && !c.getBooleanValue("deleted")).count());
+        o.put("stars", list(p, "starers").size());
+        o.put("stared", list(p, "starers").contains(vid));
+        o.put("collected", viewer != null && list(viewer, "collections").contains(pid));
+        JSONArray liked = new JSONArray();
+        for (int i = likers.size() - 1; i >= 0 && liked.size() < 5; i--) {
+            JSONObject u = users.get(likers.getString(i));
+            if (u != null) {
+                liked.add(member(u, viewer));
+            }
+        }
+        o.put("crt_liked_users", liked);
+        if (p.containsKey("options")) {
+            JSONArray opts = new JSONArray();
+            for (Object x : p.getJSONArray("options")) {
+                JSONObject op = (JSONObject) x;
+                opts.add(new JSONObject(true).fluentPut("opid", op.getString("opid")).fluentPut("text", op.getString("text"))
+                        .fluentPut("pid", pid).fluentPut("likes", list(op, "likers").size())
+                        .fluentPut("liked", list(op, "likers").contains(vid)));
+            }
+            o.put("options", opts);
+        }
+        JSONObject org = p.getString("org_pid") == null ? null : posts.get(p.getString("org_pid"));
+        if (org != null && !org.getBooleanValue("deleted")) {
+            o.put("org_post", post(org, viewer));
+        }
+        return o;
+    }
+
+    /** A comment as the app reads it (CommentJson); org_user/org_text from the comment it answers. */
+    public JSONObject comment(JSONObject c, JSONObject viewer) {
+        JSONObject o = new JSONObject(true);
+        String vid = viewer == null ? "" : viewer.getString("uid");
+        for (String k : new String[]{"cid", "pid", "text", "ct", "org_cid"}) {
+            if (c.containsKey(k)) {
+                o.put(k, c.get(k));
+            }
+        }
+        // a comment with no root is the root of its own conversation
+        o.put("root_cid", c.getString("root_cid") != null ? c.getString("root_cid") : c.getString("cid"));
+        o.put("imgs", list(c, "imgs"));
+        JSONObject author = users.get(c.getString("uid"));
+        o.put("user", author == null ? null : member(author, viewer));
+        JSONArray likers = list(c, "likers");
+        JSONArray dislikers = list(c, "dislikers");
+        o.put("likes", likers.size());
+        o.put("liked", likers.contains(vid));
+        o.put("dislikes", dislikers.size());
+        o.put("disliked", dislikers.contains(vid));
+        o.put("participate_num", likers.size() - dislikers.size());
+        JSONObject org = c.getString("org_cid") == null ? null : comments.get(c.getString("org_cid"));
+        if (org != null) {
+            JSONObject ou = users.get(org.getString("uid"));
+            o.put("org_user", ou == null ? null : member(ou, viewer));
+            o.put("org_text", org.getBooleanValue("deleted") ? "" : org.getString("text"));
+        }
+        String cid = c.getString("cid");
+        o.put("son_cmt_num", (int) comments.values().stream()
+                .filter(x -> cid.equals(x.getString("root_cid")) && !x.getBooleanValue("deleted")).count());
+        return o;
     }
 
     /** A tag as the app reads it (BaseTagJson): post and favor counts come from the state. */

@@ -112,6 +112,8 @@ public class StubServer {
     }
 
     public final Store store;
+    /** The last request body received on each path, as the app sent it (for the tests to read). */
+    public final Map<String, JSONObject> lastBodies = new java.util.concurrent.ConcurrentHashMap<>();
     private final Map<String, Route> routes = new HashMap<>();
     private final HttpsServer http;
     private ExecutorService executor;
@@ -129,11 +131,30 @@ public class StubServer {
         BaseRoutes.install(this);
         AccountRoutes.install(this);
         MeRoutes.install(this);
+        StartRoutes.install(this);
+        FeedRoutes.install(this);
+        CommunityRoutes.install(this);
+        WalletRoutes.install(this);
+        UploadRoutes.install(this);
+        CreateRoutes.install(this);
+        DetailRoutes.install(this);
+        MarketRoutes.install(this);
     }
 
     /** Adds a path that needs a known session (an unknown one is answered with -11). */
     public void route(String path, Handler handler) {
         routes.put(path, new Route(handler, false));
+    }
+
+    /** Adds a path answered by the handler itself, outside the JSON envelope (e.g. a file upload). */
+    public void raw(String path, com.sun.net.httpserver.HttpHandler handler) {
+        http.createContext(path, handler);
+    }
+
+    /** The handler installed for a path, or null (to extend a path another part serves). */
+    public Handler handler(String path) {
+        Route r = routes.get(path);
+        return r == null ? null : r.handler;
     }
 
     /** Adds a path that also answers without a session. */
@@ -180,6 +201,7 @@ public class StubServer {
             String path = ex.getRequestURI().getPath().trim();
             Route route = routes.get(path);
             if (route == null) {
+                System.err.println("stub server: unknown path " + path);
                 send(ex, 404, "{\"ret\":-404,\"msg\":\"unknown path " + path + "\",\"data\":{}}");
                 return;
             }
@@ -191,6 +213,7 @@ public class StubServer {
             JSONObject reply = new JSONObject(true);
             try {
                 JSONObject body = text.isEmpty() ? new JSONObject() : JSON.parseObject(text);
+                lastBodies.put(path, body);
                 Object data;
                 synchronized (store) {
                     JSONObject user = store.userBySession(body.getString("session"));
@@ -230,7 +253,7 @@ public class StubServer {
      * TLS from the PKCS12 keystore the build makes (setting stub.server.keystore, default
      * target/stub-server.p12; password stub.server.keystore.password, default changeit).
      */
-    private static SSLContext sslContext() throws Exception {
+    static SSLContext sslContext() throws Exception {
         String file = System.getProperty("stub.server.keystore", "target/stub-server.p12");
         char[] password = System.getProperty("stub.server.keystore.password", "changeit").toCharArray();
         KeyStore ks = KeyStore.getInstance("PKCS12");

@@ -18,6 +18,9 @@ public class TestApp extends AppController {
     @Override
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
+        // Each test boots the app anew, as a new process on a device: LeakCanary's once-per-process
+        // install is reset with it.
+        com.squareup.leakcanary.internal.LeakCanaryInternals.installedRefWatcher = null;
         // Robolectric's package leaves the native library folder unset, which a device always sets.
         java.io.File nativeDir = new java.io.File(base.getApplicationInfo().dataDir, "lib");
         nativeDir.mkdirs();

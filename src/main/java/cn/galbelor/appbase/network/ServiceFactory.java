@@ -21,13 +21,18 @@ import rx.schedulers.Schedulers;
 /**
  * Shared by HttpEngine and UploadEngine: a Retrofit over the given client whose requests pass the
  * RequestFilter first (before the client's own interceptors) and whose failures reach the
- * ErrorHandler. Calls run on the io scheduler unless the caller says otherwise.
+ * ErrorHandler. Calls run on the io scheduler unless the caller says otherwise; a synchronous
+ * factory runs them on the subscribing thread (the upload flow reads its answer right after subscribing).
  */
 final class ServiceFactory {
     private final Retrofit retrofit;
     private final ErrorHandler errorHandler;
 
     ServiceFactory(String baseUrl, OkHttpClient client, final RequestFilter requestFilter, final ErrorHandler errorHandler) {
+        this(baseUrl, client, requestFilter, errorHandler, false);
+    }
+
+    ServiceFactory(String baseUrl, OkHttpClient client, final RequestFilter requestFilter, final ErrorHandler errorHandler, boolean synchronous) {
         this.errorHandler = errorHandler;
         OkHttpClient.Builder builder = client.newBuilder();
         builder.interceptors().add(0, new Interceptor() {
@@ -45,7 +50,7 @@ final class ServiceFactory {
                 .baseUrl(baseUrl.endsWith("/") ? baseUrl : baseUrl + "/")
                 .client(builder.build())
                 .addConverterFactory(new FastJsonConverterFactory())
-                .addCallAdapterFactory(RxJavaCallAdapterFactory.createWithScheduler(Schedulers.io()))
+                .addCallAdapterFactory(synchronous ? RxJavaCallAdapterFactory.create() : RxJavaCallAdapterFactory.createWithScheduler(Schedulers.io()))
                 .build();
     }
 

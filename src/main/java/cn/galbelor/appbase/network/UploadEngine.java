@@ -3,7 +3,8 @@ package cn.galbelor.appbase.network;
 import okhttp3.OkHttpClient;
 
 /**
- * Like HttpEngine, with its own client, for the calls of the upload flow.
+ * Like HttpEngine, with its own client, for the calls of the upload flow. Its calls run on the
+ * subscribing thread: Uploader subscribes on its worker and reads the tokens right after.
  */
 public class UploadEngine {
     private static UploadEngine sInstance;
@@ -14,7 +15,7 @@ public class UploadEngine {
     }
 
     public static void initialize(String baseUrl, OkHttpClient client, RequestFilter requestFilter, ErrorHandler errorHandler) {
-        sInstance = new UploadEngine(new ServiceFactory(baseUrl, client, requestFilter, errorHandler));
+        sInstance = new UploadEngine(new ServiceFactory(baseUrl, client, requestFilter, errorHandler, true));
     }
 
     public static UploadEngine getInstance() {

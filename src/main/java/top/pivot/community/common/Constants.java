@@ -255,6 +255,7 @@ public class Constants {
     // 属性
     public static final String KEY_DOMAIN_WEB = "key_domain_web";   // web 域名
     public static final String KEY_DOMAIN_API = "key_domain_api";   // api 域名
+    public static final String KEY_DOMAIN_UPLOAD = "key_domain_upload";   // upload hosts (JSON list); unset: the storage looks them up
 
     public static final String KEY_SENSORS_REPORT_URL = "key_sensors_data_report_url";  // 统计上报地址
 

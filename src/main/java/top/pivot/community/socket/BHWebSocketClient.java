@@ -204,11 +204,11 @@ public class BHWebSocketClient extends WebSocketClient {
     }
 
     public void addSub(int type, String arg) {
-        // Duplicate types collapse in the set. A non-empty arg replaces all stored args. An empty
-        // arg keeps the previous ones.
+        // Duplicate types collapse in the set. A non-empty arg adds its keys to the stored args,
+        // replacing only keys of the same name, so the args of an earlier subscription stay.
         subArray.add(type);
         if (!TextUtils.isEmpty(arg))
-            argObject = JSONObject.parseObject(arg);
+            argObject.putAll(JSONObject.parseObject(arg));
         BHHandlerThread.getInstance().post(subRunnable);
     }
 

@@ -8,9 +8,11 @@ import android.text.TextUtils;
 
 import cn.galbelor.appbase.network.UploadEngine;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.qiniu.android.common.AutoZone;
+import com.qiniu.android.common.FixedZone;
 import com.qiniu.android.http.ResponseInfo;
 import com.qiniu.android.storage.Configuration;
 import com.qiniu.android.storage.UpCancellationSignal;
@@ -31,6 +33,7 @@ import rx.Subscriber;
 
 import top.pivot.community.accont.AccountManager;
 import top.pivot.community.api.upload.UploadService;
+import top.pivot.community.common.Constants;
 import top.pivot.community.json.ImageJson;
 import top.pivot.community.json.post.VideoJson;
 import top.pivot.community.json.upload.UploadTokenJson;
@@ -66,11 +69,14 @@ public class Uploader {
     private Object mLock = new Object();
 
     public Uploader() {
+        // Upload hosts from the setting (a JSON list, like key_domain_api) replace the lookup.
+        String upDomains = AppInstances.getCommonPreference().getString(Constants.KEY_DOMAIN_UPLOAD, null);
+        List<String> domains = TextUtils.isEmpty(upDomains) ? null : JSON.parseArray(upDomains, String.class);
         Configuration config = new Configuration.Builder()
                 .connectTimeout(15) // 链接超时
                 .useHttps(true) // 是否https上传域名
                 .responseTimeout(60) // 服务器响应超时
-                .zone(AutoZone.autoZone) // 设置区域
+                .zone(domains == null || domains.isEmpty() ? AutoZone.autoZone : new FixedZone(domains.toArray(new String[0]))) // 设置区域
                 .build();
         uploadManager = new UploadManager(config);
     }

@@ -9,6 +9,9 @@ import android.widget.ProgressBar;
 
 import butterknife.ButterKnife;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+
 /**
  * Base of the app's fragments. Binds the subclass's views (its _ViewBinding) on the created view,
  * shows a centred spinner over a FrameLayout root while enableProgerss() is true until
@@ -26,6 +29,23 @@ public class BaseFragment extends Fragment {
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
                     FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER);
             ((FrameLayout) view).addView(progressBar, params);
+        }
+        // A page with @Subscribe handlers gets the events while it lives.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            for (java.lang.reflect.Method m : getClass().getMethods()) {
+                if (m.isAnnotationPresent(Subscribe.class)) {
+                    EventBus.getDefault().register(this);
+                    break;
+                }
+            }
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 

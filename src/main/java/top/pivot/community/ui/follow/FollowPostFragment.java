@@ -18,19 +18,35 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONException;
 
+import java.util.ArrayList;
+
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
+import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
+
 import top.pivot.community.R;
+import top.pivot.community.api.follow.FollowApi;
 import top.pivot.community.common.RefreshListener;
 import top.pivot.community.event.RefreshRecEvent;
+import top.pivot.community.json.EmptyJson;
+import top.pivot.community.json.MemberJson;
+import top.pivot.community.json.UserGroupItemJson;
+import top.pivot.community.json.UserGroupJson;
 import top.pivot.community.json.post.PostJson;
 import top.pivot.community.ui.auth.LoginStateChangeEvent;
 import top.pivot.community.ui.base.BHRefreshLayout;
 import top.pivot.community.ui.base.BaseFragment;
 import top.pivot.community.ui.base.OnBHRefreshListener;
+import top.pivot.community.ui.follow.event.FollowUserGroupEvent;
+import top.pivot.community.ui.follow.event.RefreshGroupTagEvent;
+import top.pivot.community.ui.follow.event.TagTidEvent;
+import top.pivot.community.ui.follow.event.UpdateGroupNameEvent;
 import top.pivot.community.ui.post.event.DeletePostEvent;
 import top.pivot.community.ui.post.event.HomeRefreshEvent;
 import top.pivot.community.ui.post.event.InsertHomeEvent;
@@ -73,6 +89,11 @@ public class FollowPostFragment extends BaseFragment implements RefreshListener 
     private boolean isInsert;
     private LinearLayoutManager layoutManager;
     private GroupTagSaveJson groupTag;
+
+    /**
+     * The user group the feed shows, or null.
+     */
+    private UserGroupItemJson userGroup;
 
     private View header;
 
@@ -124,6 +145,7 @@ public class FollowPostFragment extends BaseFragment implements RefreshListener 
         if (groupTag != null) {
             if (groupTag.userGroup != null) {
                 type = FollowPostModel.TYPE_FOLLOW;
+                userGroup = groupTag.userGroup;
                 user_group_id = groupTag.userGroup.user_group_id;
 
                 model.setUserGroupId(user_group_id);
@@ -167,6 +189,8 @@ public class FollowPostFragment extends BaseFragment implements RefreshListener 
         // Hidden again in onRefreshed, on success and on failure.
         progressBar.setVisibility(View.VISIBLE);
         model.refresh(type);
+        // The home tab's group list (HomeNavigatorAdapter) is filled from these.
+        model.refreshGroup();
 
 
         //顶部
@@ -175,6 +199,25 @@ public class FollowPostFragment extends BaseFragment implements RefreshListener 
         tv_primary_title = (TextView) header.findViewById(R.id.tv_primary_title);
         tv_group_name = (TextView) header.findViewById(R.id.tv_group_name);
         tv_group_member_count = (TextView) header.findViewById(R.id.tv_group_member_count);
+        // The header manages the shown group: its name renames it, the rest adds or removes members.
+        tv_group_name.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                renameGroup();
+            }
+        });
+        header.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                ArrayList<String> uids = new ArrayList<>();
+                if (userGroup != null && userGroup.members != null) {
+                    for (MemberJson member : userGroup.members) {
+                        uids.add(member.uid);
+                    }
+                }
+                GroupAddMemberActivity.open(getActivity(), user_group_id, name, uids);
+            }
+        });
 
 
         // Only a user group fills the header texts. A member tag still adds the header below, with
@@ -382,6 +425,117 @@ public class FollowPostFragment extends BaseFragment implements RefreshListener 
             event.postJson.is_top = ((PostJson) adapter.getData().get(index)).is_top;
             adapter.refreshData(event.postJson, index);
         }
+    }
+
+    /**
+     * A group picked in the home tab's group list (none: everyone followed); the feed shows the
+     * posts of its members under its header.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void switchGroup(FollowUserGroupEvent event) {
+        userGroup = event.userGroup;
+        user_group_id = userGroup == null ? "" : userGroup.user_group_id;
+        name = event.name;
+        tid = "";
+        showGroupHeader();
+        model.setTid(tid);
+        model.setUserGroupId(user_group_id);
+        type = FollowPostModel.TYPE_FOLLOW;
+        progressBar.setVisibility(View.VISIBLE);
+        model.refresh(type);
+    }
+
+    /**
+     * A followed tag picked in the home tab's group list (none: all followed tags).
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void switchTag(TagTidEvent event) {
+        userGroup = null;
+        user_group_id = "";
+        tid = event.tid == null ? "" : event.tid;
+        showGroupHeader();
+        model.setUserGroupId(user_group_id);
+        model.setTid(tid);
+        type = FollowPostModel.TYPE_TAG;
+        progressBar.setVisibility(View.VISIBLE);
+        model.refresh(type);
+    }
+
+    /**
+     * Members of a group were added or removed (GroupAddMemberAdapter): the shown group reloads
+     * its header and its posts.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void refreshGroupTag(RefreshGroupTagEvent event) {
+        if (TextUtils.isEmpty(user_group_id) || !TextUtils.equals(user_group_id, event.user_group_id)) {
+            return;
+        }
+        new FollowApi().followUserGroupDetail(user_group_id).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<UserGroupJson>() {
+                    @Override
+                    public void onCompleted() {
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        ToastUtil.showLENGTH_SHORT(e.getMessage());
+                    }
+
+                    @Override
+                    public void onNext(UserGroupJson json) {
+                        if (json.user_group == null || !TextUtils.equals(user_group_id, json.user_group.user_group_id)) {
+                            return;
+                        }
+                        userGroup = json.user_group;
+                        showGroupHeader();
+                        model.refresh(type);
+                    }
+                });
+    }
+
+    private void showGroupHeader() {
+        adapter.removeHeaderView(header);
+        if (userGroup != null) {
+            name = userGroup.name;
+            wiv_avatar.setActualImageResource(R.drawable.ic_group_manage);
+            tv_primary_title.setText(manageStr);
+            tv_group_name.setText(name);
+            tv_group_member_count.setText(getResources().getString(R.string.group_member_count_format, BHUtils.getNumStyle(userGroup.member_count)));
+            adapter.addHeaderView(header);
+        }
+    }
+
+    private void renameGroup() {
+        if (userGroup == null) {
+            return;
+        }
+        FollowGroupCreateDialog.showBottomSheetDialog(getActivity(), null, getString(R.string.group_modify), new FollowGroupCreateDialog.DialogOkCallback() {
+            @Override
+            public void ok(final String newName) {
+                final UserGroupItemJson group = userGroup;
+                new FollowApi().followUpdateUserGroup(group.user_group_id, newName, new JSONArray(), new JSONArray())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Subscriber<EmptyJson>() {
+                            @Override
+                            public void onCompleted() {
+                            }
+
+                            @Override
+                            public void onError(Throwable e) {
+                                ToastUtil.showLENGTH_SHORT(e.getMessage());
+                            }
+
+                            @Override
+                            public void onNext(EmptyJson json) {
+                                group.name = newName;
+                                if (group == userGroup) {
+                                    showGroupHeader();
+                                }
+                                EventBus.getDefault().post(new UpdateGroupNameEvent(group));
+                            }
+                        });
+            }
+        });
     }
 
     /**

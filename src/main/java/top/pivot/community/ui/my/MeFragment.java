@@ -333,6 +333,10 @@ public class MeFragment extends BaseFragment {
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
+        // Its @Subscribe handlers (login state, badges, POWER) get the events while it lives.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         // Show the cached member at once, before the network refresh. A cache that fails to parse
         // is cleared so it is not parsed again on every start, and memberJson stays null.
         String json = AppInstances.getCommonPreference().getString("key_user_data", null);

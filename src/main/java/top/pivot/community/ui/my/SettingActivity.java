@@ -49,6 +49,7 @@ public class SettingActivity extends BaseActivity {
     TextView tv_title;
     private boolean mAutoExchange;
     private boolean hasNotificationSetting;
+    private boolean mReverting;
 
     private MemberJson memberJson = null;
 
@@ -118,7 +119,7 @@ public class SettingActivity extends BaseActivity {
         switch_compat_auto_exchange.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                autoExchange(isChecked);
+                if (!mReverting) autoExchange(isChecked);
             }
         });
 
@@ -171,7 +172,10 @@ public class SettingActivity extends BaseActivity {
                     @Override
                     public void onError(Throwable e) {
                         ToastUtil.showLENGTH_SHORT(e.getMessage());
-                        switch_compat_notification.setChecked(!auto);
+                        // Puts the auto exchange switch back without sending the old value again.
+                        mReverting = true;
+                        switch_compat_auto_exchange.setChecked(!auto);
+                        mReverting = false;
                     }
 
                     @Override

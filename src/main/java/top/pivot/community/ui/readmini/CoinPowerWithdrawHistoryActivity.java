@@ -50,6 +50,11 @@ public class CoinPowerWithdrawHistoryActivity extends BaseActivity {
     protected void initViews() {
         wid = getIntent().getStringExtra("wid");
         String cname = getIntent().getStringExtra("cname");
+        // Opened through the openPage route, the wallet comes in the scheme's JSON args.
+        if (wid == null) {
+            wid = parseJsonArgsFromScheme("wid");
+            cname = parseJsonArgsFromScheme("cname");
+        }
 
         tv_title.setText(getResources().getString(R.string.power_coin_withdraw_history_format, cname));
 

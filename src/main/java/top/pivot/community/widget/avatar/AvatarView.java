@@ -43,7 +43,11 @@ public abstract class AvatarView extends FrameLayout {
         // getLayoutId() runs from the super constructor, before subclass fields are assigned, so
         // it must return a constant.
         LayoutInflater.from(getContext()).inflate(getLayoutId(), this);
+        // A host layout may give this view the id of its inner wiv_avatar; bind the inner one.
+        int id = getId();
+        setId(NO_ID);
         ButterKnife.bind(this);
+        setId(id);
     }
 
     public void setUser(MemberJson member) {

@@ -137,6 +137,16 @@ public class HomeNavigatorAdapter extends CommonNavigatorAdapter {
     public IPagerTitleView getTitleView(Context context, final int index) {
         HomeIndicatorTitleView titleView = new HomeIndicatorTitleView(context);
         titleView.setText(titles[index]);
+        // The first tab is the following feed: it names the chosen group and opens the group list.
+        if (index == 0) {
+            if (tvFollowGroup != null) {
+                titleView.setText(tvFollowGroup.getTextValue());
+            }
+            tvFollowGroup = titleView;
+            mFollow = context.getString(R.string.group_popup_follow);
+            mTag = context.getString(R.string.group_popup_tag);
+            titleView.showDownTriangle();
+        }
 
         // Without a registered pager every title starts deselected.
         if (mViewPager != null && mViewPager.getCurrentItem() == index) {
@@ -178,6 +188,10 @@ public class HomeNavigatorAdapter extends CommonNavigatorAdapter {
             public void onClick(View v) {
                 // Clicks do nothing while no pager is registered.
                 if (mViewPager != null) {
+                    if (index == 0 && mViewPager.getCurrentItem() == 0 && !isAnimationing
+                            && (mPopupwindow == null || !mPopupwindow.isShowing())) {
+                        showPopupwindow(v.getContext(), v);
+                    }
                     mViewPager.setCurrentItem(index);
                 }
             }

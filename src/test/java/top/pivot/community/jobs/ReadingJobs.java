@@ -1,0 +1,116 @@
+package top.pivot.community.jobs;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import stub.server.Store;
+import top.pivot.community.Screens;
+import top.pivot.community.TestApp;
+import top.pivot.community.accont.AccountManager;
+import top.pivot.community.json.account.UserAccountJson;
+import top.pivot.community.ui.MainActivity;
+import top.pivot.community.ui.SplashActivity;
+
+/** Issue 11, J13-J17: helpers of the reading job tests (one class per job: the app boots once per JVM). */
+public abstract class ReadingJobs {
+
+    protected static MainActivity start() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Screens.open(SplashActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
+        MainActivity main = Screens.runUntil(MainActivity.class, 30000);
+        assertNotNull(main);
+        Screens.run(300);
+        return main;
+    }
+
+    /** Signs in as a seed user the way the app keeps an account (a session of the stand-in, saved by AccountManager). */
+    protected static JSONObject signIn(String uid) {
+        Store st = TestApp.server.store;
+        JSONObject u = st.users.get(uid);
+        String session;
+        synchronized (st) {
+            session = st.newSession(uid);
+        }
+        UserAccountJson account = JSON.parseObject(Store.account(u, session).toJSONString(), UserAccountJson.class);
+        AccountManager.getInstance().getAccount().setUserInfo(account);
+        AccountManager.getInstance().getAccount().saveToPreference();
+        return u;
+    }
+
+    protected static JSONObject post(String pid) {
+        return TestApp.server.store.posts.get(pid);
+    }
+
+    protected static void until(String what, BooleanSupplier cond) {
+        for (int i = 0; i < 80; i++) {
+            if (cond.getAsBoolean()) {
+                return;
+            }
+            Screens.run(150);
+        }
+        fail("never happened: " + what);
+    }
+
+    /** Runs the app until every text shows on the activity's screen (a text contains it). */
+    protected static void await(Activity a, String... texts) {
+        List<String> shown = null;
+        for (int i = 0; i < 60; i++) {
+            shown = Screens.texts(a);
+            boolean all = true;
+            for (String t : texts) {
+                all &= shown.stream().anyMatch(s -> s.contains(t));
+            }
+            if (all) {
+                return;
+            }
+            Screens.run(200);
+        }
+        fail("not shown: " + String.join(" | ", texts) + "\non screen: " + shown);
+    }
+
+    /** Clicks the view that shows the text (or its nearest clickable parent). */
+    protected static void click(Activity a, String text) {
+        View v = find(a.getWindow().getDecorView(), text);
+        assertNotNull("no view shows " + text, v);
+        while (!v.hasOnClickListeners() && v.getParent() instanceof View) {
+            v = (View) v.getParent();
+        }
+        v.performClick();
+        Screens.run(300);
+    }
+
+    protected static View find(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (v instanceof TextView && ((TextView) v).getText().toString().trim().contains(text)) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = find(((ViewGroup) v).getChildAt(i), text);
+                if (f != null) {
+                    return f;
+                }
+            }
+        }
+        return null;
+    }
+}
