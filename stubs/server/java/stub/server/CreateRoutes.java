@@ -50,7 +50,7 @@ final class CreateRoutes {
             switch (ptype) {
                 case IMAGE:
                     post.put("text", text(c, "text", true));
-                    JSONArray imgs = images(c, c.body.getJSONArray("img_infos"), Bucket.ANY);
+                    JSONArray imgs = images(c, c.body.getJSONArray("img_infos"), Bucket.DEFAULT);
                     if (imgs.isEmpty() || imgs.size() > MAX_IMAGES) {
                         throw new ApiError(StubServer.ERR_PARAM, "An image post has 1 to " + MAX_IMAGES + " images");
                     }
@@ -117,8 +117,8 @@ final class CreateRoutes {
         });
     }
 
-    /** Which bucket a file named by a post must be in. */
-    enum Bucket { ANY, VIDEO }
+    /** The bucket a file named by a post is in: the default one or the video one. */
+    enum Bucket { DEFAULT, VIDEO }
 
     /** The fields every kind has: author, tags (known, at most 3), times, the original mark. */
     private static JSONObject newPost(Call c, int ptype) throws ApiError {
@@ -179,9 +179,8 @@ final class CreateRoutes {
 
     /** The address of an uploaded file of this user (the key the app got its token for). */
     private static String uploaded(Call c, String key, Bucket bucket) throws ApiError {
-        JSONObject file = key == null ? null : c.store.uploads.get(key);
-        if (file == null || !c.uid().equals(file.getString("uid"))
-                || (bucket == Bucket.VIDEO && !VIDEO_BUCKET.equals(file.getString("bucket")))) {
+        JSONObject file = key == null ? null : c.store.uploads.get(bucket == Bucket.VIDEO ? VIDEO_BUCKET + ":" + key : key);
+        if (file == null || !c.uid().equals(file.getString("uid"))) {
             throw new ApiError(StubServer.ERR_PARAM, "The file was not uploaded: " + key);
         }
         return "https://" + c.server.address() + "/upload/" + key;
@@ -202,7 +201,7 @@ final class CreateRoutes {
         card.put("url", url);
         card.put("title", title);
         card.put("text", "");
-        card.put("img_infos", images(c, c.body.getJSONArray("card_img_infos"), Bucket.ANY));
+        card.put("img_infos", images(c, c.body.getJSONArray("card_img_infos"), Bucket.DEFAULT));
         post.put("card", card);
     }
 
@@ -217,7 +216,7 @@ final class CreateRoutes {
             JSONObject it = items.getJSONObject(i);
             JSONObject item = new JSONObject(true).fluentPut("type", it.getIntValue("type"));
             if (it.getIntValue("type") == IMAGE) {
-                JSONObject img = images(c, new JSONArray().fluentAdd(it), Bucket.ANY).getJSONObject(0);
+                JSONObject img = images(c, new JSONArray().fluentAdd(it), Bucket.DEFAULT).getJSONObject(0);
                 imgs.add(img);
                 item.fluentPut("url", img.getString("url")).fluentPut("w", img.getIntValue("w")).fluentPut("h", img.getIntValue("h"));
             } else if (it.getString("text") != null && !it.getString("text").trim().isEmpty()) {
@@ -274,7 +273,7 @@ final class CreateRoutes {
         if (still == null) {
             throw new ApiError(StubServer.ERR_PARAM, "The video has no still");
         }
-        JSONObject cover = images(c, new JSONArray().fluentAdd(still), Bucket.ANY).getJSONObject(0);
+        JSONObject cover = images(c, new JSONArray().fluentAdd(still), Bucket.DEFAULT).getJSONObject(0);
         String url = uploaded(c, in.getString("url"), Bucket.VIDEO);
         JSONObject v = new JSONObject(true);
         v.put("url", url);

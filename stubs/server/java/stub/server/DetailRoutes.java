@@ -207,7 +207,10 @@ final class DetailRoutes {
                         .map(r -> c.store.comment(r, c.user)).collect(Collectors.toCollection(JSONArray::new)));
                 out.add(cj);
             }
-            return page(c, out);
+            // PostCommentJson reads the comments as "cmts"
+            JSONObject data = page(c, out);
+            data.put("cmts", data.remove("list"));
+            return data;
         });
 
         // the root comment first, then its replies oldest first

@@ -48,7 +48,13 @@ public final class Store {
     public final List<JSONObject> reports = new ArrayList<>();
     /** Codes sent by mail: "kind|address" -> {code, uid, ts}; kind "reg" (send_code_v2) or "vc<mail_type>" (send_vc). */
     public final Map<String, JSONObject> codes = new HashMap<>();
-    /** Files uploaded with a get_qiniu_tokens token: key -> {key, bucket, uid, size, hash, data (byte[])}. */
+    /** Usage reports the app sent (backstage/app_data_report): event, properties, uid, ct. */
+    public final List<JSONObject> dataReports = new ArrayList<>();
+    /** Pay orders (WebRoutes): tp_order_id -> {tp_id, tp_name, uid, ccode, cname, amount, desc, status}. */
+    public final Map<String, JSONObject> payOrders = new LinkedHashMap<>();
+    /** Files served by WebRoutes (pages, the update APK, share pictures): path -> times fetched. */
+    public final Map<String, Integer> served = new HashMap<>();
+    /** Files uploaded with a get_qiniu_tokens token: key ("bucket:key" outside the default bucket) -> {key, bucket, uid, size, hash, data (byte[])}. */
     public final Map<String, JSONObject> uploads = new LinkedHashMap<>();
     /** The whole seed, for the records kept only there (tag groups, banners, discovery, hot words). */
     public final JSONObject seed;

@@ -139,6 +139,7 @@ public class StubServer {
         CreateRoutes.install(this);
         DetailRoutes.install(this);
         MarketRoutes.install(this);
+        WebRoutes.install(this);
     }
 
     /** Adds a path that needs a known session (an unknown one is answered with -11). */

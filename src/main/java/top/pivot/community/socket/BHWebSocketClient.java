@@ -136,6 +136,16 @@ public class BHWebSocketClient extends WebSocketClient {
         if (onMessageListener != null) {
             onMessageListener.onMessage(data);
         }
+        // A web page's subscriptions (subWSService) get the messages of their types.
+        if (!jsSubArray.isEmpty()) {
+            try {
+                JSONObject obj = JSONObject.parseObject(data);
+                if (obj != null && jsSubArray.contains(obj.getIntValue("msg_type"))) {
+                    EventBus.getDefault().post(new WSJSEvent(WSJSEvent.STATUS_MESSAGE, data));
+                }
+            } catch (Exception e) {
+            }
+        }
     }
 
     /**

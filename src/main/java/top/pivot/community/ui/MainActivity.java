@@ -50,6 +50,8 @@ import top.pivot.community.api.config.BaseApi;
 import top.pivot.community.api.config.BaseService;
 import top.pivot.community.api.readmini.ReadMiniApi;
 import top.pivot.community.api.reward.RewardService;
+import top.pivot.community.event.BonusToastEvent;
+import top.pivot.community.event.RedPacketEvent;
 import top.pivot.community.event.CommonNoticeEvent;
 import top.pivot.community.event.ConfigRefreshJson;
 import top.pivot.community.event.GameCouponEvent;
@@ -578,6 +580,15 @@ public class MainActivity extends BaseActivity implements TabLayout.OnTabSelecte
 
                     @Override
                     public void onNext(RewardDataJson data) {
+                        if (data == null) {
+                            return;
+                        }
+                        if (data.bonus_toast != null) {
+                            EventBus.getDefault().post(new BonusToastEvent(data.bonus_toast.pvt, null));
+                        }
+                        if (data.red_bag != null) {
+                            EventBus.getDefault().post(new RedPacketEvent(data.red_bag));
+                        }
                     }
                 });
     }

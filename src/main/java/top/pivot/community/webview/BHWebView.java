@@ -524,6 +524,7 @@ public class BHWebView extends BridgeWebView {
                     //取消订阅
                 } else if (jsSubService.sub_status == 2) {
                     curSubType = 0;
+                    BHWebSocketClient.jsSubArray.remove(jsSubService.sub_type);
                     ConnectionManager.instance().removeSub(jsSubService.sub_type);
 
                     //发送

@@ -98,6 +98,7 @@ public abstract class AccountJobs {
     }
 
     static void click(Activity a, int id) {
+        Screens.run(100); // a click right after another is dropped by the bound click handlers until the looper runs
         View v = a.findViewById(id);
         assertNotNull(a.getClass().getSimpleName() + " has view " + a.getResources().getResourceEntryName(id), v);
         v.performClick();

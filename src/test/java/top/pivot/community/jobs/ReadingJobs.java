@@ -26,6 +26,7 @@ import top.pivot.community.accont.AccountManager;
 import top.pivot.community.json.account.UserAccountJson;
 import top.pivot.community.ui.MainActivity;
 import top.pivot.community.ui.SplashActivity;
+import top.pivot.community.ui.post.detail.PostDetailActivity;
 
 /** Issue 11, J13-J17: helpers of the reading job tests (one class per job: the app boots once per JVM). */
 public abstract class ReadingJobs {
@@ -85,9 +86,21 @@ public abstract class ReadingJobs {
         fail("not shown: " + String.join(" | ", texts) + "\non screen: " + shown);
     }
 
-    /** Clicks the view that shows the text (or its nearest clickable parent). */
+    /** Opens a post the way a feed row does (PostDetailActivity.open) and follows to it. */
+    protected static PostDetailActivity openPost(Activity from, String pid) {
+        PostDetailActivity.open(from, pid, "HomeFragment");
+        PostDetailActivity d = Screens.runUntil(PostDetailActivity.class, 5000);
+        assertNotNull(d);
+        return d;
+    }
+
     protected static void click(Activity a, String text) {
-        View v = find(a.getWindow().getDecorView(), text);
+        click(a.getWindow().getDecorView(), text);
+    }
+
+    /** Clicks the view that shows the text (or its nearest clickable parent). */
+    protected static void click(View root, String text) {
+        View v = find(root, text);
         assertNotNull("no view shows " + text, v);
         while (!v.hasOnClickListeners() && v.getParent() instanceof View) {
             v = (View) v.getParent();

@@ -1,0 +1,141 @@
+package top.pivot.community.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.design.widget.TabLayout;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.net.Uri;
+import android.support.v7.widget.SwitchCompat;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+import com.yalantis.ucrop.UCropActivity;
+import com.zhihu.matisse.Matisse;
+import com.zhihu.matisse.ResultItem;
+import com.zhihu.matisse.ui.MatisseActivity;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import com.alibaba.fastjson.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import stub.server.Store;
+import top.pivot.community.R;
+import top.pivot.community.Screens;
+import top.pivot.community.TestApp;
+import top.pivot.community.accont.AccountManager;
+import top.pivot.community.ui.MainActivity;
+import top.pivot.community.ui.SplashActivity;
+import top.pivot.community.ui.auth.LoginActivity;
+import top.pivot.community.ui.auth.RegisterActivity;
+import top.pivot.community.ui.member.MemberDetailActivity;
+import top.pivot.community.ui.my.EditProfileActivity;
+import top.pivot.community.ui.my.MsgActivity;
+import top.pivot.community.ui.my.SettingActivity;
+import top.pivot.community.ui.my.real.RealNameCardActivity;
+import top.pivot.community.ui.my.real.RealNameIdActivity;
+import top.pivot.community.ui.my.real.RealNameStatusActivity;
+import top.pivot.community.ui.readmini.EmailActivity;
+import top.pivot.community.ui.readmini.EmailChangeActivity;
+import top.pivot.community.ui.readmini.EmailCodeActivity;
+import top.pivot.community.ui.security.SecurityActivity;
+import top.pivot.community.utils.OpenActivityUtils;
+import top.pivot.SkinUtils;
+import skin.support.SkinCompatManager;
+import skin.support.content.res.SkinCompatResources;
+import top.pivot.community.ui.my.MyLikeMsgActivity;
+import top.pivot.community.ui.picker.RegionPicker;
+import top.pivot.community.utils.StringUtil;
+
+/** J04 of issue 10 (see AccountJobs). */
+public class AccountJ04Test extends AccountJobs {
+    @Test
+    public void J04_signUpLogOutLogInGuestGate() {
+        TestApp.server.store.appConf.put("geetest", true); // the captcha step on the way
+        MainActivity main = start();
+        assertTrue(AccountManager.getInstance().getAccount().isGuest());
+        String guestSession = AccountManager.getInstance().getToken();
+
+        // a guest-gated action: the likes list from the Me tab's messages opens LoginActivity
+        meTab(main);
+        click(main, R.id.fl_ring);
+        MsgActivity msg = await(MsgActivity.class);
+        assertNotNull(msg);
+        click(msg, R.id.ll_msg_like);
+        LoginActivity login = await(LoginActivity.class);
+        assertNotNull("a guest is sent to log in", login);
+
+        click(login, R.id.tv_register);
+        RegisterActivity reg = await(RegisterActivity.class);
+        assertNotNull(reg);
+        Screens.run(500);
+        String region = pickRegion(reg);
+        String email = "newbie@mail.example";
+        String code = requestCode(reg, region, email);
+        type(reg, R.id.et_password, "secret99");
+        // a wrong code is refused and nothing is stored
+        type(reg, R.id.verify_edit, code.equals("000000") ? "111111" : "000000");
+        click(reg, R.id.tv_done);
+        until("wrong code refused", () -> "Incorrect verification code".equals(toast()));
+        assertNull(Store.class.getSimpleName(), findMember(email));
+        type(reg, R.id.verify_edit, code);
+        click(reg, R.id.tv_done);
+
+        // signed up: the gated action goes on, the stand-in keeps the user with the password hash
+        assertNotNull("the action's callback ran", await(MyLikeMsgActivity.class));
+        assertTrue(login.isFinishing());
+        assertTrue(reg.isFinishing());
+        assertFalse(AccountManager.getInstance().getAccount().isGuest());
+        JSONObject u = findMember(email);
+        assertNotNull(u);
+        assertEquals(region.substring(1), u.getString("region"));
+        assertTrue(Store.checkPassword(u, StringUtil.toMD5Hex("secret99")));
+        assertEquals(u.getString("uid"), AccountManager.getInstance().getId());
+        assertFalse(guestSession.equals(AccountManager.getInstance().getToken()));
+
+        // log out from the Me tab: the app is a guest again and the session is gone
+        String session = AccountManager.getInstance().getToken();
+        click(main, R.id.ll_logout);
+        Screens.run(300);
+        confirmDialog();
+        until("logged out", () -> AccountManager.getInstance().getAccount().isGuest());
+        synchronized (TestApp.server.store) {
+            assertFalse(TestApp.server.store.sessions.containsKey(session));
+        }
+
+        // log in again: a wrong password is refused, the right one lets in the same account
+        click(main, R.id.ll_logout);
+        login = await(LoginActivity.class);
+        assertNotNull(login);
+        pickRegion(login);
+        type(login, R.id.et_email, email);
+        type(login, R.id.et_password, "secret98");
+        click(login, R.id.tv_done);
+        until("wrong password refused", () -> "Incorrect password".equals(toast()));
+        assertTrue(AccountManager.getInstance().getAccount().isGuest());
+        type(login, R.id.et_password, "secret99");
+        click(login, R.id.tv_done);
+        LoginActivity l = login;
+        until("logged in", () -> l.isFinishing());
+        assertFalse(AccountManager.getInstance().getAccount().isGuest());
+        assertEquals(u.getString("uid"), AccountManager.getInstance().getId());
+    }
+}

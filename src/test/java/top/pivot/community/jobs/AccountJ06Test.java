@@ -1,0 +1,126 @@
+package top.pivot.community.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.design.widget.TabLayout;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.net.Uri;
+import android.support.v7.widget.SwitchCompat;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+import com.yalantis.ucrop.UCropActivity;
+import com.zhihu.matisse.Matisse;
+import com.zhihu.matisse.ResultItem;
+import com.zhihu.matisse.ui.MatisseActivity;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import com.alibaba.fastjson.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import stub.server.Store;
+import top.pivot.community.R;
+import top.pivot.community.Screens;
+import top.pivot.community.TestApp;
+import top.pivot.community.accont.AccountManager;
+import top.pivot.community.ui.MainActivity;
+import top.pivot.community.ui.SplashActivity;
+import top.pivot.community.ui.auth.LoginActivity;
+import top.pivot.community.ui.auth.RegisterActivity;
+import top.pivot.community.ui.member.MemberDetailActivity;
+import top.pivot.community.ui.my.EditProfileActivity;
+import top.pivot.community.ui.my.MsgActivity;
+import top.pivot.community.ui.my.SettingActivity;
+import top.pivot.community.ui.my.real.RealNameCardActivity;
+import top.pivot.community.ui.my.real.RealNameIdActivity;
+import top.pivot.community.ui.my.real.RealNameStatusActivity;
+import top.pivot.community.ui.readmini.EmailActivity;
+import top.pivot.community.ui.readmini.EmailChangeActivity;
+import top.pivot.community.ui.readmini.EmailCodeActivity;
+import top.pivot.community.ui.security.SecurityActivity;
+import top.pivot.community.utils.OpenActivityUtils;
+import top.pivot.SkinUtils;
+import skin.support.SkinCompatManager;
+import skin.support.content.res.SkinCompatResources;
+import top.pivot.community.ui.my.MyLikeMsgActivity;
+import top.pivot.community.ui.picker.RegionPicker;
+import top.pivot.community.utils.StringUtil;
+
+/** J06 of issue 10 (see AccountJobs). */
+public class AccountJ06Test extends AccountJobs {
+    @Test
+    public void J06_securityEmailBindChangeUnbind() {
+        MainActivity main = start();
+        JSONObject u = loginAs(main, "owner@mail.example", "secret66");
+        until("member loaded", () -> {
+            click(main, R.id.ll_setting);
+            return Screens.follow() instanceof SettingActivity;
+        });
+        SettingActivity settings = (SettingActivity) Screens.follow();
+        click(settings, R.id.ll_security);
+        SecurityActivity security = await(SecurityActivity.class);
+        assertNotNull(security);
+        click(security, R.id.tv_link_email);
+        Screens.run(300);
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_cancel).performClick(); // CHANGE: another address
+        EmailActivity email = await(EmailActivity.class);
+        assertNotNull(email);
+        type(email, R.id.et_email, "guard at mail");
+        click(email, R.id.tv_confirm);
+        assertEquals("Incorrect email format", toast());
+        type(email, R.id.et_email, "guard@mail.example");
+        click(email, R.id.tv_confirm);
+        EmailCodeActivity codeScreen = await(EmailCodeActivity.class);
+        assertNotNull(codeScreen);
+        String code = mailed("vc1|guard@mail.example");
+        assertNotNull(code);
+        typeCode(codeScreen, code.equals("000000") ? "111111" : "000000");
+        click(codeScreen, R.id.tv_confirm);
+        until("wrong code refused", () -> "Incorrect verification code".equals(toast()));
+        typeCode(codeScreen, code);
+        click(codeScreen, R.id.tv_confirm);
+        EmailChangeActivity change = await(EmailChangeActivity.class);
+        assertNotNull("bound", change);
+        assertEquals("guard@mail.example", text(change, R.id.tv_email));
+        assertEquals("guard@mail.example", u.getString("security_mail"));
+
+        // change: a code to the bound address unbinds it, then the new one is bound
+        click(change, R.id.tv_change);
+        EmailCodeActivity unbind = await(EmailCodeActivity.class);
+        until("unbind screen", () -> unbind != codeScreen);
+        typeCode(unbind, mailed("vc2|guard@mail.example"));
+        click(unbind, R.id.tv_confirm);
+        until("unbound", () -> "".equals(u.getString("security_mail")));
+        Screens.run(300);
+        confirmDialog(); // SET a new one
+        EmailActivity again = await(EmailActivity.class);
+        assertNotNull(again);
+        type(again, R.id.et_email, "guard2@mail.example");
+        click(again, R.id.tv_confirm);
+        until("code mailed", () -> mailed("vc1|guard2@mail.example") != null);
+        EmailCodeActivity bind2 = await(EmailCodeActivity.class);
+        typeCode(bind2, mailed("vc1|guard2@mail.example"));
+        click(bind2, R.id.tv_confirm);
+        until("bound again", () -> "guard2@mail.example".equals(u.getString("security_mail")));
+        assertEquals("guard2@mail.example", AccountManager.getInstance().getAccount().getSecurityMail());
+    }
+}

@@ -1,0 +1,153 @@
+package top.pivot.community.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.design.widget.TabLayout;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.net.Uri;
+import android.support.v7.widget.SwitchCompat;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+import com.yalantis.ucrop.UCropActivity;
+import com.zhihu.matisse.Matisse;
+import com.zhihu.matisse.ResultItem;
+import com.zhihu.matisse.ui.MatisseActivity;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import com.alibaba.fastjson.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import stub.server.Store;
+import top.pivot.community.R;
+import top.pivot.community.Screens;
+import top.pivot.community.TestApp;
+import top.pivot.community.accont.AccountManager;
+import top.pivot.community.ui.MainActivity;
+import top.pivot.community.ui.SplashActivity;
+import top.pivot.community.ui.auth.LoginActivity;
+import top.pivot.community.ui.auth.RegisterActivity;
+import top.pivot.community.ui.member.MemberDetailActivity;
+import top.pivot.community.ui.my.EditProfileActivity;
+import top.pivot.community.ui.my.MsgActivity;
+import top.pivot.community.ui.my.SettingActivity;
+import top.pivot.community.ui.my.real.RealNameCardActivity;
+import top.pivot.community.ui.my.real.RealNameIdActivity;
+import top.pivot.community.ui.my.real.RealNameStatusActivity;
+import top.pivot.community.ui.readmini.EmailActivity;
+import top.pivot.community.ui.readmini.EmailChangeActivity;
+import top.pivot.community.ui.readmini.EmailCodeActivity;
+import top.pivot.community.ui.security.SecurityActivity;
+import top.pivot.community.utils.OpenActivityUtils;
+import top.pivot.SkinUtils;
+import skin.support.SkinCompatManager;
+import skin.support.content.res.SkinCompatResources;
+import top.pivot.community.ui.my.MyLikeMsgActivity;
+import top.pivot.community.ui.picker.RegionPicker;
+import top.pivot.community.utils.StringUtil;
+
+/** J08 of issue 10 (see AccountJobs). */
+public class AccountJ08Test extends AccountJobs {
+    @Test
+    public void J08_settings() {
+        MainActivity main = start();
+        meTab(main);
+        until("member loaded", () -> {
+            click(main, R.id.ll_setting);
+            return Screens.follow() instanceof SettingActivity;
+        });
+        SettingActivity settings = (SettingActivity) Screens.follow();
+        String guestUid = AccountManager.getInstance().getId();
+
+        // auto exchange as a guest: the stand-in refuses, the switch goes back, notifications untouched
+        SwitchCompat notification = settings.findViewById(R.id.switch_compat_notification);
+        SwitchCompat auto = settings.findViewById(R.id.switch_compat_auto_exchange);
+        boolean notifying = notification.isChecked();
+        auto.performClick();
+        until("refused", () -> "Please log in first".equals(toast()));
+        assertFalse(auto.isChecked());
+        assertEquals(notifying, notification.isChecked());
+        assertFalse(user(guestUid).getBooleanValue("auto_transfer_pvtp"));
+
+        // keep screen on and notifications are kept in the settings
+        SwitchCompat screenOn = settings.findViewById(R.id.switch_compat_screen_on);
+        screenOn.performClick();
+        notification.performClick();
+        android.content.SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("common", 0);
+        assertEquals(screenOn.isChecked(), prefs.getBoolean("key_screen_on", true));
+        assertEquals(notification.isChecked(), prefs.getBoolean("key_has_notification", true));
+
+        // night mode: the skin changes and stays
+        SwitchCompat night = settings.findViewById(R.id.switch_compat_night_mode);
+        boolean wasNight = SkinUtils.isNightMode();
+        assertEquals(wasNight, night.isChecked());
+        int text = SkinCompatResources.getInstance().getColor(R.color.CT_1);
+        night.performClick();
+        until("skin changed", () -> SkinUtils.isNightMode() != wasNight);
+        assertFalse(text == SkinCompatResources.getInstance().getColor(R.color.CT_1));
+        if (wasNight) { // the app starts in the night skin the first time: back to night for the rest
+            night.performClick();
+            until("night skin", SkinUtils::isNightMode);
+        }
+        // a restart loads the saved skin
+        try {
+            java.lang.reflect.Field f = SkinCompatManager.class.getDeclaredField("sInstance");
+            f.setAccessible(true);
+            f.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        SkinCompatManager.withoutActivity(RuntimeEnvironment.getApplication()).loadSkin();
+        assertTrue(SkinUtils.isNightMode());
+
+        // clear cache: the size shown drops
+        File junk = new File(RuntimeEnvironment.getApplication().getCacheDir(), "junk.bin");
+        try (FileOutputStream out = new FileOutputStream(junk)) {
+            out.write(new byte[3 * 1024 * 1024]);
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+        settings.finish();
+        Screens.run(300);
+        click(main, R.id.ll_setting);
+        SettingActivity again = await(SettingActivity.class);
+        until("cache size shown", () -> text(again, R.id.tvCacleSize).contains("M"));
+        String before = text(again, R.id.tvCacleSize);
+        click(again, R.id.ll_clean_cache);
+        Screens.run(300);
+        confirmDialog();
+        until("cache cleared", () -> !before.equals(text(again, R.id.tvCacleSize)));
+        assertFalse(junk.exists());
+        assertTrue(((SwitchCompat) again.findViewById(R.id.switch_compat_night_mode)).isChecked());
+
+        // a member's auto exchange is saved on the stand-in
+        JSONObject u = loginAs(main, "saver@mail.example", "secret44");
+        again.finish();
+        until("member loaded", () -> {
+            click(main, R.id.ll_setting);
+            return Screens.follow() instanceof SettingActivity && Screens.follow() != again;
+        });
+        SettingActivity mine = (SettingActivity) Screens.follow();
+        mine.findViewById(R.id.switch_compat_auto_exchange).performClick();
+        until("saved", () -> u.getBooleanValue("auto_transfer_pvtp"));
+    }
+}

@@ -1,0 +1,103 @@
+package top.pivot.community.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+import top.pivot.community.R;
+import top.pivot.community.Screens;
+import top.pivot.community.TestApp;
+import top.pivot.community.ui.MainActivity;
+import top.pivot.community.ui.member.LikesUserActivity;
+import top.pivot.community.ui.post.detail.PostDetailActivity;
+import top.pivot.community.ui.readmini.PeopleGetPowerActivity;
+
+/** J13: a post opens with its comments; sort, author only, likers, readers who got POWER. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = TestApp.class)
+public class J13PostDetailTest extends ReadingJobs {
+
+    @Test
+    public void J13_readPostAndComments() {
+        MainActivity main = start();
+        signIn("1002");
+        synchronized (TestApp.server.store) {
+            // the older comment has a like (first by HOT), the author answers too; two users like the post
+            TestApp.server.store.comments.get("4001").getJSONArray("likers").add("1003");
+            TestApp.server.store.comments.put("4901", new JSONObject(true).fluentPut("cid", "4901").fluentPut("pid", "3001")
+                    .fluentPut("uid", "1003").fluentPut("text", "Author here: still waiting.").fluentPut("ct", 1735700000L));
+            post("3001").put("likers", new JSONArray().fluentAdd("1001").fluentAdd("1004"));
+        }
+        PostDetailActivity d = openPost(main, "3001");
+        await(d, "BTC held the weekly support", "Agreed, the volume says wait.", "Support held three times now.", "HOT");
+        assertOrder(d, "Agreed, the volume", "Support held", "Author here");
+
+        click(d, "HOT");
+        click(d, "New");
+        until("newest first", () -> before(Screens.texts(d), "Support held", "Agreed, the volume"));
+        assertOrder(d, "Support held", "Agreed, the volume", "Author here");
+
+        click(d, "All");
+        click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "Author only");
+        until("author only", () -> !Screens.texts(d).contains("Agreed, the volume says wait."));
+        assertTrue(Screens.texts(d).contains("Author here: still waiting."));
+        assertTrue(!Screens.texts(d).contains("Support held three times now."));
+
+        d.findViewById(R.id.ll_count).performClick();
+        LikesUserActivity likers = Screens.runUntil(LikesUserActivity.class, 5000);
+        await(likers, "Alice Chen", "Dave Market");
+        likers.finish();
+
+        // reading the post gives POWER; the reader then shows among those who got it
+        d.findViewById(R.id.ll_get_read_power).performClick();
+        until("reward stored", () -> post("3001").getJSONArray("readers").size() == 1);
+        assertEquals("1002", post("3001").getJSONArray("readers").getJSONObject(0).getString("uid"));
+        until("count shown", () -> "1".equals(((android.widget.TextView) d.findViewById(R.id.tv_detail_people_count)).getText().toString()));
+        d.findViewById(R.id.fl_detail_list_rewards).performClick();
+        PeopleGetPowerActivity readers = Screens.runUntil(PeopleGetPowerActivity.class, 5000);
+        await(readers, "Bob Miller");
+    }
+
+    @Test
+    public void J13_deletedPostShowsGone() {
+        MainActivity main = start();
+        synchronized (TestApp.server.store) {
+            post("3009").put("deleted", true);
+        }
+        PostDetailActivity d = openPost(main, "3009");
+        await(d, "Post deleted");
+    }
+
+    private static boolean before(List<String> texts, String a, String b) {
+        int i = index(texts, a);
+        int j = index(texts, b);
+        return i >= 0 && j >= 0 && i < j;
+    }
+
+    private static int index(List<String> texts, String part) {
+        for (int i = 0; i < texts.size(); i++) {
+            if (texts.get(i).contains(part)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    private static void assertOrder(PostDetailActivity d, String... parts) {
+        List<String> texts = Screens.texts(d);
+        for (int i = 1; i < parts.length; i++) {
+            assertTrue(parts[i - 1] + " before " + parts[i] + " in " + texts, before(texts, parts[i - 1], parts[i]));
+        }
+    }
+}
