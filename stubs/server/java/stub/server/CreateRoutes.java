@@ -172,7 +172,7 @@ final class CreateRoutes {
             JSONObject in = infos.getJSONObject(i);
             String url = uploaded(c, in.getString("url"), bucket);
             imgs.add(new JSONObject(true).fluentPut("url", url).fluentPut("raw_url", url).fluentPut("thumb_url", url)
-                    .fluentPut("w", in.getIntValue("w")).fluentPut("h", in.getIntValue("h")));
+                    .fluentPut("view_Url", url).fluentPut("w", in.getIntValue("w")).fluentPut("h", in.getIntValue("h")));
         }
         return imgs;
     }

@@ -19,8 +19,6 @@ final class DetailRoutes {
     static final int PAGE = 20;
     static final int MAX_TEXT = 300;
     static final int REPOST = 10;
-    /** POWER (pdo) a reader receives for reading a post. */
-    static final int READ_PDO = 5;
 
     private DetailRoutes() {
     }
@@ -166,7 +164,7 @@ final class DetailRoutes {
             return data;
         });
 
-        // a reader receives POWER once per post; it goes to the reader's read-mining history
+        // a reader receives POWER once per post, up to the day's limit; it goes to the reader's POWER history
         s.route("/api/read_mini/receive_read_reward", c -> {
             JSONObject p = livePost(c, c.str("pid"));
             JSONArray readers = Store.list(p, "readers");
@@ -175,13 +173,9 @@ final class DetailRoutes {
                     throw new StubServer.ApiError(StubServer.ERR_PARAM, "Read power already received");
                 }
             }
-            readers.add(new JSONObject(true).fluentPut("uid", c.uid()).fluentPut("pdo", READ_PDO));
-            JSONObject mini = Store.obj(c.user, "read_mini");
-            Store.list(mini, "received").add(new JSONObject(true).fluentPut("cname", "PVT").fluentPut("ccode", "PVT")
-                    .fluentPut("desc", "Read power").fluentPut("cnum", String.valueOf(READ_PDO)).fluentPut("ts", now()));
-            int totalPdo = mini.getIntValue("total_pdo") + READ_PDO;
-            mini.put("total_pdo", totalPdo);
-            return new JSONObject(true).fluentPut("pdo", READ_PDO).fluentPut("total_pdo", totalPdo);
+            JSONObject earned = MeRoutes.earn(c, "read", p.getString("pid"));
+            readers.add(new JSONObject(true).fluentPut("uid", c.uid()).fluentPut("pdo", earned.getIntValue("pdo")));
+            return earned;
         });
 
         // sort_type 0: newest first, 1: most liked first; c_uid: only that author; top_cid: pinned first

@@ -167,7 +167,7 @@ final class MeRoutes {
                     likes(c, all, p, cm);
                 }
             }
-            return messages(c, all, "new_likes_to_me");
+            return messages(c, all, "new_likes_to_me", "likes");
         });
 
         // comments by others on the user's posts or answering the user's comments, newest first
@@ -192,7 +192,7 @@ final class MeRoutes {
                 m.put("to_post", c.store.post(p, c.user));
                 all.add(m);
             }
-            return messages(c, all, "new_cmt_to_me");
+            return messages(c, all, "new_cmt_to_me", "replies");
         });
 
         // the user's notices of the types asked; reading them clears their badge
@@ -207,7 +207,7 @@ final class MeRoutes {
                     badge = noticeBadge(n.getIntValue("ntype"));
                 }
             }
-            return messages(c, all, badge);
+            return messages(c, all, badge, "list");
         });
     }
 
@@ -252,8 +252,8 @@ final class MeRoutes {
         }
     }
 
-    /** Newest first; need_max_num > 0 gives just that many (the new ones); reset_badge / reading clears the badge. */
-    private static JSONObject messages(StubServer.Call c, JSONArray all, String badge) {
+    /** Newest first, under key; need_max_num > 0 gives just that many (the new ones); reset_badge / reading clears the badge. */
+    private static JSONObject messages(StubServer.Call c, JSONArray all, String badge, String key) {
         all.sort(java.util.Comparator.comparingLong((Object o) -> ((JSONObject) o).getLongValue("ct")).reversed());
         JSONObject data = new JSONObject(true);
         int max = (int) c.num("need_max_num", 0);
@@ -267,6 +267,7 @@ final class MeRoutes {
         if (badge != null) {
             Store.obj(c.user, "unread").put(badge, 0);
         }
+        data.put(key, data.remove("list"));
         return data;
     }
 

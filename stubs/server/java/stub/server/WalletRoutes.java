@@ -167,7 +167,7 @@ final class WalletRoutes {
             data.put("info", "Withdrawals are reviewed within 3 working days.");
             data.put("withdraw_service_coin_num_f", dec(coin.getString("withdraw_fee")).doubleValue());
             data.put("withdraw_min_coin_num_f", dec(coin.getString("withdraw_min")).doubleValue());
-            data.put("coin_num_f", balance(c.user, coin.getString("ccode")).doubleValue());
+            data.put("withdraw_max_coin_num_f", balance(c.user, coin.getString("ccode")).doubleValue());
             data.put("coin_num_precision", coin.getIntValue("precision"));
             data.put("last_withdraw_address", wallet(c.user, coin.getString("ccode")).getString("last_address"));
             data.put("withdraw_chains", chains);

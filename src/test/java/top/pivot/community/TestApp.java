@@ -36,6 +36,7 @@ public class TestApp extends AppController {
         base.getSharedPreferences("common", Context.MODE_PRIVATE).edit()
                 .putString("key_domain_api", domains)
                 .putString("key_domain_web", domains)
+                .putString("key_domain_upload", JSON.toJSONString(Collections.singletonList(server.address() + "/upload")))
                 .commit();
     }
 }

@@ -252,11 +252,11 @@ public class ServerHelper {
 
     //h5
     public static final String H5_Rule = "/h5/rule";
-    public static final String H5_Power_Bonus_Help = "pivotop://app.example?action=openWindow&url=https://www.community.example/app/power_intro&external=0&need_user_info=0";
+    public static final String H5_Power_Bonus_Help = "pivotop://pivot.top?action=openWindow&url=https://www.community.example/app/power_intro&external=0&need_user_info=0";
     public static final String H5_Test = "https://www.community.example/h5/js_bridge";
 
     public static final String H5_Invite = "pivochain://link.example?action=openWindow&url=https://www.community.example/h5/invite&external=0&need_user_info=1";
-    public static final String H5_Predict_Url = "pivotop://app.example?action=openWindow&url=https://www.community.example/app/game";
+    public static final String H5_Predict_Url = "pivotop://pivot.top?action=openWindow&url=https://www.community.example/app/game";
     public static final String H5_Help = "/h5/license";
     public static final String URL_INVITE_ME = "https://community.example/h5/mr?ic=";
     public static final String URL_INVITE_MING = "https:/community.example/h5/mr?ic=AEZQBQ";

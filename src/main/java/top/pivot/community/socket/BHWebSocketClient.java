@@ -84,7 +84,11 @@ public class BHWebSocketClient extends WebSocketClient {
         isReConnect = false;
         // Posts code 1 on open, while close and error post their STATE_ constants.
         EventBus.getDefault().post(new WSJSEvent(1, null));
-        // Payloads built while not open are flushed here in order, then dropped.
+        // Payloads built while not open are flushed here in order, then dropped. A reopened
+        // connection with nothing pending gets the current subscription again.
+        if (dataList.isEmpty() && !subArray.isEmpty()) {
+            dataList.add(createData());
+        }
         if (!dataList.isEmpty()) {
             for (String data : dataList) {
                 send(data);

@@ -212,13 +212,14 @@ public class BHCalendarView extends FrameLayout implements View.OnClickListener 
      * 构造定点日历
      *
      * @param year  年
-     * @param month 月
+     * @param month 月 (0-based)
      * @param day   日
      */
     private Calendar getSchemeCalendar(int year, int month, int day, int color, String text) {
         Calendar calendar = new Calendar();
         calendar.setYear(year);
-        calendar.setMonth(month);
+        // BHTimeUtils.getMonth is 0-based, the calendar's month 1-based (as in show()).
+        calendar.setMonth(month + 1);
         calendar.setDay(day);
         calendar.setSchemeColor(color);//如果单独标记颜色、则会使用这个颜色
         calendar.setScheme(text);

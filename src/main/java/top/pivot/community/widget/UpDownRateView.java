@@ -99,7 +99,7 @@ public class UpDownRateView extends View {
             downPaint.setColor(downColor);
             downPath.reset();
             downPath.moveTo(upWidth + CORNER_OFFSET + getPaddingLeft(), getPaddingTop());
-            downPath.lineTo(upWidth + getPaddingLeft(), height - getPaddingTop());
+            downPath.lineTo(upWidth + getPaddingLeft(), height - getPaddingBottom());
             downPath.lineTo(width - CORNER_OFFSET - getPaddingRight(), height - getPaddingBottom());
             downPath.lineTo(width - getPaddingRight(), getPaddingTop());
             downPath.close();

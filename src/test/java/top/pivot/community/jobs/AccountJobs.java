@@ -1,9 +1,7 @@
 package top.pivot.community.jobs;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,14 +14,10 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.graphics.Color;
-import android.net.Uri;
-import android.support.v7.widget.SwitchCompat;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.yalantis.ucrop.UCropActivity;
 import com.zhihu.matisse.Matisse;
 import com.zhihu.matisse.ResultItem;
 import com.zhihu.matisse.ui.MatisseActivity;
@@ -34,7 +28,6 @@ import java.util.ArrayList;
 
 import com.alibaba.fastjson.JSONObject;
 
-import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -52,22 +45,6 @@ import top.pivot.community.ui.MainActivity;
 import top.pivot.community.ui.SplashActivity;
 import top.pivot.community.ui.auth.LoginActivity;
 import top.pivot.community.ui.auth.RegisterActivity;
-import top.pivot.community.ui.member.MemberDetailActivity;
-import top.pivot.community.ui.my.EditProfileActivity;
-import top.pivot.community.ui.my.MsgActivity;
-import top.pivot.community.ui.my.SettingActivity;
-import top.pivot.community.ui.my.real.RealNameCardActivity;
-import top.pivot.community.ui.my.real.RealNameIdActivity;
-import top.pivot.community.ui.my.real.RealNameStatusActivity;
-import top.pivot.community.ui.readmini.EmailActivity;
-import top.pivot.community.ui.readmini.EmailChangeActivity;
-import top.pivot.community.ui.readmini.EmailCodeActivity;
-import top.pivot.community.ui.security.SecurityActivity;
-import top.pivot.community.utils.OpenActivityUtils;
-import top.pivot.SkinUtils;
-import skin.support.SkinCompatManager;
-import skin.support.content.res.SkinCompatResources;
-import top.pivot.community.ui.my.MyLikeMsgActivity;
 import top.pivot.community.ui.picker.RegionPicker;
 import top.pivot.community.utils.StringUtil;
 
@@ -99,9 +76,19 @@ public abstract class AccountJobs {
 
     static void click(Activity a, int id) {
         Screens.run(100); // a click right after another is dropped by the bound click handlers until the looper runs
-        View v = a.findViewById(id);
+        View v = a instanceof MainActivity ? meView((MainActivity) a).findViewById(id) : a.findViewById(id);
         assertNotNull(a.getClass().getSimpleName() + " has view " + a.getResources().getResourceEntryName(id), v);
         v.performClick();
+    }
+
+    /** The Me tab's views (the other tabs hold views with the same ids). */
+    static View meView(MainActivity main) {
+        for (android.support.v4.app.Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof top.pivot.community.ui.my.MeFragment) {
+                return f.getView();
+            }
+        }
+        throw new AssertionError("no Me tab");
     }
 
     static void type(Activity a, int id, String text) {

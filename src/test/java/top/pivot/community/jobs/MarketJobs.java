@@ -107,7 +107,7 @@ public abstract class MarketJobs {
     protected static List<String> order(View v, String... words) {
         List<String> out = new ArrayList<>();
         for (String t : texts(v)) {
-            if (Arrays.asList(words).contains(t)) {
+            if (Arrays.asList(words).contains(t) && (out.isEmpty() || !out.get(out.size() - 1).equals(t))) {
                 out.add(t);
             }
         }

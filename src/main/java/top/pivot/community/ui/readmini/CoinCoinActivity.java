@@ -107,7 +107,7 @@ public class CoinCoinActivity extends BaseActivity {
         headerView.findViewById(R.id.ll_predict).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                OpenActivityUtils.handleUri(CoinCoinActivity.this, Uri.parse("appscheme://app.example?action=openWindow&url=https://www.app.example/app/game"),false);
+                OpenActivityUtils.handleUri(CoinCoinActivity.this, Uri.parse("pivotop://pivot.top?action=openWindow&url=https://www.app.example/app/game"),false);
             }
         });
 

@@ -109,7 +109,7 @@ public class MyPVTPActivity extends BaseActivity {
         header_root.findViewById(R.id.ll_predict).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                OpenActivityUtils.handleUri(MyPVTPActivity.this, Uri.parse("pivotop://app.example?action=openWindow&url=https://www.game-portal.example/app/game"), false);
+                OpenActivityUtils.handleUri(MyPVTPActivity.this, Uri.parse("pivotop://pivot.top?action=openWindow&url=https://www.game-portal.example/app/game"), false);
             }
         });
         TextView tv_coin_wallet_title = header_root.findViewById(R.id.tv_coin_wallet_title);

@@ -504,7 +504,7 @@ public abstract class BaseTagMarketView extends FrameLayout implements MarketDat
                     line_90.setVisibility(View.VISIBLE);
                     coin_market_view.setTimeType("MM-dd");
                     coin_market_view.setOrdinateNum(6);
-                    fetchData(31536000L, id);
+                    fetchData(7776000L, id);
                 }
                 break;
             case R.id.tv_all:

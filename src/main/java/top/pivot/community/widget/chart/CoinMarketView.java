@@ -561,7 +561,7 @@ public class CoinMarketView extends BaseChartView {
         float currentX = e.getX();
         // Maps the finger to the nearest point index. With left 0 and spacing 50, x 130 gives
         // rint(2.6)=3. Positions outside the points or the view keep the previous index.
-        float linewidth = coordinateRect.width() / (mPoints.length - 1);
+        float linewidth = mPoints.length > ordinateNum ? coordinateRect.width() / (mPoints.length - 1) : coordinateRect.width() / ordinateNum;
         int position = (int) Math.rint((currentX - coordinateRect.left) / linewidth);
         if (position >= 0 && position < mPoints.length && currentX < canvasWidth && e.getY() < canvasHeight) {
             indicateNum = position;

@@ -14,7 +14,7 @@ import top.pivot.community.utils.OpenActivityUtils;
 import top.pivot.community.webview.WebActivity;
 
 /**
- * Opens a link from post text, either as an in-app screen via an appscheme URI or in the in-app
+ * Opens a link from post text, either as an in-app screen via a pivotop URI or in the in-app
  * browser.
  */
 public class URLSpan extends ClickableSpan {
@@ -41,7 +41,7 @@ public class URLSpan extends ClickableSpan {
                     String valueString = pathSegments.get(2);
                     if (TextUtils.equals(typeString, "web")) {
                         boolean validUri = false;
-                        StringBuilder sb = new StringBuilder("appscheme://app.example?action=");
+                        StringBuilder sb = new StringBuilder("pivotop://pivot.top?action=");
                         if (TextUtils.equals("userDetail", actionString)) {
                             sb.append("openUser").append("&uid=" + valueString);
                             validUri = true;
@@ -59,7 +59,7 @@ public class URLSpan extends ClickableSpan {
                         }
                     } else if (TextUtils.equals(typeString, "share")) {
                         boolean validUri = false;
-                        StringBuilder sb = new StringBuilder("appscheme://app.example?action=");
+                        StringBuilder sb = new StringBuilder("pivotop://pivot.top?action=");
                         if (TextUtils.equals("post", actionString)) {
                             sb.append("openPost").append("&pid=" + valueString);
                             validUri = true;

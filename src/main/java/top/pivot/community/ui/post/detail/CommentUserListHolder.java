@@ -374,7 +374,7 @@ public class CommentUserListHolder extends BaseViewHolder<CommentJson> {
                 break;
             case R.id.tv_what_is_new:
                 OpenActivityUtils.handleUri(itemView.getContext(),
-                        Uri.parse("appscheme://app.example?action=openWindow&url=https://www.site.example/app/power_intro&external=0&need_user_info=0"), false);
+                        Uri.parse("pivotop://pivot.top?action=openWindow&url=https://www.site.example/app/power_intro&external=0&need_user_info=0"), false);
                 break;
             case R.id.tv_detail_share_for_power:
                 ShareUtil.sharePost(itemView.getContext(), postJson);

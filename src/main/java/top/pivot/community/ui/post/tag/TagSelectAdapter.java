@@ -10,9 +10,8 @@ import top.pivot.community.ui.base.BaseViewHolder;
 import top.pivot.community.ui.base.HeaderAdapter;
 
 /**
- * Tags of the tag picker and its search. The screen's type goes to each row: in the market mode
- * (type 40, coins and trading pairs) rows show price and change with a follow toggle
- * (TagCoinSearchHoder); otherwise TagSelectHoder picks (1), follows (2) or offers "CHOOSE".
+ * Tags of the tag picker and its search. The screen's type goes to each row: TagSelectHoder picks
+ * (1), follows (2) or offers "CHOOSE" (any other type, e.g. 40 for an event's coins).
  */
 public class TagSelectAdapter extends HeaderAdapter<BaseTagJson> {
     private final int type;
@@ -24,9 +23,6 @@ public class TagSelectAdapter extends HeaderAdapter<BaseTagJson> {
 
     @Override
     public BaseViewHolder onCreateAdapterViewHolder(ViewGroup parent, int viewType) {
-        if (type == 40) {
-            return new TagCoinSearchHoder(parent, R.layout.item_tag_select);
-        }
         return new TagSelectHoder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_tag_select, parent, false), type);
     }
 

@@ -284,8 +284,8 @@ public abstract class BaseKlineDrawView extends BaseKlineView {
                     title = NumberUtils.getMarketMoney(maxFT / 100.0);
                     if (cciMap != null) {
                         double[] cci = cciMap.get("cci");
-                        if (cci != null && cci.length > 0) {
-                            String cci_ = NumberUtils.getTwoStep(cci[cci.length - 1] / 100);
+                        if (cci != null && cci.length > index) {
+                            String cci_ = NumberUtils.getTwoStep(cci[index] / 100);
                             setText("CCI:" + cci_, x, y, canvas, Paint.Align.LEFT, colorAvlData5, textSize);
                         }
                     }

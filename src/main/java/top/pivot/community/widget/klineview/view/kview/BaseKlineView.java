@@ -703,7 +703,7 @@ public abstract class BaseKlineView extends BaseStockView {
                 Tagging tagging = new Tagging();
 
                 int index;
-                if (i == YcutoffCount && xCoordinate < xWidth / 2) {
+                if (i == YcutoffCount - 1 && xCoordinate < xWidth / 2) {
                     xCoordinate = yCutoffWidth + dip2px(3);
                     tagging.setAlign(Paint.Align.LEFT);
                     index = 0;

@@ -1,0 +1,91 @@
+package top.pivot.community.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v7.widget.RecyclerView;
+
+import com.haibin.calendarview.Calendar;
+import com.haibin.calendarview.CalendarView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.List;
+import java.util.Map;
+import java.util.stream.Collectors;
+
+import top.pivot.community.R;
+import top.pivot.community.Screens;
+import top.pivot.community.TestApp;
+import top.pivot.community.json.post.PostJson;
+import top.pivot.community.ui.MainActivity;
+import top.pivot.community.ui.post.information.InformationAdapter;
+import top.pivot.community.ui.post.information.InformationFragment;
+import top.pivot.community.ui.post.information.InformationListActivity;
+
+/** Issue 11, job J11: the events calendar lists events by date. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = TestApp.class, qualifiers = "w400dp-h800dp-xhdpi")
+public class FeedJ11Test extends FeedJobs {
+
+    private static List<String> pids(RecyclerView rv) {
+        return ((InformationAdapter) rv.getAdapter()).getData().stream().map(p -> p.pid).collect(Collectors.toList());
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void J11_eventsCalendar() throws Exception {
+        MainActivity main = start();
+        signIn("1001");
+        InformationFragment events = page(main, 2, InformationFragment.class);
+        RecyclerView rv = list(events);
+        // upcoming important events from today, each day opened by a row that counts them
+        until("important events", () -> pids(rv).equals(java.util.Arrays.asList("20270111", "3101", "20270113", "3103")));
+        awaitRows(rv, "Event: ETH network upgrade", "Event: BTC options expiry");
+        assertFalse(rows(rv).stream().anyMatch(r -> r.contains("EOS community call")));
+
+        // a day opens with all its events
+        row(rv, "1 event").performClick();
+        InformationListActivity day = Screens.runUntil(InformationListActivity.class, 5000);
+        assertNotNull(day);
+        RecyclerView dayList = ((top.pivot.community.ui.base.BHRefreshLayout) day.findViewById(R.id.refreshlayout)).getRecyclerView();
+        until("the day's events", () -> ((top.pivot.community.ui.recommend.PostAdapter) dayList.getAdapter()).getData().stream()
+                .map(p -> p.pid).collect(Collectors.toList()).equals(java.util.Arrays.asList("3101", "3102")));
+        await(day, "Event: ETH network upgrade", "Event: EOS community call");
+        day.finish();
+        Screens.run(300);
+
+        // the calendar marks the days with events (and the starred one) of the month shown
+        main.findViewById(R.id.iv_calendar).performClick();
+        Screens.run(500);
+        android.view.View sheet = main.findViewById(R.id.calendar_dialog);
+        assertNotNull(sheet);
+        CalendarView calendar = sheet.findViewById(R.id.calendar_view);
+        sheet.findViewById(R.id.iv_next).performClick();
+        Field f = CalendarView.class.getDeclaredField("mSchemes");
+        f.setAccessible(true);
+        Map<String, Calendar> marks = (Map<String, Calendar>) f.get(calendar);
+        until("marks", () -> marks.containsKey("20270111"));
+        assertEquals("big", marks.get("20270111").getScheme());
+        assertEquals("big_star", marks.get("20270113").getScheme());
+        // picking a day lists the events from it on
+        Calendar pick = new Calendar();
+        pick.setYear(2027);
+        pick.setMonth(1);
+        pick.setDay(13);
+        Method click = CalendarView.class.getDeclaredMethod("onDayClicked", Calendar.class);
+        click.setAccessible(true);
+        click.invoke(calendar, pick);
+        until("events from the 13th", () -> pids(rv).equals(java.util.Arrays.asList("20270113", "3103")));
+        for (PostJson p : ((InformationAdapter) rv.getAdapter()).getData()) {
+            assertTrue(p.bt >= 1799798400L);
+        }
+    }
+}

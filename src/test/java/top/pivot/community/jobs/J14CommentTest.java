@@ -1,0 +1,104 @@
+package top.pivot.community.jobs;
+
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import top.pivot.community.R;
+import top.pivot.community.Screens;
+import top.pivot.community.TestApp;
+import top.pivot.community.ui.post.detail.PostDetailActivity;
+
+/** J14: a comment and a reply are stored and show with the count raised; a comment is liked, reported, deleted. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = TestApp.class)
+public class J14CommentTest extends ReadingJobs {
+
+    @Test
+    public void J14_commentReplyLikeReportDelete() {
+        PostDetailActivity d = openPost(start(), "3001");
+        signIn("1002");
+        await(d, "Agreed, the volume says wait.");
+        TextView count = d.findViewById(R.id.tv_comment_count);
+        assertEquals("2", count.getText().toString());
+        long n = live();
+
+        // an empty comment cannot be sent
+        d.findViewById(R.id.tv_send).performClick();
+        Screens.run(300);
+        assertEquals(n, live());
+
+        send(d, "Thin volume, thin conviction.");
+        until("comment stored", () -> live() == n + 1);
+        JSONObject mine = last();
+        assertEquals("1002", mine.getString("uid"));
+        assertEquals("3001", mine.getString("pid"));
+        await(d, "Thin volume, thin conviction.");
+        assertEquals("3", count.getText().toString());
+
+        // a reply to Alice's comment
+        View alice = row(d, "Agreed, the volume says wait.");
+        alice.findViewById(R.id.tv_reply).performClick();
+        Screens.run(200);
+        send(d, "Same here.");
+        until("reply stored", () -> live() == n + 2);
+        assertEquals("4001", last().getString("org_cid"));
+        assertEquals("4001", last().getString("root_cid"));
+        await(d, "Same here.");
+
+        // like Alice's comment, report Dave's
+        row(d, "Agreed, the volume says wait.").findViewById(R.id.iv_like).performClick();
+        until("like stored", () -> TestApp.server.store.comments.get("4001").getJSONArray("likers").contains("1002"));
+        row(d, "Support held three times now.").performLongClick();
+        Screens.run(200);
+        click(d, "Report");
+        click(d, "Abusive");
+        until("report stored", () -> TestApp.server.store.reports.stream()
+                .anyMatch(r -> "4002".equals(r.getString("report_id")) && "Abusive".equals(r.getString("reason"))));
+
+        // delete my comment
+        row(d, "Thin volume, thin conviction.").performLongClick();
+        Screens.run(200);
+        click(d, "Delete");
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "DELETE");
+        until("deleted", () -> mine.getBooleanValue("deleted"));
+        until("gone", () -> !Screens.texts(d).contains("Thin volume, thin conviction."));
+    }
+
+    private static void send(PostDetailActivity d, String text) {
+        ((EditText) d.findViewById(R.id.et_comment)).setText(text);
+        d.findViewById(R.id.tv_send).performClick();
+        Screens.run(300);
+    }
+
+    private static long live() {
+        return TestApp.server.store.comments.values().stream().filter(c -> !c.getBooleanValue("deleted")).count();
+    }
+
+    private static JSONObject last() {
+        JSONObject last = null;
+        for (JSONObject c : TestApp.server.store.comments.values()) {
+            last = c;
+        }
+        return last;
+    }
+
+    /** The comment row (item_comment) that shows the text. */
+    private static View row(PostDetailActivity d, String text) {
+        View v = find(d.findViewById(R.id.recyclerview), text);
+        while (v.getParent() != d.findViewById(R.id.recyclerview)) {
+            v = (View) v.getParent();
+        }
+        return v;
+    }
+}

@@ -1,0 +1,110 @@
+package top.pivot.community.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.os.SystemClock;
+import android.support.design.widget.TabLayout;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.helper.ItemTouchHelper;
+import android.view.MotionEvent;
+import android.view.View;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
+
+import top.pivot.community.R;
+import top.pivot.community.Screens;
+import top.pivot.community.TestApp;
+import top.pivot.community.ui.MainActivity;
+import top.pivot.community.ui.base.BHRefreshLayout;
+import top.pivot.community.ui.market.CoinDetailActivity;
+import top.pivot.community.ui.market.MarketFragment;
+import top.pivot.community.ui.market.MarketNewRankFragment;
+import top.pivot.community.ui.market.MarketSelfEditActivity;
+import top.pivot.community.ui.market.MarketSelfFragment;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = TestApp.class, qualifiers = "w400dp-h800dp-xhdpi")
+public class MarketJ25Test extends MarketJobs {
+    private static final String[] COINS = {"BTC", "ETH", "EOS"};
+
+    /** J25: a coin added from its page, then pinned, dragged and removed in the edit list; stored and shown in that order. */
+    @Test
+    public void J25_manageWatchlist() throws Exception {
+        MainActivity main = start("1001", "5001", "5002");
+        View self = marketPage(main, 0, MarketSelfFragment.class).getView();
+        awaitOrder(self, Arrays.asList("BTC", "ETH"), COINS);
+
+        // add: EOS (the coin over all exchanges) from its page
+        View coins = marketPage(main, 1, MarketNewRankFragment.class).getView();
+        awaitOrder(coins, Arrays.asList("BTC", "ETH", "EOS"), COINS);
+        click(coins, "EOS");
+        CoinDetailActivity coin = Screens.runUntil(CoinDetailActivity.class, 5000);
+        until("coin page", () -> coin.findViewById(R.id.ll_add_optional).isShown());
+        coin.findViewById(R.id.ll_add_optional).performClick();
+        until("added", () -> watchlist().equals(Arrays.asList("5001", "5002", "2003")));
+        coin.finish();
+
+        // edit: pin EOS, drag BTC below ETH, remove ETH
+        MarketFragment market = (MarketFragment) marketPage(main, 0, MarketSelfFragment.class).getParentFragment();
+        awaitOrder(self, Arrays.asList("BTC", "ETH", "EOS"), COINS);
+        market.getView().findViewById(R.id.iv_edit).performClick();
+        MarketSelfEditActivity edit = Screens.runUntil(MarketSelfEditActivity.class, 5000);
+        RecyclerView rv = ((BHRefreshLayout) field(edit, "refreshLayout")).getRecyclerView();
+        Screens.run(300);
+        rv.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.fl_self_place_top).performClick();
+        until("pinned", () -> watchlist().equals(Arrays.asList("2003", "5001", "5002")));
+        Screens.run(300);
+        View handle = rv.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.fl_self_drag);
+        long now = SystemClock.uptimeMillis();
+        handle.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        ItemTouchHelper helper = (ItemTouchHelper) field(edit, "mTouchHelper");
+        java.lang.reflect.Field cb = ItemTouchHelper.class.getDeclaredField("mCallback");
+        cb.setAccessible(true);
+        ItemTouchHelper.Callback callback = (ItemTouchHelper.Callback) cb.get(helper);
+        RecyclerView.ViewHolder dragged = rv.findViewHolderForAdapterPosition(1);
+        callback.onMove(rv, dragged, rv.findViewHolderForAdapterPosition(2));
+        callback.clearView(rv, dragged);
+        until("dragged", () -> watchlist().equals(Arrays.asList("2003", "5002", "5001")));
+        awaitOrder(rv, Arrays.asList("EOS", "ETH", "BTC"), COINS);
+        rv.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.iv_add_remove_self).performClick();
+        until("removed", () -> watchlist().equals(Arrays.asList("2003", "5001")));
+        edit.findViewById(R.id.tv_option).performClick();   // save
+        Screens.run(300);
+
+        // the watchlist not yet refreshed still shows ETH: removing it again is refused and changes nothing
+        View eth = find(self, "ETH");
+        while (!(eth.getParent() instanceof RecyclerView)) {
+            eth = (View) eth.getParent();
+        }
+        eth.performLongClick();
+        Screens.run(300);
+        click(main.getWindow().getDecorView(), main.getString(R.string.market_cancel_optional));
+        until("refused", () -> "This pair is not in your watchlist".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(Arrays.asList("2003", "5001"), watchlist());
+
+        reselectMarket(main);
+        awaitOrder(self, Arrays.asList("EOS", "BTC"), COINS);
+        assertTrue(texts(self).contains("Global · EOS"));
+    }
+
+    private static java.util.List<Object> watchlist() {
+        synchronized (TestApp.server.store) {
+            return new java.util.ArrayList<>(user("1001").getJSONArray("portfolio"));
+        }
+    }
+
+    /** Goes to the Home tab and back to the Market tab, which reloads the watchlist. */
+    private static void reselectMarket(MainActivity main) {
+        ((TabLayout) main.findViewById(R.id.tabLayout)).getTabAt(0).select();
+        Screens.run(300);
+        ((TabLayout) main.findViewById(R.id.tabLayout)).getTabAt(1).select();
+        Screens.run(500);
+    }
+}

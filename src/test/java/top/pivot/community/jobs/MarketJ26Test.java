@@ -1,0 +1,110 @@
+package top.pivot.community.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import com.alibaba.fastjson.JSONArray;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.Arrays;
+import java.util.TreeMap;
+
+import top.pivot.community.R;
+import top.pivot.community.Screens;
+import top.pivot.community.TestApp;
+import top.pivot.community.json.kline.KlineBean;
+import top.pivot.community.ui.MainActivity;
+import top.pivot.community.ui.base.BaseAdapter;
+import top.pivot.community.ui.kline.KLineViewLayout;
+import top.pivot.community.ui.kline.KlineAdapter;
+import top.pivot.community.ui.market.CoinDetailActivity;
+import top.pivot.community.ui.market.MarketSelfFragment;
+import top.pivot.community.ui.market.fund.CoinFundFragment;
+import top.pivot.community.ui.market.fund.CoinFundLayout;
+import top.pivot.community.ui.market.fund.FlowHlowistoryActivity;
+import top.pivot.community.ui.market.fund.MakeMonitoringActivity;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = TestApp.class, qualifiers = "w400dp-h800dp-xhdpi")
+public class MarketJ26Test extends MarketJobs {
+
+    /** J26: a pair's page: k-line cut from the stored rows per interval with its indicators, time-share, capital flows, huge deals. */
+    @Test
+    public void J26_coinDetail() {
+        MainActivity main = start("1001", "5001", "5002");
+        View self = marketPage(main, 0, MarketSelfFragment.class).getView();
+        awaitOrder(self, Arrays.asList("BTC", "ETH"), "BTC", "ETH");
+        click(self, "BTC");
+        CoinDetailActivity coin = Screens.runUntil(CoinDetailActivity.class, 5000);
+        awaitText(coin, "BTC/USDT");
+        awaitText(coin, "Binance · Bitcoin");
+        KLineViewLayout kl = coin.findViewById(R.id.klineFrame);
+        KlineAdapter candles = (KlineAdapter) field(kl, "mAdapter");
+        JSONArray rows = TestApp.server.store.prices.get("5001");
+
+        kl.findViewById(R.id.indicator_4h).performClick();
+        until("4h candles", () -> candles.getCount() == buckets(rows, 14400).size());
+        TreeMap<Long, double[]> expected = buckets(rows, 14400);
+        KlineBean last = candles.getItem(candles.getCount() - 1);
+        double[] e = expected.lastEntry().getValue();
+        assertEquals((long) expected.lastKey(), last.time);
+        assertEquals(e[0], last.open, 1e-6);
+        assertEquals(e[1], last.high, 1e-6);
+        assertEquals(e[2], last.low, 1e-6);
+        assertEquals(e[3], last.close, 1e-6);
+        double ma5 = 0;
+        for (int i = candles.getCount() - 5; i < candles.getCount(); i++) {
+            ma5 += candles.getItem(i).close / 5;
+        }
+        assertEquals(ma5, last.ma5, 1e-6);
+        assertTrue(last.boll_up > last.boll_mb && last.boll_mb > last.boll_dn);
+
+        kl.findViewById(R.id.indicator_1h).performClick();   // one candle per stored hour in the last 200 hours
+        until("1h candles", () -> candles.getCount() == rows.size());
+        kl.findViewById(R.id.indicator_time).performClick(); // time-share: the rows of the last 200 minutes
+        long since = System.currentTimeMillis() / 1000 - 60 * 200;
+        long inWindow = rows.stream().filter(r -> ((JSONArray) r).getLongValue(0) >= since).count();
+        until("time-share", () -> kl.findViewById(R.id.timeScollView).isShown() && candles.getCount() == inWindow);
+
+        // capital flows of the pair, its huge deals and daily history
+        CoinFundFragment fund = (CoinFundFragment) coin.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof CoinFundFragment).findFirst().get();
+        CoinFundLayout layout = (CoinFundLayout) field(fund, "coinFundLayout");
+        until("flows", () -> layout.findViewById(R.id.tv_empty).getVisibility() == View.GONE
+                && !((BaseAdapter<?>) field(fund, "adapter")).getData().isEmpty() && field(layout, "flowHistorys") != null);
+        layout.findViewById(R.id.ll_make_monitoring_title).performClick();
+        MakeMonitoringActivity deals = Screens.runUntil(MakeMonitoringActivity.class, 5000);
+        until("huge deals", () -> ((BaseAdapter<?>) field(deals, "adapter")).getData().size() >= 2);
+        deals.finish();
+        layout.findViewById(R.id.ll_flow_history_title).performClick();
+        FlowHlowistoryActivity days = Screens.runUntil(FlowHlowistoryActivity.class, 5000);
+        long stored = rows.stream().map(r -> ((JSONArray) r).getLongValue(0) / 86400).distinct().count();
+        until("a row per stored day", () -> ((BaseAdapter<?>) field(days, "adapter")).getData().size() == stored);
+    }
+
+    /** Candles of the interval from the stored rows: bucket start -> open, high, low, close. */
+    private static TreeMap<Long, double[]> buckets(JSONArray rows, long interval) {
+        long from = System.currentTimeMillis() / 1000 - interval * 200;
+        TreeMap<Long, double[]> out = new TreeMap<>();
+        for (int i = 0; i < rows.size(); i++) {
+            JSONArray r = rows.getJSONArray(i);
+            long t = r.getLongValue(0) / interval * interval;
+            double[] k = out.get(t);
+            if (k == null) {
+                out.put(t, new double[]{r.getDoubleValue(1), r.getDoubleValue(2), r.getDoubleValue(3), r.getDoubleValue(4)});
+            } else {
+                k[1] = Math.max(k[1], r.getDoubleValue(2));
+                k[2] = Math.min(k[2], r.getDoubleValue(3));
+                k[3] = r.getDoubleValue(4);
+            }
+        }
+        out.headMap(from).clear();
+        return out;
+    }
+}

@@ -1,0 +1,93 @@
+package top.pivot.community.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v7.widget.SwitchCompat;
+import android.view.View;
+import android.widget.EditText;
+
+import com.alibaba.fastjson.JSONObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
+
+import stub.server.MarketRoutes;
+import stub.server.Store;
+import top.pivot.community.R;
+import top.pivot.community.Screens;
+import top.pivot.community.TestApp;
+import top.pivot.community.ui.MainActivity;
+import top.pivot.community.ui.market.AlertActivity;
+import top.pivot.community.ui.market.CoinDetailActivity;
+import top.pivot.community.ui.market.MarketSelfFragment;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = TestApp.class, qualifiers = "w400dp-h800dp-xhdpi")
+public class MarketJ28Test extends MarketJobs {
+
+    /** J28: a price alert set from a pair's page is stored, listed on the watchlist row and notifies when passed. */
+    @Test
+    public void J28_priceAlerts() {
+        MainActivity main = start("1001", "5001", "5002");
+        View self = marketPage(main, 0, MarketSelfFragment.class).getView();
+        awaitOrder(self, Arrays.asList("BTC", "ETH"), "BTC", "ETH");
+        click(self, "BTC");
+        CoinDetailActivity coin = Screens.runUntil(CoinDetailActivity.class, 5000);
+        awaitText(coin, "BTC/USDT");
+        coin.findViewById(R.id.iv_warn).performClick();
+        AlertActivity alert = Screens.runUntil(AlertActivity.class, 5000);
+        awaitText(alert, "Binance · Bitcoin");
+
+        // a limit switched on with its price left empty is refused
+        ((SwitchCompat) alert.findViewById(R.id.sw_price_down)).setChecked(true);
+        alert.findViewById(R.id.tv_confirm).performClick();
+        until("refused", () -> ShadowToast.getTextOfLatestToast() != null && ShadowToast.getTextOfLatestToast().contains("above 0"));
+        assertFalse(Store.obj(user("1001"), "alerts").containsKey("5001"));
+
+        ((EditText) alert.findViewById(R.id.et_price_up)).setText("100000");    // switches itself on
+        ((EditText) alert.findViewById(R.id.et_price_down)).setText("");        // empty: switches itself off
+        assertTrue(((SwitchCompat) alert.findViewById(R.id.sw_price_up)).isChecked());
+        alert.findViewById(R.id.tv_confirm).performClick();
+        until("saved", alert::isFinishing);
+        JSONObject stored = Store.obj(user("1001"), "alerts").getJSONObject("5001");
+        assertEquals(100000, stored.getDoubleValue("price_above"), 1e-9);
+        assertTrue(stored.getBooleanValue("price_above_set"));
+        assertFalse(stored.getBooleanValue("price_under_set"));
+        coin.finish();
+
+        // listed: the watchlist row of the pair shows its alert, which opens the alert with its limit
+        ((android.support.design.widget.TabLayout) main.findViewById(R.id.tabLayout)).getTabAt(0).select();
+        Screens.run(300);
+        ((android.support.design.widget.TabLayout) main.findViewById(R.id.tabLayout)).getTabAt(1).select();
+        View row = find(self, "BTC");
+        until("alert shown", () -> {
+            View r = find(self, "BTC");
+            while (r != null && !(r.getParent() instanceof android.support.v7.widget.RecyclerView)) {
+                r = (View) r.getParent();
+            }
+            return r != null && r.findViewById(R.id.img_alert).isShown();
+        });
+        View r = row;
+        while (!(r.getParent() instanceof android.support.v7.widget.RecyclerView)) {
+            r = (View) r.getParent();
+        }
+        r.findViewById(R.id.img_alert).performClick();
+        AlertActivity again = Screens.runUntil(AlertActivity.class, 5000);
+        until("limit shown", () -> "100000.0".equals(((EditText) again.findViewById(R.id.et_price_up)).getText().toString()));
+
+        // the price passes the limit: the owner gets a market alert notice, once
+        MarketRoutes.trade(TestApp.server, "5001", 100500, 1);
+        assertEquals(1, Store.obj(user("1001"), "unread").getIntValue("new_market_alert_notices_to_me"));
+        JSONObject notice = Store.list(user("1001"), "notices").getJSONObject(0);
+        assertEquals(10, notice.getIntValue("ntype"));
+        assertTrue(notice.getString("text"), notice.getString("text").contains("BTC/USDT on Binance"));
+        assertFalse(Store.obj(user("1001"), "alerts").getJSONObject("5001").getBooleanValue("price_above_set"));
+    }
+}

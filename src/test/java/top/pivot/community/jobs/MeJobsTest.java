@@ -1,0 +1,429 @@
+package top.pivot.community.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.support.design.widget.TabLayout;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import stub.server.Store;
+import top.pivot.community.R;
+import top.pivot.community.Screens;
+import top.pivot.community.TestApp;
+import top.pivot.community.accont.AccountManager;
+import top.pivot.community.ui.MainActivity;
+import top.pivot.community.ui.auth.LoginStateChangeEvent;
+import top.pivot.community.ui.my.MsgActivity;
+import top.pivot.community.ui.my.MyAboutActivity;
+import top.pivot.community.ui.my.MyCollectionActivity;
+import top.pivot.community.ui.my.MyCommentMsgActivity;
+import top.pivot.community.ui.my.MyLikeMsgActivity;
+import top.pivot.community.ui.my.MyNotifyActivity;
+import top.pivot.community.ui.readmini.CoinDepositActivity;
+import top.pivot.community.ui.readmini.CoinPowerWithdrawApplyActivity;
+import top.pivot.community.ui.readmini.CoinPowerWithdrawDetailActivity;
+import top.pivot.community.ui.readmini.CoinPowerWithdrawHistoryActivity;
+import top.pivot.community.ui.readmini.CoinRecordDetailActivity;
+import top.pivot.community.ui.readmini.CoinWalletActivity;
+import top.pivot.community.ui.readmini.EmailCodeActivity;
+import top.pivot.community.ui.readmini.HowToGetPowerActivity;
+import top.pivot.community.ui.readmini.MyPVTPActivity;
+import top.pivot.community.ui.readmini.MyPowerHistoryActivity;
+import top.pivot.community.ui.readmini.MyPowerWalletActivity;
+import top.pivot.community.ui.readmini.PVTPExchangeActivity;
+import top.pivot.community.utils.OpenActivityUtils;
+
+/** Issue 15: Me, messages, POWER and wallets (J29-J35), each from the screen the app opens it from. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = TestApp.class, qualifiers = "w400dp-h800dp-xhdpi")
+public class MeJobsTest {
+    private static final String MAIL = "tess@mail.example";
+
+    @Test
+    public void J29_meTab() {
+        MainActivity main = start();
+        member();
+        synchronized (TestApp.server.store) {
+            me().put("collections", list("3001", "3002"));
+        }
+        meTab(main);
+        await(main, "COLLECT", "0.8 PVT", "Tess");
+        main.findViewById(R.id.tv_bonus_status).performClick();
+        awaitToast("Collected");
+        // collected once: the PVT wallet has it, nothing waits, and the button no longer collects
+        until(() -> !main.findViewById(R.id.tv_bonus_status).isSelected());
+        assertEquals("0.8", me().getString("pvt"));
+        assertTrue(me().getJSONObject("read_mini").getJSONArray("waiting").isEmpty());
+        await(main, "PVT", "0.8");
+
+        main.findViewById(R.id.ll_collect).performClick();
+        MyCollectionActivity collect = Screens.runUntil(MyCollectionActivity.class, 10000);
+        assertNotNull(collect);
+        await(collect, "BTC held the weekly support", "Gas fees were low all week");
+        collect.finish();
+        main.findViewById(R.id.ll_about).performClick();
+        assertNotNull(Screens.runUntil(MyAboutActivity.class, 10000));
+    }
+
+    @Test
+    public void J30_messages() {
+        MainActivity main = start();
+        member();
+        synchronized (TestApp.server.store) {
+            JSONObject post = new JSONObject(true).fluentPut("pid", "p-tess").fluentPut("uid", me().getString("uid"))
+                    .fluentPut("type", 1).fluentPut("text", "My first note on fees").fluentPut("tids", list("2004"))
+                    .fluentPut("ct", 1735800000L).fluentPut("rt", 1735800000L).fluentPut("likers", list("1001", "1002"));
+            TestApp.server.store.posts.put("p-tess", post);
+            TestApp.server.store.comments.put("c-tess", new JSONObject(true).fluentPut("cid", "c-tess").fluentPut("pid", "p-tess")
+                    .fluentPut("uid", "1003").fluentPut("text", "Fees were low for me too").fluentPut("ct", 1735810000L));
+            Store.list(me(), "notices").add(new JSONObject(true).fluentPut("nid", "n1").fluentPut("ntype", 1)
+                    .fluentPut("title", "Maintenance tonight").fluentPut("text", "Back at 02:00").fluentPut("ct", 1735820000L));
+            Store.list(me(), "notices").add(new JSONObject(true).fluentPut("nid", "n2").fluentPut("ntype", 2)
+                    .fluentPut("title", "New POWER tasks").fluentPut("text", "Watch and earn").fluentPut("ct", 1735830000L));
+            Store.obj(me(), "unread").fluentPut("new_likes_to_me", 2).fluentPut("new_cmt_to_me", 1).fluentPut("new_notices_to_me", 2);
+        }
+        meTab(main);
+        Screens.run(1000);
+        main.findViewById(R.id.fl_ring).performClick();
+        MsgActivity msg = Screens.runUntil(MsgActivity.class, 10000);
+        assertNotNull(msg);
+
+        msg.findViewById(R.id.ll_msg_like).performClick();
+        MyLikeMsgActivity likes = Screens.runUntil(MyLikeMsgActivity.class, 10000);
+        await(likes, "Alice Chen", "Bob Miller");
+        assertEquals(0, me().getJSONObject("unread").getIntValue("new_likes_to_me"));
+        likes.finish();
+
+        msg.findViewById(R.id.ll_msg_comment).performClick();
+        MyCommentMsgActivity replies = Screens.runUntil(MyCommentMsgActivity.class, 10000);
+        await(replies, "CryptoCarol", "Fees were low for me too");
+        assertEquals(0, me().getJSONObject("unread").getIntValue("new_cmt_to_me"));
+        replies.finish();
+
+        msg.findViewById(R.id.ll_notify).performClick();
+        MyNotifyActivity notices = Screens.runUntil(MyNotifyActivity.class, 10000);
+        await(notices, "Maintenance tonight", "New POWER tasks");
+        assertEquals(0, me().getJSONObject("unread").getIntValue("new_notices_to_me"));
+    }
+
+    @Test
+    public void J31_power() {
+        MainActivity main = start();
+        member();
+        meTab(main);
+        await(main, "COLLECT");
+        main.findViewById(R.id.tv_daily_task_for_power).performClick();
+        HowToGetPowerActivity tasks = Screens.runUntil(HowToGetPowerActivity.class, 10000);
+        assertNotNull(tasks);
+        await(tasks, "Read posts", "Watch a video", "Watched today: 0/2", "Invite friends");
+        // the rewarded ad plays through the ad stand-in and the POWER is claimed, up to the day's limit
+        for (int i = 1; i <= 2; i++) {
+            click(tasks, "WATCH");
+            awaitToast("10 POWER received");
+            await(tasks, "Watched today: " + i + "/2");
+            ShadowToast.reset();
+        }
+        await(tasks, "Completed");
+        click(tasks, "Completed"); // at the limit the ad plays but claims nothing
+        Screens.run(1000);
+        assertEquals(2, me().getJSONArray("pdo_his").size());
+        assertEquals(20, me().getIntValue("total_pdo"));
+        tasks.finish();
+
+        Screens.run(300);
+        main.findViewById(R.id.ll_power_count).performClick();
+        MyPowerHistoryActivity history = Screens.runUntil(MyPowerHistoryActivity.class, 10000);
+        assertNotNull(history);
+        await(history, "Watched a video");
+        assertEquals(2, Screens.texts(history).stream().filter(t -> t.contains("Watched a video")).count());
+    }
+
+    @Test
+    public void J32_wallets() {
+        MainActivity main = start();
+        member();
+        synchronized (TestApp.server.store) {
+            JSONObject btc = Store.obj(Store.obj(me(), "wallets"), "100030");
+            btc.put("num", "0.5");
+            btc.put("has_badge", true);
+            Store.list(btc, "records").add(new JSONObject(true).fluentPut("cid", "r1").fluentPut("ct", 1735800000L)
+                    .fluentPut("change_coin_num", "+0.5").fluentPut("total_coin_num", "0.5").fluentPut("reason", "Deposit")
+                    .fluentPut("change_coin", "BTC").fluentPut("type", "100030"));
+        }
+        meTab(main);
+        main.findViewById(R.id.ll_wallet).performClick();
+        MyPowerWalletActivity wallets = Screens.runUntil(MyPowerWalletActivity.class, 10000);
+        assertNotNull("opened: " + Screens.follow(), wallets);
+        await(wallets, "PVTP", "BTC", "COIN", "ETH", "0.5");
+        click(wallets, "BTC");
+        CoinWalletActivity wallet = Screens.runUntil(CoinWalletActivity.class, 10000);
+        assertNotNull(wallet);
+        await(wallet, "Deposit", "+0.5");
+        assertFalse(Store.obj(Store.obj(me(), "wallets"), "100030").getBooleanValue("has_badge"));
+        click(wallet, "+0.5"); // the record's row (the "Deposit" button above it opens the deposit screen)
+        CoinRecordDetailActivity detail = Screens.runUntil(CoinRecordDetailActivity.class, 10000);
+        assertNotNull(detail);
+        await(detail, "BTC");
+    }
+
+    @Test
+    public void J33_deposit() {
+        MainActivity main = start();
+        member();
+        OpenActivityUtils.openActivity(main, "{\"action\":\"openCoinWalletDetail\",\"ccode\":\"100030\"}", false, false);
+        CoinWalletActivity wallet = Screens.runUntil(CoinWalletActivity.class, 10000);
+        assertNotNull(wallet);
+        Screens.run(500);
+        wallet.findViewById(R.id.tv_deposit).performClick();
+        CoinDepositActivity deposit = Screens.runUntil(CoinDepositActivity.class, 10000);
+        assertNotNull(deposit);
+        String address = waitStored(() -> Store.obj(Store.obj(Store.obj(me(), "wallets"), "100030"), "addresses").getString("BTC"));
+        assertTrue(address.startsWith("bc1q"));
+        await(deposit, address);
+        until(() -> ((ImageView) deposit.findViewById(R.id.iv_deposit_qr_code)).getDrawable() != null);
+    }
+
+    @Test
+    public void J34_withdraw() {
+        MainActivity main = start();
+        member();
+        synchronized (TestApp.server.store) {
+            Store.obj(Store.obj(me(), "wallets"), "100030").put("num", "1");
+        }
+        OpenActivityUtils.openActivity(main, "{\"action\":\"openCoinWalletDetail\",\"ccode\":\"100030\"}", false, false);
+        Activity top = Screens.runUntil(CoinWalletActivity.class, 10000);
+        assertNotNull(top);
+        Screens.run(500);
+        top.findViewById(R.id.tv_withdrawal).performClick();
+        CoinPowerWithdrawApplyActivity apply = Screens.runUntil(CoinPowerWithdrawApplyActivity.class, 10000);
+        assertNotNull(apply);
+        await(apply, "BTC");
+        ((EditText) apply.findViewById(R.id.et_address)).setText("0xabc123");
+        ((EditText) apply.findViewById(R.id.et_count)).setText("5"); // more than the balance
+        assertEquals(View.VISIBLE, apply.findViewById(R.id.tv_withdraw_too_much).getVisibility());
+        apply.findViewById(R.id.tv_apply).performClick();
+        awaitToast("The amount is more than your balance");
+        Screens.run(300); // the click handler takes one click a frame
+        ((EditText) apply.findViewById(R.id.et_count)).setText("0.4");
+        apply.findViewById(R.id.tv_apply).performClick();
+        Screens.run(300);
+        ShadowDialog.getShownDialogs().stream().map(d -> (View) d.findViewById(R.id.dialog_confirm)).filter(v -> v != null)
+                .reduce((a, b) -> b).get().performClick();
+        EmailCodeActivity code = Screens.runUntil(EmailCodeActivity.class, 10000);
+        assertNotNull(code);
+        String sent = TestApp.server.store.codes.get("vc3|" + MAIL).getString("code");
+        String wrong = sent.equals("000000") ? "111111" : "000000";
+        typeCode(code, wrong);
+        awaitToast("Incorrect verification code");
+        assertEquals("1", Store.obj(Store.obj(me(), "wallets"), "100030").getString("num"));
+        typeCode(code, sent);
+        until(() -> me().getJSONArray("withdraws") != null && !me().getJSONArray("withdraws").isEmpty());
+        JSONObject wd = me().getJSONArray("withdraws").getJSONObject(0);
+        assertEquals("0.4", wd.getString("withdraw_coin_num"));
+        assertEquals("0xabc123", wd.getString("withdraw_address"));
+        assertEquals("BTC", wd.getString("chain_code"));
+        assertEquals("0.6", Store.obj(Store.obj(me(), "wallets"), "100030").getString("num"));
+        assertEquals("0.4", Store.obj(Store.obj(me(), "wallets"), "100030").getString("frozen"));
+
+        // the history and the detail, through the openPage route
+        OpenActivityUtils.openActivity(code, "{\"action\":\"openPage\",\"android_page\":\"top.pivot.community.ui.readmini.CoinPowerWithdrawHistoryActivity\","
+                + "\"args\":\"{\\\"wid\\\":\\\"" + me().getString("uid") + "_100030\\\",\\\"cname\\\":\\\"BTC\\\"}\"}", false, false);
+        CoinPowerWithdrawHistoryActivity history = Screens.runUntil(CoinPowerWithdrawHistoryActivity.class, 10000);
+        assertNotNull(history);
+        await(history, "Under review");
+        click(history, "Under review");
+        CoinPowerWithdrawDetailActivity detail = Screens.runUntil(CoinPowerWithdrawDetailActivity.class, 10000);
+        assertNotNull(detail);
+        await(detail, "0.3995 BTC", "0.0005 BTC");
+    }
+
+    @Test
+    public void J35_exchange() {
+        MainActivity main = start();
+        member();
+        synchronized (TestApp.server.store) {
+            Store.obj(Store.obj(me(), "wallets"), "100030").put("num", "0.02");
+        }
+        OpenActivityUtils.openActivity(main, "{\"action\":\"openCoinWalletDetail\",\"ccode\":\"100004\"}", false, false);
+        MyPVTPActivity pvtp = Screens.runUntil(MyPVTPActivity.class, 10000);
+        assertNotNull(pvtp);
+        Screens.run(500);
+        pvtp.findViewById(R.id.ll_exchange).performClick();
+        PVTPExchangeActivity ex = Screens.runUntil(PVTPExchangeActivity.class, 10000);
+        assertNotNull(ex);
+        until(() -> ex.findViewById(R.id.et_count).isEnabled());
+        EditText count = ex.findViewById(R.id.et_count);
+        count.setText("9500000"); // costs 1 BTC: more than the balance, nothing is sent
+        ex.findViewById(R.id.ll_apply).performClick();
+        Screens.run(500);
+        assertEquals("0.02", Store.obj(Store.obj(me(), "wallets"), "100030").getString("num"));
+        count.setText("95000"); // 0.01 BTC at the stand-in's rate
+        await(ex, "0.01 BTC");
+        ex.findViewById(R.id.ll_apply).performClick();
+        awaitToast("95000 PVTP received");
+        assertEquals("0.01", Store.obj(Store.obj(me(), "wallets"), "100030").getString("num").replaceAll("0+$", ""));
+        assertEquals("95000", Store.obj(Store.obj(me(), "wallets"), "100004").getString("num"));
+    }
+
+    // ---- helpers ----
+
+    private static MainActivity start() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // the main screen opens on the tab last chosen: the Me tab
+        RuntimeEnvironment.getApplication().getSharedPreferences("common", 0).edit().putInt("key_tab_index", 3).commit();
+        Screens.open(top.pivot.community.ui.SplashActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
+        MainActivity main = Screens.runUntil(MainActivity.class, 30000);
+        assertNotNull(main);
+        Screens.run(500);
+        return main;
+    }
+
+    /** The guest becomes a signed-in member with a security e-mail (as a log-in and binding would leave it). */
+    private static void member() {
+        synchronized (TestApp.server.store) {
+            // the app keeps its account between the tests of this JVM: start each from an empty state
+            for (String k : new String[]{"wallets", "withdraws", "pdo_his", "total_pdo", "read_mini", "notices", "unread", "pvt", "collections"}) {
+                me().remove(k);
+            }
+            me().fluentPut("ltype", 1).fluentPut("nick", "Tess").fluentPut("security_mail", MAIL);
+        }
+        AccountManager.getInstance().getAccount().setIsGuest(false);
+        AccountManager.getInstance().getAccount().setSecurityMail(MAIL);
+        EventBus.getDefault().post(new LoginStateChangeEvent());
+        Screens.run(300);
+    }
+
+    /** LeakCanary installs once per process, and a click's debounce is released by the looper this test leaves: reset both. */
+    @After
+    public void tearDown() {
+        com.squareup.leakcanary.internal.LeakCanaryInternals.installedRefWatcher = null;
+        org.robolectric.util.ReflectionHelpers.setStaticField(butterknife.internal.DebouncingOnClickListener.class, "enabled", true);
+    }
+
+    private static JSONObject me() {
+        return TestApp.server.store.users.get(AccountManager.getInstance().getId());
+    }
+
+    private static void meTab(MainActivity main) {
+        ((TabLayout) main.findViewById(R.id.tabLayout)).getTabAt(3).select();
+        Screens.run(300);
+    }
+
+    private static JSONArray list(String... ids) {
+        JSONArray a = new JSONArray();
+        for (String id : ids) {
+            a.add(id);
+        }
+        return a;
+    }
+
+    private static void typeCode(EmailCodeActivity code, String digits) {
+        ShadowToast.reset();
+        EditText edit = (EditText) ((ViewGroup) code.findViewById(R.id.verify_code)).getChildAt(
+                ((ViewGroup) code.findViewById(R.id.verify_code)).getChildCount() - 1);
+        edit.setText(digits);
+        code.findViewById(R.id.tv_confirm).performClick();
+    }
+
+    private static void until(BooleanSupplier cond) {
+        for (int i = 0; i < 100; i++) {
+            if (cond.getAsBoolean()) {
+                return;
+            }
+            Screens.run(100);
+        }
+        fail("condition not met");
+    }
+
+    private static <T> T waitStored(java.util.function.Supplier<T> get) {
+        for (int i = 0; i < 100; i++) {
+            T v;
+            synchronized (TestApp.server.store) {
+                v = get.get();
+            }
+            if (v != null) {
+                return v;
+            }
+            Screens.run(100);
+        }
+        throw new AssertionError("not stored");
+    }
+
+    private static void awaitToast(String text) {
+        until(() -> ShadowToast.getTextOfLatestToast() != null && ShadowToast.getTextOfLatestToast().contains(text));
+    }
+
+    /** Runs the app until every text shows on the activity's screen (a text contains it). */
+    private static void await(Activity a, String... texts) {
+        List<String> shown = null;
+        for (int i = 0; i < 80; i++) {
+            shown = Screens.texts(a);
+            boolean all = true;
+            for (String t : texts) {
+                all &= shown.stream().anyMatch(s -> s.contains(t));
+            }
+            if (all) {
+                return;
+            }
+            Screens.run(100);
+        }
+        fail("not shown: " + String.join(", ", texts) + " in " + shown);
+    }
+
+    /** Clicks the view showing the text, or its nearest clickable parent. */
+    private static void click(Activity a, String text) {
+        View v = find(a.getWindow().getDecorView(), text);
+        assertNotNull("no view shows " + text, v);
+        while (!v.isClickable() && v.getParent() instanceof View) {
+            v = (View) v.getParent();
+        }
+        v.performClick();
+        Screens.run(200);
+    }
+
+    private static View find(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (v instanceof TextView && ((TextView) v).getText().toString().contains(text)) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = find(((ViewGroup) v).getChildAt(i), text);
+                if (f != null) {
+                    return f;
+                }
+            }
+        }
+        return null;
+    }
+}
