@@ -290,6 +290,11 @@ final class DetailRoutes {
         post.put("tids", new JSONArray());
         post.put("imgs", imgs);
         post.put("org_pid", p.getString("org_pid") != null ? p.getString("org_pid") : p.getString("pid"));
+        // the chain of repost texts, newest first: this one, then those of the repost it reposts
+        JSONArray feed = new JSONArray();
+        feed.add(new JSONObject(true).fluentPut("uid", c.uid()).fluentPut("text", text).fluentPut("imgs", imgs));
+        feed.addAll(Store.list(p, "feed"));
+        post.put("feed", feed);
         post.put("ct", now());
         post.put("rt", now());
         post.put("likers", new JSONArray());
@@ -326,7 +331,7 @@ final class DetailRoutes {
             JSONObject in = infos.getJSONObject(i);
             String url = in.getString("url");
             if (url != null && !url.isEmpty()) {
-                imgs.add(new JSONObject(true).fluentPut("url", url).fluentPut("raw_url", url).fluentPut("thumb_url", url)
+                imgs.add(new JSONObject(true).fluentPut("url", url).fluentPut("raw_url", url).fluentPut("thumb_url", url).fluentPut("view_Url", url)
                         .fluentPut("w", in.getIntValue("w")).fluentPut("h", in.getIntValue("h")));
             }
         }

@@ -249,6 +249,17 @@ public final class Store {
         if (org != null && !org.getBooleanValue("deleted")) {
             o.put("org_post", post(org, viewer));
         }
+        if (p.containsKey("feed")) {
+            // a repost's chain of texts (feed_comments), each with its writer
+            JSONArray fc = new JSONArray();
+            for (Object x : list(p, "feed")) {
+                JSONObject f = (JSONObject) x;
+                JSONObject u = users.get(f.getString("uid"));
+                fc.add(new JSONObject(true).fluentPut("pid", pid).fluentPut("text", f.getString("text"))
+                        .fluentPut("imgs", f.get("imgs")).fluentPut("user", u == null ? null : member(u, viewer)));
+            }
+            o.put("feed_comments", fc);
+        }
         return o;
     }
 

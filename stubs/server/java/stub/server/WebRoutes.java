@@ -1,7 +1,7 @@
 /*
  * Part of the stand-in for the app's backend server: the web side of the app and its platform paths.
  * - Pages the in-app web view opens (GET /h5/<name>, /app/<name>, from the seed's web_pages), the update
- *   APK (GET /download/<name>.apk) and share pictures (GET /img/<name>.png); each fetch is counted in
+ *   APK (GET /download/<name>.apk) and pictures (GET /img/<name>.png or .gif); each fetch is counted in
  *   Store.served.
  * - Usage reports (backstage/app_data_report, BaseService.dataReport): kept in Store.dataReports.
  * - Payments asked by a page (api/pay/PayService): a merchant of the seed's pay_merchants knows the user
@@ -48,7 +48,9 @@ final class WebRoutes {
         });
         s.raw("/img/", ex -> {
             String name = ex.getRequestURI().getPath().substring("/img/".length());
-            if (!name.endsWith(".png")) {
+            // pictures of posts too: .png, or .gif for the app's GIF pages
+            String format = name.endsWith(".png") ? "png" : name.endsWith(".gif") ? "gif" : null;
+            if (format == null) {
                 send(s, ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
                 return;
             }
@@ -58,8 +60,8 @@ final class WebRoutes {
             g.fillRect(0, 0, 200, 120);
             g.dispose();
             ByteArrayOutputStream out = new ByteArrayOutputStream();
-            ImageIO.write(img, "png", out);
-            send(s, ex, 200, "image/png", out.toByteArray());
+            ImageIO.write(img, format, out);
+            send(s, ex, 200, "image/" + format, out.toByteArray());
         });
 
         // a guest's reports count too: the session is read when it is known

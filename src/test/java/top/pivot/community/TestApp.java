@@ -21,6 +21,8 @@ public class TestApp extends AppController {
         // Each test boots the app anew, as a new process on a device: LeakCanary's once-per-process
         // install is reset with it.
         com.squareup.leakcanary.internal.LeakCanaryInternals.installedRefWatcher = null;
+        // ButterKnife's click debounce is re-enabled by a message on the old process's looper.
+        org.robolectric.util.ReflectionHelpers.setStaticField(butterknife.internal.DebouncingOnClickListener.class, "enabled", true);
         // Robolectric's package leaves the native library folder unset, which a device always sets.
         java.io.File nativeDir = new java.io.File(base.getApplicationInfo().dataDir, "lib");
         nativeDir.mkdirs();

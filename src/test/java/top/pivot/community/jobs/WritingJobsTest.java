@@ -93,10 +93,7 @@ public class WritingJobsTest {
     public static class MediaLibrary extends ContentProvider {
         private final List<ContentValues> rows = new ArrayList<>();
 
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
+        @Override public boolean onCreate() { return true; }
 
         @Override
         public Uri insert(Uri uri, ContentValues values) {
@@ -119,20 +116,9 @@ public class WritingJobsTest {
             return c;
         }
 
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String s, String[] a) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues v, String s, String[] a) {
-            return 0;
-        }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
+        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
     }
 
     @Before
@@ -298,21 +284,14 @@ public class WritingJobsTest {
     static JSONObject sent(Activity composer, int before) {
         until("the post is sent", () -> composer.isFinishing());
         assertEquals("Your post was sent.", ShadowToast.getTextOfLatestToast());
-        synchronized (TestApp.server.store) {
-            assertEquals(before + 1, TestApp.server.store.posts.size());
-            JSONObject last = null;
-            for (JSONObject p : TestApp.server.store.posts.values()) {
-                last = p;
-            }
-            assertEquals(ERIN, last.getString("uid"));
-            return last;
-        }
+        assertEquals(before + 1, postCount());
+        JSONObject p = last();
+        assertEquals(ERIN, p.getString("uid"));
+        return p;
     }
 
     static int postCount() {
-        synchronized (TestApp.server.store) {
-            return TestApp.server.store.posts.size();
-        }
+        synchronized (TestApp.server.store) { return TestApp.server.store.posts.size(); }
     }
 
     /** The file the stand-in keeps for an uploaded key (url ".../upload/<key>"), or null. */

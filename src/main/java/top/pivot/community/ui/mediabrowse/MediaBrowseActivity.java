@@ -272,7 +272,7 @@ public class MediaBrowseActivity extends FragmentActivity {
 
                         @Override
                         public void onError(Throwable e) {
-                            ToastUtil.show("Downloaded");
+                            ToastUtil.show(getString(R.string.net_error));
                             SDProgressHUD.dismiss(MediaBrowseActivity.this);
                         }
 

@@ -1,0 +1,123 @@
+package top.pivot.community.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import top.pivot.community.R;
+import top.pivot.community.Screens;
+import top.pivot.community.TestApp;
+import top.pivot.community.ui.MainActivity;
+import top.pivot.community.ui.post.detail.PostDetailActivity;
+
+/** J15: star and unstar an event post; vote in a poll, once refused because the user has voted from elsewhere. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = TestApp.class)
+public class J15StarVoteTest extends ReadingJobs {
+
+    @Test
+    public void J15_starAndVote() {
+        MainActivity main = start();
+        signIn("1001");
+        // an event post: its detail shows the star
+        PostDetailActivity d = openPost(main, "3101");
+        await(d, "Event: ETH network upgrade goes live");
+        assertEquals(View.VISIBLE, d.findViewById(R.id.view_star).getVisibility());
+        // the screen's own star (the header's operate row has ids alike)
+        TextView stars = (TextView) own(d, R.id.tv_star_count);
+        View star = own(d, R.id.iv_star);
+        star.performClick();
+        until("starred", () -> starers("3101").contains("1001"));
+        until("count shown", () -> "1".equals(stars.getText().toString()) && star.isSelected());
+        star.performClick();
+        until("unstarred", () -> starers("3101").isEmpty());
+        until("icon off", () -> !star.isSelected() && stars.getVisibility() == View.GONE);
+        d.finish();
+
+        long now = System.currentTimeMillis() / 1000;
+        synchronized (TestApp.server.store) {
+            TestApp.server.store.posts.put("3903", JSON.parseObject("{\"pid\":\"3903\",\"uid\":\"1003\",\"type\":20,"
+                    + "\"text\":\"\",\"title\":\"Where does BTC close the week?\",\"tids\":[\"2001\"],\"imgs\":[],\"options\":["
+                    + "{\"opid\":\"o1\",\"text\":\"Above the high\",\"likers\":[\"1002\"]},"
+                    + "{\"opid\":\"o2\",\"text\":\"Below the high\",\"likers\":[]}],\"ct\":" + now + ",\"rt\":" + now + ",\"likers\":[]}"));
+        }
+        PostDetailActivity v = openPost(main, "3903");
+        await(v, "Where does BTC close the week?", "Above the high", "Below the high");
+
+        // voted meanwhile from another device: the stand-in refuses, the pick is undone
+        synchronized (TestApp.server.store) {
+            option("3903", 0).add("1001");
+        }
+        vote(v, "Below the high");
+        until("refused", () -> "You have voted already".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(option("3903", 1).isEmpty());
+        assertFalse(option(v, "Below the high").findViewById(R.id.btn_vote).isSelected());
+
+        synchronized (TestApp.server.store) {
+            option("3903", 0).remove("1001");
+        }
+        vote(v, "Below the high");
+        until("vote stored", () -> option("3903", 1).contains("1001"));
+        await(v, "2 votes");
+        assertEquals(1, option("3903", 0).size());
+    }
+
+    private static View own(PostDetailActivity d, int id) {
+        return own(d.getWindow().getDecorView(), d.findViewById(R.id.fl_container), id);
+    }
+
+    private static View own(View v, View skip, int id) {
+        if (v == skip) {
+            return null;
+        }
+        if (v.getId() == id) {
+            return v;
+        }
+        for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+            View f = own(((android.view.ViewGroup) v).getChildAt(i), skip, id);
+            if (f != null) {
+                return f;
+            }
+        }
+        return null;
+    }
+
+    private static void vote(PostDetailActivity v, String text) {
+        option(v, text).findViewById(R.id.root_view).performClick();
+        Screens.run(300);
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "SURE");
+    }
+
+    /** The row of the option (its root_view is what a finger taps). */
+    private static View option(PostDetailActivity v, String text) {
+        View t = find(v.getWindow().getDecorView(), text);
+        while (t.findViewById(R.id.btn_vote) == null) {
+            t = (View) t.getParent();
+        }
+        return t;
+    }
+
+    private static JSONArray option(String pid, int i) {
+        return post(pid).getJSONArray("options").getJSONObject(i).getJSONArray("likers");
+    }
+
+    private static JSONArray starers(String pid) {
+        synchronized (TestApp.server.store) {
+            JSONArray a = post(pid).getJSONArray("starers");
+            return a == null ? new JSONArray() : (JSONArray) a.clone();
+        }
+    }
+}
