@@ -83,6 +83,26 @@ public final class Screens {
         return null;
     }
 
+    /** Runs the app until every text shows on the activity's screen (a shown text contains it); fails after the time given. */
+    public static void awaitTexts(Activity activity, long millis, String... texts) {
+        long end = System.currentTimeMillis() + millis;
+        List<String> shown;
+        while (true) {
+            shown = texts(activity);
+            boolean all = true;
+            for (String t : texts) {
+                all &= shown.stream().anyMatch(s -> s.contains(t));
+            }
+            if (all) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("not shown: " + String.join(" | ", texts) + "\non screen: " + shown);
+            }
+            run(100);
+        }
+    }
+
     /** The texts that show on the activity's screen, in layout order. */
     public static List<String> texts(Activity activity) {
         List<String> out = new ArrayList<>();

@@ -165,19 +165,7 @@ public abstract class FeedJobs {
 
     /** Runs the app until the screen shows each text (a text contains it). */
     protected static void await(Activity a, String... texts) {
-        List<String> shown = null;
-        for (int i = 0; i < 60; i++) {
-            shown = Screens.texts(a);
-            boolean all = true;
-            for (String t : texts) {
-                all &= shown.stream().anyMatch(s -> s.contains(t));
-            }
-            if (all) {
-                return;
-            }
-            Screens.run(250);
-        }
-        fail("not shown: " + String.join(" | ", texts) + "\non screen: " + shown);
+        Screens.awaitTexts(a, 15000, texts);
     }
 
     protected static void until(String what, BooleanSupplier ok) {

@@ -383,19 +383,7 @@ public class MeJobsTest {
 
     /** Runs the app until every text shows on the activity's screen (a text contains it). */
     private static void await(Activity a, String... texts) {
-        List<String> shown = null;
-        for (int i = 0; i < 80; i++) {
-            shown = Screens.texts(a);
-            boolean all = true;
-            for (String t : texts) {
-                all &= shown.stream().anyMatch(s -> s.contains(t));
-            }
-            if (all) {
-                return;
-            }
-            Screens.run(100);
-        }
-        fail("not shown: " + String.join(", ", texts) + " in " + shown);
+        Screens.awaitTexts(a, 8000, texts);
     }
 
     /** Clicks the view showing the text, or its nearest clickable parent. */

@@ -71,19 +71,7 @@ public abstract class ReadingJobs {
 
     /** Runs the app until every text shows on the activity's screen (a text contains it). */
     protected static void await(Activity a, String... texts) {
-        List<String> shown = null;
-        for (int i = 0; i < 60; i++) {
-            shown = Screens.texts(a);
-            boolean all = true;
-            for (String t : texts) {
-                all &= shown.stream().anyMatch(s -> s.contains(t));
-            }
-            if (all) {
-                return;
-            }
-            Screens.run(200);
-        }
-        fail("not shown: " + String.join(" | ", texts) + "\non screen: " + shown);
+        Screens.awaitTexts(a, 12000, texts);
     }
 
     /** Opens a post the way a feed row does (PostDetailActivity.open) and follows to it. */
