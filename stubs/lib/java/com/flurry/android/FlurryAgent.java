@@ -1,39 +1,20 @@
 // Stand-in for Flurry Analytics' com.flurry.android.FlurryAgent (the served SDK needs a real API key and
-// reports to Flurry's servers): events are kept in memory for this process and written to the log.
+// reports to Flurry's servers): events are written to the log.
 package com.flurry.android;
 
 import android.content.Context;
 import android.util.Log;
 
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 
 public final class FlurryAgent {
     private static final String TAG = "FlurryAgent";
-    private static final int MAX_EVENTS = 1000;
-    private static final List<Event> sEvents = new ArrayList<>();
     private static boolean sLogEnabled;
     private static int sLogLevel = Log.WARN;
     private static String sApiKey;
     private static String sUserId;
-
-    /** One recorded event. */
-    public static final class Event {
-        public final String name;
-        public final Map<String, String> params;
-        public final String userId;
-        public final long time;
-
-        Event(String name, Map<String, String> params, String userId) {
-            this.name = name;
-            this.params = params;
-            this.userId = userId;
-            this.time = System.currentTimeMillis();
-        }
-    }
 
     private FlurryAgent() {
     }
@@ -50,26 +31,11 @@ public final class FlurryAgent {
         if (eventId == null) return;
         Map<String, String> params = parameters == null ? Collections.<String, String>emptyMap()
                 : Collections.unmodifiableMap(new LinkedHashMap<>(parameters));
-        synchronized (sEvents) {
-            if (sEvents.size() >= MAX_EVENTS) sEvents.remove(0);
-            sEvents.add(new Event(eventId, params, sUserId));
-        }
-        if (sLogEnabled && sLogLevel <= Log.DEBUG) Log.d(TAG, "logEvent " + eventId + " " + params);
+        if (sLogEnabled && sLogLevel <= Log.DEBUG) Log.d(TAG, "logEvent " + eventId + " " + params + " user " + sUserId);
     }
 
     public static void setUserId(String userId) {
         sUserId = userId;
-    }
-
-    public static String getUserId() {
-        return sUserId;
-    }
-
-    /** The events recorded in this process, oldest first. */
-    public static List<Event> getLoggedEvents() {
-        synchronized (sEvents) {
-            return new ArrayList<>(sEvents);
-        }
     }
 
     public static class Builder {

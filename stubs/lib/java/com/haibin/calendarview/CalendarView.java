@@ -105,10 +105,6 @@ public class CalendarView extends FrameLayout {
         mSelectMode = SELECT_MODE_SINGLE;
     }
 
-    public void setSelectDefaultMode() {
-        mSelectMode = SELECT_MODE_DEFAULT;
-    }
-
     /** Marks the days of the given calendars (matched by their year, month and day; the keys are not read). */
     public void setSchemeDate(Map<String, Calendar> schemes) {
         mSchemes.clear();
@@ -118,10 +114,6 @@ public class CalendarView extends FrameLayout {
             }
         }
         showMonth(mYear, mMonth, false);
-    }
-
-    public void clearSchemeDate() {
-        setSchemeDate(null);
     }
 
     /** Selects the day (month 1-12) and shows its month, without calling the select listener. */
@@ -145,23 +137,6 @@ public class CalendarView extends FrameLayout {
         } else {
             showMonth(mYear, mMonth - 1, true);
         }
-    }
-
-    public void scrollToCurrent() {
-        java.util.Calendar now = java.util.Calendar.getInstance();
-        showMonth(now.get(java.util.Calendar.YEAR), now.get(java.util.Calendar.MONTH) + 1, true);
-    }
-
-    public int getCurYear() {
-        return mYear;
-    }
-
-    public int getCurMonth() {
-        return mMonth;
-    }
-
-    public Calendar getSelectedCalendar() {
-        return mSelected;
     }
 
     void onDayClicked(Calendar calendar) {

@@ -21,7 +21,6 @@ public class SwipeBackPage {
     private float mSensitivity = 0.5f;
     private boolean mRelate;
     private float mRelateOffset = 0.5f;
-    private boolean mTranslucent = true;
     private SwipeLayout mLayout;
 
     SwipeBackPage(Activity activity) {
@@ -49,13 +48,6 @@ public class SwipeBackPage {
         return this;
     }
 
-    public SwipeBackPage setSwipeEdge(int edgePx) {
-        View decor = mActivity.getWindow().getDecorView();
-        int width = decor.getWidth() > 0 ? decor.getWidth() : mActivity.getResources().getDisplayMetrics().widthPixels;
-        mEdgePercent = edgePx / (float) width;
-        return this;
-    }
-
     /** 0..1: the higher, the slower a fling may be and still close the page. */
     public SwipeBackPage setSwipeSensitivity(float sensitivity) {
         mSensitivity = sensitivity;
@@ -68,22 +60,8 @@ public class SwipeBackPage {
         return this;
     }
 
-    public SwipeBackPage setSwipeRelateOffset(int offsetPercent) {
-        mRelateOffset = offsetPercent / 100f;
-        return this;
-    }
-
     public SwipeBackPage setPageTranslucent(boolean translucent) {
-        mTranslucent = translucent;
         return this;
-    }
-
-    public boolean isSwipeBackEnable() {
-        return mEnable;
-    }
-
-    public boolean isPageTranslucent() {
-        return mTranslucent;
     }
 
     private void moveRelated(float fraction) {

@@ -27,7 +27,6 @@ public class GSYVideoManager {
     private MediaPlayer mPlayer;
     private Listener mListener;
     private Surface mSurface;
-    private String mUrl;
 
     public static synchronized GSYVideoManager instance() {
         if (sInstance == null) sInstance = new GSYVideoManager();
@@ -46,7 +45,6 @@ public class GSYVideoManager {
     public void prepare(Context context, String url, Listener listener) {
         releaseMediaPlayer();
         mListener = listener;
-        mUrl = url;
         final MediaPlayer player = new MediaPlayer();
         mPlayer = player;
         player.setAudioStreamType(AudioManager.STREAM_MUSIC);
@@ -99,10 +97,6 @@ public class GSYVideoManager {
         return mPlayer;
     }
 
-    public String getPlayUrl() {
-        return mUrl;
-    }
-
     public Listener listener() {
         return mListener;
     }
@@ -112,7 +106,6 @@ public class GSYVideoManager {
         Listener listener = mListener;
         mPlayer = null;
         mListener = null;
-        mUrl = null;
         if (player != null) {
             try {
                 player.release();

@@ -40,10 +40,6 @@ public enum MimeType {
         return EnumSet.of(JPEG, PNG, GIF, BMP, MP4, QUICKTIME, THREEGPP);
     }
 
-    public static Set<MimeType> ofImage() {
-        return EnumSet.of(JPEG, PNG, GIF, BMP, WEBP);
-    }
-
     public static Set<MimeType> ofVideo() {
         return EnumSet.of(MPEG, MP4, QUICKTIME, THREEGPP, THREEGPP2, MKV, WEBM, TS, AVI);
     }

@@ -580,9 +580,6 @@ public class MainActivity extends BaseActivity implements TabLayout.OnTabSelecte
 
                     @Override
                     public void onNext(RewardDataJson data) {
-                        if (data == null) {
-                            return;
-                        }
                         if (data.bonus_toast != null) {
                             EventBus.getDefault().post(new BonusToastEvent(data.bonus_toast.pvt, null));
                         }

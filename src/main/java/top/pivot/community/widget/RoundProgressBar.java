@@ -38,10 +38,6 @@ public class RoundProgressBar extends View {
         mTextPaint.setTextSize(12 * density);
     }
 
-    public synchronized int getMax() {
-        return mMax;
-    }
-
     public synchronized void setMax(int max) {
         mMax = Math.max(1, max);
         postInvalidate();

@@ -116,10 +116,6 @@ public class VerifyCodeView extends FrameLayout {
         mListener = listener;
     }
 
-    public String getContent() {
-        return mEditText.getText().toString();
-    }
-
     public void clear() {
         mEditText.setText("");
     }

@@ -135,11 +135,6 @@ public class GT3GeetestUtilsBind {
         }
     }
 
-    public void cancelUtils() {
-        mCancelled = true;
-        gt3Dismiss();
-    }
-
     /** The challenge at the top of the answer or inside its "data" object. */
     private static String challengeOf(JSONObject json) {
         String challenge = json.optString("challenge", null);

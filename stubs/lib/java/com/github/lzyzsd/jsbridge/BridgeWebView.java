@@ -1,6 +1,6 @@
 // Stand-in for the (forked) JsBridge library's com.github.lzyzsd.jsbridge.BridgeWebView (library not
-// served by any registry). A page's message reaches the handler registered under its handlerName (or the
-// default handler) and the handler's answer goes back to the page's callback; the app's callHandler / send
+// served by any registry). A page's message reaches the handler registered under its handlerName and the
+// handler's answer goes back to the page's callback; the app's callHandler / send
 // messages wait in the startup queue until the page has finished loading, then go straight to the page.
 // The protocol is described in BridgeUtil.
 package com.github.lzyzsd.jsbridge;
@@ -24,7 +24,6 @@ import java.util.Map;
 public class BridgeWebView extends WebView {
     private final Map<String, BridgeHandler> messageHandlers = new HashMap<>();
     private final Map<String, CallBackFunction> responseCallbacks = new HashMap<>();
-    private BridgeHandler defaultHandler;
     private List<JSONObject> startupMessage = new ArrayList<>();
     private long uniqueId;
 
@@ -55,16 +54,8 @@ public class BridgeWebView extends WebView {
         return new BridgeWebViewClient(this);
     }
 
-    public void setDefaultHandler(BridgeHandler handler) {
-        defaultHandler = handler;
-    }
-
     public void registerHandler(String handlerName, BridgeHandler handler) {
         if (handler != null) messageHandlers.put(handlerName, handler);
-    }
-
-    public void unregisterHandler(String handlerName) {
-        messageHandlers.remove(handlerName);
     }
 
     /** Calls the page's handler handlerName with data; its answer reaches callBack. */
@@ -78,14 +69,6 @@ public class BridgeWebView extends WebView {
 
     public void send(String data, CallBackFunction callBack) {
         doSend(null, data, callBack);
-    }
-
-    public List<JSONObject> getStartupMessage() {
-        return startupMessage;
-    }
-
-    public void setStartupMessage(List<JSONObject> messages) {
-        startupMessage = messages;
     }
 
     private void doSend(String handlerName, String data, CallBackFunction callBack) {
@@ -188,7 +171,7 @@ public class BridgeWebView extends WebView {
                 }
             };
             String handlerName = m.optString("handlerName", null);
-            BridgeHandler handler = handlerName != null ? messageHandlers.get(handlerName) : defaultHandler;
+            BridgeHandler handler = handlerName != null ? messageHandlers.get(handlerName) : null;
             if (handler != null) handler.handler(stringValue(m, "data"), responseFunction);
         }
     }

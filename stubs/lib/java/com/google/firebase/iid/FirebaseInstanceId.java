@@ -1,6 +1,6 @@
 // Stand-in for Firebase's com.google.firebase.iid.FirebaseInstanceId (the served one is AndroidX-based and
 // needs real project keys): the instance id and push token are generated on this device and kept in
-// SharedPreferences until deleteInstanceId().
+// SharedPreferences.
 package com.google.firebase.iid;
 
 import android.content.Context;
@@ -44,10 +44,6 @@ public class FirebaseInstanceId {
             mPrefs.edit().putString(KEY_TOKEN, token).apply();
         }
         return token;
-    }
-
-    public synchronized void deleteInstanceId() {
-        mPrefs.edit().remove(KEY_ID).remove(KEY_TOKEN).apply();
     }
 
     private static String random(int bytes) {

@@ -36,14 +36,6 @@ public class FirebaseMessaging {
         }
     }
 
-    public void unsubscribeFromTopic(String topic) {
-        String name = checkTopic(topic);
-        synchronized (this) {
-            Set<String> topics = new HashSet<>(mPrefs.getStringSet(KEY_TOPICS, new HashSet<String>()));
-            if (topics.remove(name)) mPrefs.edit().putStringSet(KEY_TOPICS, topics).apply();
-        }
-    }
-
     private static String checkTopic(String topic) {
         String name = topic != null && topic.startsWith("/topics/") ? topic.substring(8) : topic;
         if (name == null || !TOPIC_NAME.matcher(name).matches()) {

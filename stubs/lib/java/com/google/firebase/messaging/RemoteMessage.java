@@ -17,15 +17,6 @@ public final class RemoteMessage {
         mBundle = bundle == null ? new Bundle() : bundle;
     }
 
-    public String getFrom() {
-        return mBundle.getString("from");
-    }
-
-    public String getMessageId() {
-        String id = mBundle.getString("google.message_id");
-        return id != null ? id : mBundle.getString("message_id");
-    }
-
     public Map<String, String> getData() {
         if (mData == null) {
             Map<String, String> data = new HashMap<>();

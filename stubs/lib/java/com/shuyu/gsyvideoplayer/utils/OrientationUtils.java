@@ -1,6 +1,6 @@
 // Stand-in for GSYVideoPlayer's com.shuyu.gsyvideoplayer.utils.OrientationUtils (library not served by any
 // registry): turns the activity to landscape (full screen) or portrait as the device is turned, until
-// releaseListener(); resolveByClick() switches it by hand.
+// releaseListener().
 package com.shuyu.gsyvideoplayer.utils;
 
 import android.app.Activity;
@@ -14,7 +14,6 @@ public class OrientationUtils {
     private final StandardGSYVideoPlayer mPlayer;
     private OrientationEventListener mListener;
     private boolean mLandscape;
-    private boolean mEnable = true;
 
     public OrientationUtils(Activity activity, StandardGSYVideoPlayer player) {
         mActivity = activity;
@@ -22,7 +21,7 @@ public class OrientationUtils {
         mListener = new OrientationEventListener(activity.getApplicationContext()) {
             @Override
             public void onOrientationChanged(int angle) {
-                if (!mEnable || angle == ORIENTATION_UNKNOWN) return;
+                if (angle == ORIENTATION_UNKNOWN) return;
                 if ((angle >= 0 && angle <= 30) || angle >= 330) {
                     if (mLandscape) setLandscape(false, ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                 } else if (angle >= 230 && angle <= 310) {
@@ -38,19 +37,6 @@ public class OrientationUtils {
     private void setLandscape(boolean landscape, int orientation) {
         mLandscape = landscape;
         mActivity.setRequestedOrientation(orientation);
-    }
-
-    public void resolveByClick() {
-        setLandscape(!mLandscape, mLandscape ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT : ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-    }
-
-    /** 1 while landscape, 0 while portrait. */
-    public int getIsLand() {
-        return mLandscape ? 1 : 0;
-    }
-
-    public void setEnable(boolean enable) {
-        mEnable = enable;
     }
 
     public void releaseListener() {

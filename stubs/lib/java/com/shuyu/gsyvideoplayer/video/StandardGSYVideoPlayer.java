@@ -129,14 +129,6 @@ public class StandardGSYVideoPlayer extends FrameLayout implements GSYVideoManag
         mVideoAllCallBack = callBack;
     }
 
-    public int getCurrentState() {
-        return mCurrentState;
-    }
-
-    public boolean isIfCurrentIsFullscreen() {
-        return mIfCurrentIsFullscreen;
-    }
-
     public void startPlayLogic() {
         if (mUrl == null || mUrl.isEmpty()) {
             setStateAndUi(CURRENT_STATE_ERROR);

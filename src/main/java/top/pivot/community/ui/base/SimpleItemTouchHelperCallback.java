@@ -22,10 +22,6 @@ public class SimpleItemTouchHelperCallback extends ItemTouchHelper.Callback {
         this.canDrag = canDrag;
     }
 
-    public void setCanSwipe(boolean canSwipe) {
-        this.canSwipe = canSwipe;
-    }
-
     @Override
     public boolean isLongPressDragEnabled() {
         return canDrag;

@@ -42,17 +42,9 @@ public class CommonNavigator extends FrameLayout implements IPagerNavigator {
         super(context);
     }
 
-    public boolean isAdjustMode() {
-        return mAdjustMode;
-    }
-
     /** Takes effect when the titles are next built (setAdapter or notifyDataSetChanged). */
     public void setAdjustMode(boolean adjustMode) {
         mAdjustMode = adjustMode;
-    }
-
-    public CommonNavigatorAdapter getAdapter() {
-        return mAdapter;
     }
 
     public void setAdapter(CommonNavigatorAdapter adapter) {
@@ -67,21 +59,6 @@ public class CommonNavigator extends FrameLayout implements IPagerNavigator {
             mAdapter.registerDataSetObserver(mObserver);
         }
         init();
-    }
-
-    public IPagerTitleView getPagerTitleView(int index) {
-        if (mTitleContainer == null || index < 0 || index >= mTitleContainer.getChildCount()) {
-            return null;
-        }
-        return (IPagerTitleView) mTitleContainer.getChildAt(index);
-    }
-
-    public IPagerIndicator getPagerIndicator() {
-        return mIndicator;
-    }
-
-    public int getCurrentIndex() {
-        return mCurrentIndex;
     }
 
     private void init() {

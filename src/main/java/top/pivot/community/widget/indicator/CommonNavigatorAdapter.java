@@ -33,8 +33,4 @@ public abstract class CommonNavigatorAdapter {
     public final void notifyDataSetChanged() {
         mDataSetObservable.notifyChanged();
     }
-
-    public final void notifyDataSetInvalidated() {
-        mDataSetObservable.notifyInvalidated();
-    }
 }

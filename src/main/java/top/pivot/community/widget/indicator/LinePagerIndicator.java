@@ -21,9 +21,7 @@ public class LinePagerIndicator extends View implements IPagerIndicator {
     public static final int MODE_EXACTLY = 2;
 
     private int mMode = MODE_MATCH_EDGE;
-    private float mYOffset;
     private float mLineHeight;
-    private float mXOffset;
     private float mLineWidth;
     private float mRoundRadius;
     private List<Integer> mColors;
@@ -63,30 +61,30 @@ public class LinePagerIndicator extends View implements IPagerIndicator {
         float nextRightX = right(next);
         mLineRect.left = leftX + (nextLeftX - leftX) * positionOffset;
         mLineRect.right = rightX + (nextRightX - rightX) * positionOffset;
-        mLineRect.top = getHeight() - mLineHeight - mYOffset;
-        mLineRect.bottom = getHeight() - mYOffset;
+        mLineRect.top = getHeight() - mLineHeight;
+        mLineRect.bottom = getHeight();
         invalidate();
     }
 
     private float left(PositionData d) {
         switch (mMode) {
             case MODE_WRAP_CONTENT:
-                return d.mContentLeft + mXOffset;
+                return d.mContentLeft;
             case MODE_EXACTLY:
                 return d.mLeft + (d.width() - mLineWidth) / 2;
             default:
-                return d.mLeft + mXOffset;
+                return d.mLeft;
         }
     }
 
     private float right(PositionData d) {
         switch (mMode) {
             case MODE_WRAP_CONTENT:
-                return d.mContentRight - mXOffset;
+                return d.mContentRight;
             case MODE_EXACTLY:
                 return d.mLeft + (d.width() + mLineWidth) / 2;
             default:
-                return d.mRight - mXOffset;
+                return d.mRight;
         }
     }
 
@@ -110,14 +108,6 @@ public class LinePagerIndicator extends View implements IPagerIndicator {
     @Override
     public void onPositionDataProvide(List<PositionData> dataList) {
         mPositionDataList = dataList;
-    }
-
-    public RectF getLineRect() {
-        return mLineRect;
-    }
-
-    public int getMode() {
-        return mMode;
     }
 
     public void setMode(int mode) {
@@ -144,17 +134,5 @@ public class LinePagerIndicator extends View implements IPagerIndicator {
 
     public void setRoundRadius(float roundRadius) {
         mRoundRadius = roundRadius;
-    }
-
-    public void setXOffset(float xOffset) {
-        mXOffset = xOffset;
-    }
-
-    public void setYOffset(float yOffset) {
-        mYOffset = yOffset;
-    }
-
-    public Paint getPaint() {
-        return mPaint;
     }
 }

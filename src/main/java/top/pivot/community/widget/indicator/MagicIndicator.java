@@ -38,10 +38,6 @@ public class MagicIndicator extends FrameLayout {
         }
     }
 
-    public IPagerNavigator getNavigator() {
-        return mNavigator;
-    }
-
     /** The navigator must be a View; the old one is detached and removed. */
     public void setNavigator(IPagerNavigator navigator) {
         if (mNavigator == navigator) {

@@ -132,10 +132,6 @@ public class MZBannerView<T> extends RelativeLayout {
         mIndicator.removeAllViews();
     }
 
-    public ViewPager getViewPager() {
-        return mViewPager;
-    }
-
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
         // A finger on the banner holds the auto play; it goes on when the finger lifts.

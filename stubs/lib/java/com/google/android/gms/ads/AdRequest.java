@@ -1,33 +1,16 @@
 // Stand-in for Google Mobile Ads' com.google.android.gms.ads.AdRequest (not rebuilt: the served SDK is AndroidX-based; a plain stand-in so the app's ad code runs).
 package com.google.android.gms.ads;
 
-import java.util.Collections;
-import java.util.LinkedHashSet;
-import java.util.Set;
-
 public final class AdRequest {
     public static final int ERROR_CODE_INTERNAL_ERROR = 0;
     public static final int ERROR_CODE_INVALID_REQUEST = 1;
     public static final int ERROR_CODE_NETWORK_ERROR = 2;
     public static final int ERROR_CODE_NO_FILL = 3;
-    private final Set<String> mKeywords;
 
     private AdRequest(Builder builder) {
-        mKeywords = Collections.unmodifiableSet(new LinkedHashSet<>(builder.mKeywords));
-    }
-
-    public Set<String> getKeywords() {
-        return mKeywords;
     }
 
     public static final class Builder {
-        private final Set<String> mKeywords = new LinkedHashSet<>();
-
-        public Builder addKeyword(String keyword) {
-            mKeywords.add(keyword);
-            return this;
-        }
-
         public AdRequest build() {
             return new AdRequest(this);
         }

@@ -7,14 +7,7 @@ import com.google.android.gms.ads.reward.RewardedVideoAd;
 import com.google.android.gms.ads.reward.RewardedVideoAdImpl;
 
 public class MobileAds {
-    private static String sAppId;
-
     public static void initialize(Context context, String applicationCode) {
-        sAppId = applicationCode;
-    }
-
-    public static String getApplicationId() {
-        return sAppId;
     }
 
     public static RewardedVideoAd getRewardedVideoAdInstance(Context context) {

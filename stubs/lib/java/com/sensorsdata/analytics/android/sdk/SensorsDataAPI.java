@@ -1,6 +1,6 @@
 // Stand-in for SensorsData's com.sensorsdata.analytics.android.sdk.SensorsDataAPI (the served SDK is
 // AndroidX-based and reports to a SensorsData server): events, with the super properties, the login id
-// and timer durations, are kept in memory for this process and written to the log. The auto-tracked
+// and timer durations, are written to the log. The auto-tracked
 // $AppStart / $AppEnd events follow the application's started activities.
 package com.sensorsdata.analytics.android.sdk;
 
@@ -14,7 +14,6 @@ import android.util.Log;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.util.ArrayList;
 import java.util.EnumSet;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -24,7 +23,6 @@ import java.util.UUID;
 
 public class SensorsDataAPI {
     private static final String TAG = "SA.SensorsDataAPI";
-    private static final int MAX_EVENTS = 1000;
 
     public enum DebugMode {DEBUG_OFF, DEBUG_ONLY, DEBUG_AND_TRACK}
 
@@ -35,7 +33,6 @@ public class SensorsDataAPI {
     private final DebugMode mDebugMode;
     private final JSONObject mSuperProperties = new JSONObject();
     private final Map<String, Long> mTimers = new HashMap<>();
-    private final List<JSONObject> mEvents = new ArrayList<>();
     private final EnumSet<AutoTrackEventType> mAutoTrack = EnumSet.noneOf(AutoTrackEventType.class);
     private final String mAnonymousId = UUID.randomUUID().toString();
     private String mLoginId;
@@ -123,14 +120,7 @@ public class SensorsDataAPI {
         } catch (JSONException e) {
             return;
         }
-        if (mEvents.size() >= MAX_EVENTS) mEvents.remove(0);
-        mEvents.add(event);
         if (mDebugMode != DebugMode.DEBUG_OFF) Log.i(TAG, "track " + event);
-    }
-
-    /** The events tracked in this process, oldest first. */
-    public synchronized List<JSONObject> getTrackedEvents() {
-        return new ArrayList<>(mEvents);
     }
 
     private static JSONObject copy(JSONObject source) {

@@ -129,10 +129,6 @@ public abstract class BaseStockView extends View implements ChartObserver {
         invalidate();
     }
 
-    public void setScreen(boolean isScreen) {
-        this.isScreen = isScreen;
-    }
-
     @Override
     public void setDcimalDigits(int digit) {
         decimalDigits = digit;

@@ -13,7 +13,6 @@ import com.google.android.gms.ads.AdRequest;
 public class RewardedVideoAdImpl implements RewardedVideoAd {
     private final Handler mHandler = new Handler(Looper.getMainLooper());
     private RewardedVideoAdListener mListener;
-    private String mAdUnitId;
     private boolean mLoaded;
     private boolean mShowing;
     private boolean mPaused;
@@ -25,7 +24,6 @@ public class RewardedVideoAdImpl implements RewardedVideoAd {
     @Override
     public void loadAd(final String adUnitId, AdRequest adRequest) {
         if (mDestroyed) return;
-        mAdUnitId = adUnitId;
         mHandler.post(new Runnable() {
             @Override
             public void run() {
@@ -87,10 +85,6 @@ public class RewardedVideoAdImpl implements RewardedVideoAd {
     @Override
     public RewardedVideoAdListener getRewardedVideoAdListener() {
         return mListener;
-    }
-
-    public String getAdUnitId() {
-        return mAdUnitId;
     }
 
     @Override
