@@ -26,7 +26,6 @@ import java.io.File;
 import java.nio.file.Files;
 
 import com.shuyu.gsyvideoplayer.GSYVideoManager;
-import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer;
 
 import top.pivot.community.R;
 import top.pivot.community.Screens;
@@ -107,9 +106,8 @@ public class J17MediaTest extends ReadingJobs {
         cover.performClick();
         VideoPlayerActivity player = Screens.runUntil(VideoPlayerActivity.class, 5000);
         assertNotNull(player);
-        StandardGSYVideoPlayer view = player.findViewById(R.id.post_video_player);
-        until("playing", () -> view.getCurrentState() == StandardGSYVideoPlayer.CURRENT_STATE_PLAYING);
-        assertEquals(video, GSYVideoManager.instance().getPlayUrl());
+        until("playing", () -> GSYVideoManager.instance().getMediaPlayer() != null && GSYVideoManager.instance().getMediaPlayer().isPlaying());
+        assertEquals(DataSource.toDataSource(video), shadowOf(GSYVideoManager.instance().getMediaPlayer()).getDataSource());
         assertTrue(GSYVideoManager.instance().getMediaPlayer().isPlaying());
     }
 

@@ -54,8 +54,6 @@ import top.pivot.community.network.AuthRefreshEvent;
 import top.pivot.community.network.exception.ClientErrorException;
 import top.pivot.community.ui.MainActivity;
 import top.pivot.community.ui.SplashActivity;
-import top.pivot.community.widget.indicator.CommonNavigator;
-import top.pivot.community.widget.indicator.MagicIndicator;
 
 /** The start (J01), the guest session renewal (J03) and the request rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
@@ -223,26 +221,23 @@ public class StartJobsTest {
         assertEquals(did, UUDidHelper.getDid(RuntimeEnvironment.getApplication()));
     }
 
-    /** A tabbed screen: the home indicator shows the page titles and follows a page change. */
+    /** A tabbed screen: the home indicator shows the page titles, the selected one in its own colour, and follows a page change. */
     @Test
     public void homeIndicatorFollowsPages() {
         MainActivity main = start();
         View home = main.getSupportFragmentManager().findFragmentByTag("home").getView();
-        MagicIndicator indicator = home.findViewById(R.id.indicator);
-        CommonNavigator navigator = (CommonNavigator) indicator.getNavigator();
-        String[] titles = {"Home", "Popular", "Event", "Trending", "News", "Opinion", "Media", "All"};
-        for (int i = 1; i < titles.length; i++) {
-            assertEquals(titles[i], title(navigator, i).getText().toString());
+        View indicator = home.findViewById(R.id.indicator);
+        for (String t : new String[] {"Popular", "Event", "Trending", "News", "Opinion", "Media", "All"}) {
+            assertNotNull(t, title(indicator, t));
         }
-        assertEquals(1, navigator.getCurrentIndex());
-        int selected = title(navigator, 1).getCurrentTextColor();
+        int selected = title(indicator, "Popular").getCurrentTextColor();
+        assertNotEquals(selected, title(indicator, "News").getCurrentTextColor());
 
         ViewPager pager = home.findViewById(R.id.viewpager);
         pager.setCurrentItem(4);
         Screens.run(300);
-        assertEquals(4, navigator.getCurrentIndex());
-        assertEquals(selected, title(navigator, 4).getCurrentTextColor());
-        assertNotEquals(selected, title(navigator, 1).getCurrentTextColor());
+        assertEquals(selected, title(indicator, "News").getCurrentTextColor());
+        assertNotEquals(selected, title(indicator, "Popular").getCurrentTextColor());
     }
 
     public static class AuthEvents {
@@ -294,17 +289,14 @@ public class StartJobsTest {
         return condition.holds();
     }
 
-    private static TextView title(CommonNavigator navigator, int index) {
-        return firstText((View) navigator.getPagerTitleView(index));
-    }
-
-    private static TextView firstText(View v) {
-        if (v instanceof TextView) {
+    /** The title shown with this text under v, or null. */
+    private static TextView title(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
             return (TextView) v;
         }
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                TextView t = firstText(((ViewGroup) v).getChildAt(i));
+                TextView t = title(((ViewGroup) v).getChildAt(i), text);
                 if (t != null) {
                     return t;
                 }

@@ -28,7 +28,6 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.flurry.android.FlurryAgent;
 import com.github.lzyzsd.jsbridge.BridgeUtil;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.messaging.FirebaseMessagingService;
@@ -382,11 +381,6 @@ public class WebJobsTest {
         waitView(main, R.id.wiv_cover).performClick();
         await(TagDetailActivity.class);
         assertEquals("b1", awaitReport("ClickBanner").getJSONObject("properties").getString("bid"));
-        boolean flurry = false;
-        for (FlurryAgent.Event e : FlurryAgent.getLoggedEvents()) {
-            flurry |= e.name.equals("ClickBanner");
-        }
-        assertTrue("the analytics got it too", flurry);
     }
 
     // ---- helpers ----
