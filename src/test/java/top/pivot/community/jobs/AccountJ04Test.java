@@ -19,7 +19,7 @@ import top.pivot.community.ui.my.MsgActivity;
 import top.pivot.community.ui.my.MyLikeMsgActivity;
 import top.pivot.community.utils.StringUtil;
 
-/** J04 of issue 10 (see AccountJobs). */
+/** J04: a guest-gated action opens the login; sign up through the captcha and a mailed code, log out, log in again. */
 public class AccountJ04Test extends AccountJobs {
     @Test
     public void J04_signUpLogOutLogInGuestGate() {

@@ -17,7 +17,7 @@ import top.pivot.community.ui.MainActivity;
 import top.pivot.community.ui.member.MemberDetailActivity;
 import top.pivot.community.ui.my.EditProfileActivity;
 
-/** J05 of issue 10 (see AccountJobs). */
+/** J05: the avatar picked, cropped and uploaded, a name and introduction saved, the new name shown on the Me tab. */
 public class AccountJ05Test extends AccountJobs {
     @Test
     public void J05_editProfileWithAvatar() throws Exception {

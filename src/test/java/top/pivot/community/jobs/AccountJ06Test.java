@@ -15,7 +15,7 @@ import top.pivot.community.ui.readmini.EmailChangeActivity;
 import top.pivot.community.ui.readmini.EmailCodeActivity;
 import top.pivot.community.ui.security.SecurityActivity;
 
-/** J06 of issue 10 (see AccountJobs). */
+/** J06: the security e-mail bound with a mailed code (a wrong one refused), then changed to another address. */
 public class AccountJ06Test extends AccountJobs {
     @Test
     public void J06_securityEmailBindChangeUnbind() {

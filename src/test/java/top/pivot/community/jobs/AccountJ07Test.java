@@ -17,7 +17,7 @@ import top.pivot.community.ui.my.real.RealNameIdActivity;
 import top.pivot.community.ui.my.real.RealNameStatusActivity;
 import top.pivot.community.utils.OpenActivityUtils;
 
-/** J07 of issue 10 (see AccountJobs). */
+/** J07: the ID number checked, the card photos uploaded, the review status shown and a rejected one submitted again. */
 public class AccountJ07Test extends AccountJobs {
     @Test
     public void J07_realNameVerification() throws Exception {

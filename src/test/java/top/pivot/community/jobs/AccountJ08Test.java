@@ -18,7 +18,7 @@ import top.pivot.SkinUtils;
 import skin.support.SkinCompatManager;
 import skin.support.content.res.SkinCompatResources;
 
-/** J08 of issue 10 (see AccountJobs). */
+/** J08: auto exchange, notifications, keep screen on, night mode across a restart and clear cache, as the settings show them. */
 public class AccountJ08Test extends AccountJobs {
     @Test
     public void J08_settings() {

@@ -49,7 +49,7 @@ import top.pivot.community.ui.picker.RegionPicker;
 import top.pivot.community.utils.StringUtil;
 
 /**
- * Issue 10, account jobs J04–J08, each from the screen the app opens it from: the steps a user takes
+ * Account jobs J04–J08, each from the screen the app opens it from: the steps a user takes
  * (one job per test class, as the app is booted once per JVM).
  */
 @RunWith(RobolectricTestRunner.class)

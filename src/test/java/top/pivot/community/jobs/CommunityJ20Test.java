@@ -43,7 +43,7 @@ import top.pivot.community.ui.tagdetail.TagDetailActivity;
 import top.pivot.community.ui.tagdetail.TagMemberActivity;
 import top.pivot.community.utils.OpenActivityUtils;
 
-/** Issue 13, job J20. */
+/** J20: the community tab's featured and group pages, and a tag group opened by its link. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestApp.class, qualifiers = "w400dp-h800dp-xhdpi")
 public class CommunityJ20Test extends CommunityJobs {

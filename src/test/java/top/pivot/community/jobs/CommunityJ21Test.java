@@ -48,7 +48,7 @@ import top.pivot.community.ui.tagdetail.TagDetailActivity;
 import top.pivot.community.ui.tagdetail.TagMemberActivity;
 import top.pivot.community.utils.OpenActivityUtils;
 
-/** Issue 13, job J21. */
+/** J21: a community page's forum, its bull/bear vote (once a day), its members and joining. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestApp.class, qualifiers = "w400dp-h800dp-xhdpi")
 public class CommunityJ21Test extends CommunityJobs {

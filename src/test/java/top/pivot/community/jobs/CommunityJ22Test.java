@@ -43,7 +43,7 @@ import top.pivot.community.ui.tagdetail.TagDetailActivity;
 import top.pivot.community.ui.tagdetail.TagMemberActivity;
 import top.pivot.community.utils.OpenActivityUtils;
 
-/** Issue 13, job J22. */
+/** J22: the hot words, the All and Posts results of a search, the empty view and the history kept. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestApp.class, qualifiers = "w400dp-h800dp-xhdpi")
 public class CommunityJ22Test extends CommunityJobs {

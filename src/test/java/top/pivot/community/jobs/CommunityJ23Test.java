@@ -43,7 +43,7 @@ import top.pivot.community.ui.tagdetail.TagDetailActivity;
 import top.pivot.community.ui.tagdetail.TagMemberActivity;
 import top.pivot.community.utils.OpenActivityUtils;
 
-/** Issue 13, job J23. */
+/** J23: a user's profile, follow and unfollow with the fan count shown, the fans and follows lists. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestApp.class, qualifiers = "w400dp-h800dp-xhdpi")
 public class CommunityJ23Test extends CommunityJobs {

@@ -43,7 +43,7 @@ import top.pivot.community.ui.tagdetail.TagDetailActivity;
 import top.pivot.community.ui.tagdetail.TagMemberActivity;
 import top.pivot.community.utils.OpenActivityUtils;
 
-/** Issue 13: communities and people (J20-J23); helpers of the job tests (one class each: the app boots once per JVM). */
+/** Communities and people (J20-J23); helpers of the job tests (one class each: the app boots once per JVM). */
 public abstract class CommunityJobs {
 
     protected static MainActivity start() {

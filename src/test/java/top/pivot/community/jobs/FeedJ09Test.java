@@ -38,7 +38,7 @@ import top.pivot.community.ui.post.detail.PostDetailActivity;
 import top.pivot.community.ui.recommend.PostAdapter;
 import top.pivot.community.utils.PostReadUtil;
 
-/** Issue 11, job J09: the home pages fill from the stand-in, refresh, load more, read marks, banners. */
+/** J09: the home pages fill from the stand-in, refresh, load more, read marks, banners. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestApp.class, qualifiers = "w400dp-h800dp-xhdpi")
 public class FeedJ09Test extends FeedJobs {

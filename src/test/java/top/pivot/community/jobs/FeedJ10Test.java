@@ -34,7 +34,7 @@ import top.pivot.community.ui.follow.FollowPostFragment;
 import top.pivot.community.ui.follow.GroupAddMemberActivity;
 import top.pivot.community.ui.recommend.PostAdapter;
 
-/** Issue 11, job J10: the following feed and follow groups made, filled, renamed, deleted. */
+/** J10: the following feed and follow groups made, filled, renamed, deleted. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestApp.class, qualifiers = "w400dp-h800dp-xhdpi")
 public class FeedJ10Test extends FeedJobs {

@@ -30,7 +30,7 @@ import top.pivot.community.ui.post.information.InformationAdapter;
 import top.pivot.community.ui.post.information.InformationFragment;
 import top.pivot.community.ui.post.information.InformationListActivity;
 
-/** Issue 11, job J11: the events calendar lists events by date. */
+/** J11: the events calendar lists events by date. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestApp.class, qualifiers = "w400dp-h800dp-xhdpi")
 public class FeedJ11Test extends FeedJobs {

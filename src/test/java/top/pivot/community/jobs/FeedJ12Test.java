@@ -31,7 +31,7 @@ import top.pivot.community.ui.home.news.NewsAdapter;
 import top.pivot.community.ui.member.FlashBBActivity;
 import top.pivot.community.ui.post.MarketFlashActivity;
 
-/** Issue 11, job J12: flash news with bull/bear presses counted by the stand-in. */
+/** J12: flash news with bull/bear presses counted by the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestApp.class, qualifiers = "w400dp-h800dp-xhdpi")
 public class FeedJ12Test extends FeedJobs {

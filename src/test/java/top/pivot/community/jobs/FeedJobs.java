@@ -36,7 +36,7 @@ import top.pivot.community.ui.auth.LoginStateChangeEvent;
 import top.pivot.community.ui.base.BHRefreshLayout;
 import top.pivot.community.ui.home.HomeFragment;
 
-/** Issue 11, jobs J09-J12 (home feeds): helpers of the job tests (one class each: the app boots once per JVM). */
+/** Jobs J09-J12 (home feeds): helpers of the job tests (one class each: the app boots once per JVM). */
 public abstract class FeedJobs {
 
     protected static Store store() {

@@ -35,7 +35,7 @@ import top.pivot.community.ui.MainActivity;
 import top.pivot.community.ui.SplashActivity;
 import top.pivot.community.ui.market.MarketFragment;
 
-/** Issue 14, J24-J28 (market): helpers of the job tests (one class per job: the app boots once per JVM). */
+/** Jobs J24-J28 (market): helpers of the job tests (one class per job: the app boots once per JVM). */
 public abstract class MarketJobs {
 
     /** Starts the app signed in as the seed user, whose watchlist holds the ids given. */

@@ -60,7 +60,7 @@ import top.pivot.community.ui.readmini.MyPowerWalletActivity;
 import top.pivot.community.ui.readmini.PVTPExchangeActivity;
 import top.pivot.community.utils.OpenActivityUtils;
 
-/** Issue 15: Me, messages, POWER and wallets (J29-J35), each from the screen the app opens it from. */
+/** Me, messages, POWER and wallets (J29-J35), each from the screen the app opens it from. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestApp.class, qualifiers = "w400dp-h800dp-xhdpi")
 public class MeJobsTest {

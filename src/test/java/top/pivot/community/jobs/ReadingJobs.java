@@ -28,7 +28,7 @@ import top.pivot.community.ui.MainActivity;
 import top.pivot.community.ui.SplashActivity;
 import top.pivot.community.ui.post.detail.PostDetailActivity;
 
-/** Issue 11, J13-J17: helpers of the reading job tests (one class per job: the app boots once per JVM). */
+/** Jobs J13-J17: helpers of the reading job tests (one class per job: the app boots once per JVM). */
 public abstract class ReadingJobs {
 
     protected static MainActivity start() {

@@ -153,7 +153,7 @@ public class RulesTest {
         assertEquals(6.5 / (0.015 * 3.5) * 100, cci.get("cci")[29], 1e-6);
     }
 
-    /** A screen of bindings.txt: the bound views are set and its bound click handler runs. */
+    /** A screen bound by its committed view binding: the bound views are set and its bound click handler runs. */
     @Test
     public void boundScreenOpens() {
         MyAboutActivity about = Screens.open(MyAboutActivity.class, new Intent());

@@ -81,7 +81,7 @@ import top.pivot.community.webview.BHWebView;
 import top.pivot.community.webview.WebActivity;
 
 /**
- * Issue 16: web pages and the JS bridge (J36), pay (J37), links (J38), push (J39), downloads (J40),
+ * Web pages and the JS bridge (J36), pay (J37), links (J38), push (J39), downloads (J40),
  * share (J41), usage reports (J42) and the global prompts (J02), each from where the app starts it.
  * The web view runs no script here: the test is the page's side of the bridge, sending what a page
  * sends (the pivochain:// addresses) and reading what the app loads into the page.

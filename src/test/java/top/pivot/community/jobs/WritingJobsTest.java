@@ -81,7 +81,7 @@ import top.pivot.community.ui.auth.LoginActivity;
 import top.pivot.community.ui.post.tag.TagSelectActivity;
 import top.pivot.community.utils.AppInstances;
 
-/** Issue 12, writing jobs J18–J19: each kind of post from the create button, with its uploads. */
+/** Writing jobs J18–J19: each kind of post from the create button, with its uploads. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestApp.class, qualifiers = "w400dp-h800dp-xhdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
