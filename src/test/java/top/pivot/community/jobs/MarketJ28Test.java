@@ -82,12 +82,19 @@ public class MarketJ28Test extends MarketJobs {
         AlertActivity again = Screens.runUntil(AlertActivity.class, 5000);
         until("limit shown", () -> "100000.0".equals(((EditText) again.findViewById(R.id.et_price_up)).getText().toString()));
 
-        // the price passes the limit: the owner gets a market alert notice, once
+        // the price passes the limit, twice: the messages screen shows one market alert notice
         MarketRoutes.trade(TestApp.server, "5001", 100500, 1);
-        assertEquals(1, Store.obj(user("1001"), "unread").getIntValue("new_market_alert_notices_to_me"));
-        JSONObject notice = Store.list(user("1001"), "notices").getJSONObject(0);
-        assertEquals(10, notice.getIntValue("ntype"));
-        assertTrue(notice.getString("text"), notice.getString("text").contains("BTC/USDT on Binance"));
-        assertFalse(Store.obj(user("1001"), "alerts").getJSONObject("5001").getBooleanValue("price_above_set"));
+        MarketRoutes.trade(TestApp.server, "5001", 100600, 1);
+        again.finish();
+        ((android.support.design.widget.TabLayout) main.findViewById(R.id.tabLayout)).getTabAt(3).select();
+        Screens.run(1000);
+        main.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof top.pivot.community.ui.my.MeFragment)
+                .findFirst().get().getView().findViewById(R.id.fl_ring).performClick();
+        android.app.Activity msg = Screens.runUntil(top.pivot.community.ui.my.MsgActivity.class, 5000);
+        assertEquals("1", ((android.widget.TextView) msg.findViewById(R.id.tv_msg_alerts_count)).getText().toString());
+        msg.findViewById(R.id.ll_msg_alerts).performClick();
+        android.app.Activity alerts = Screens.runUntil(top.pivot.community.ui.my.MyNotifyActivity.class, 5000);
+        awaitText(alerts, "BTC/USDT on Binance");
+        assertEquals(1, Screens.texts(alerts).stream().filter(t -> t.contains("BTC/USDT on Binance")).count());
     }
 }
