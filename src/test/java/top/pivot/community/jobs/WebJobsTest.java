@@ -255,24 +255,30 @@ public class WebJobsTest {
         closeAbove(main);
 
         member();
+        // each route opens its screen with the id it carries: shown there, loaded (a web page) or handed on (extras)
         Object[][] routes = {
-                {"openTag&tid=2001", TagDetailActivity.class},
-                {"openPost&pid=3005", PostDetailActivity.class},
-                {"openUser&uid=1003", MemberDetailActivity.class},
-                {"openWindow&url=" + url("/h5/license") + "&external=0&need_user_info=0", WebActivity.class},
-                {"openSearch&word=halving", SearchActivity.class},
-                {"openCertification", RealNameIdActivity.class},
-                {"openQuote&tid=2001&xch_pair_id=5001", CoinDetailActivity.class},
-                {"openWallet", MyPowerWalletActivity.class},
-                {"openPVTWallet", MyPvtActivity.class},
-                {"openCoinWalletDetail&ccode=100004", MyPVTPActivity.class},
-                {"openCoinExchange&from_ccode=100000&to_ccode=100004", PVTPExchangeActivity.class},
-                {"openPage&android_page=top.pivot.community.ui.my.SettingActivity&args=%7B%22from%22%3A%22link%22%7D", SettingActivity.class},
+                {"openTag&tid=2001", TagDetailActivity.class, shown("Bitcoin: the first cryptocurrency.")},
+                {"openPost&pid=3005", PostDetailActivity.class, shown("Three things I watch every morning")},
+                {"openUser&uid=1003", MemberDetailActivity.class, shown("Daily market notes.")},
+                {"openWindow&url=" + url("/h5/license") + "&external=0&need_user_info=0", WebActivity.class,
+                        (Predicate<Activity>) a -> String.valueOf(shadowOf((BHWebView) a.findViewById(R.id.webView)).getLastLoadedUrl()).startsWith(url("/h5/license"))},
+                {"openSearch&word=halving", SearchActivity.class, shown("halving")},
+                {"openCertification", RealNameIdActivity.class, null},
+                {"openQuote&tid=2001&xch_pair_id=5001", CoinDetailActivity.class, shown("Binance · Bitcoin")},
+                {"openWallet", MyPowerWalletActivity.class, null},
+                {"openPVTWallet", MyPvtActivity.class, null},
+                {"openCoinWalletDetail&ccode=100004", MyPVTPActivity.class, extra("ccode", "100004")},
+                {"openCoinExchange&from_ccode=100000&to_ccode=100004", PVTPExchangeActivity.class, shown("PVT to PVTP")},
+                {"openPage&android_page=top.pivot.community.ui.my.SettingActivity&args=%7B%22from%22%3A%22link%22%7D", SettingActivity.class,
+                        extra("extra-key-json-args-from-scheme", "{\"from\":\"link\"}")},
         };
         for (Object[] r : routes) {
             OpenActivityUtils.handleUri(main, Uri.parse("pivotop://pivot.top?action=" + r[0]), true);
             Activity shown = Screens.runUntil((Class<? extends Activity>) r[1], WAIT);
             assertNotNull(r[0] + " opens " + ((Class<?>) r[1]).getSimpleName(), shown);
+            if (r[2] != null) {
+                until(r[0] + " carries its id", () -> ((Predicate<Activity>) r[2]).test(shown));
+            }
             closeAbove(main);
         }
 
@@ -541,6 +547,14 @@ public class WebJobsTest {
             return v != null && v.isShown();
         });
         return a.findViewById(id);
+    }
+
+    private static Predicate<Activity> shown(String text) {
+        return a -> shows(a, text);
+    }
+
+    private static Predicate<Activity> extra(String key, String value) {
+        return a -> a.getIntent().getExtras() != null && value.equals(String.valueOf(a.getIntent().getExtras().get(key)));
     }
 
     private static boolean shows(Activity a, String text) {
