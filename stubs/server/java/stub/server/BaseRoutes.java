@@ -27,6 +27,7 @@ final class BaseRoutes {
             domain.put("api", new JSONArray().fluentAdd(c.server.address()));
             domain.put("web", new JSONArray().fluentAdd(c.server.address()));
             conf.put("domain", domain);
+            conf.put("invite_url", MeRoutes.inviteLink(c.server));
             return conf;
         });
 

@@ -288,7 +288,7 @@ final class CommunityRoutes {
             data.put("users_has_more", users.size() > 3);
             List<JSONObject> pairs = c.store.pairs.values().stream()
                     .filter(p -> has(w, p.getString("from"), p.getString("to"), p.getString("exchange"))).collect(Collectors.toList());
-            data.put("xch_pairs", pairs.stream().limit(3).map(p -> pair(c, p)).collect(Collectors.toList()));
+            data.put("xch_pairs", pairs.stream().limit(3).map(p -> MarketRoutes.row(c.store, p.getString("xch_pair_id"), c.user)).collect(Collectors.toList()));
             data.put("xch_pairs_has_more", pairs.size() > 3);
             return data;
         });
@@ -433,15 +433,5 @@ final class CommunityRoutes {
         return c.store.posts.values().stream().filter(p -> !p.getBooleanValue("deleted")
                 && (types == null || types.contains(p.getIntValue("type"))) && has(w, p.getString("text"), p.getString("title")))
                 .sorted(Comparator.comparingLong((JSONObject p) -> -p.getLongValue("ct"))).collect(Collectors.toList());
-    }
-
-    /** A trading pair as the search shows it (QuotePairJson): the exchange and the two coins. */
-    private static JSONObject pair(Call c, JSONObject p) {
-        JSONObject coin = c.store.tags.get(p.getString("tid"));
-        return new JSONObject(true).fluentPut("xch_pair_id", p.getString("xch_pair_id"))
-                .fluentPut("exchange", new JSONObject().fluentPut("name", p.getString("exchange")))
-                .fluentPut("from_coin", new JSONObject().fluentPut("tid", p.getString("tid")).fluentPut("symbol", p.getString("from"))
-                        .fluentPut("en_name", coin == null ? null : coin.getString("en_name")))
-                .fluentPut("to_coin", new JSONObject().fluentPut("symbol", p.getString("to")));
     }
 }

@@ -166,7 +166,7 @@ final class CreateRoutes {
     }
 
     /** {url: key, w, h} as sent, each key a file this user uploaded, as the images the app shows. */
-    private static JSONArray images(Call c, JSONArray infos, Bucket bucket) throws ApiError {
+    static JSONArray images(Call c, JSONArray infos, Bucket bucket) throws ApiError {
         JSONArray imgs = new JSONArray();
         for (int i = 0; infos != null && i < infos.size(); i++) {
             JSONObject in = infos.getJSONObject(i);

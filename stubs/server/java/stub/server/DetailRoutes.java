@@ -39,6 +39,9 @@ final class DetailRoutes {
         s.route("/api/post/detail", c -> {
             JSONObject p = livePost(c, c.str("pid"));
             JSONObject post = c.store.post(p, c.user);
+            if (p.getIntValue("type") == FeedRoutes.FLASH) {
+                FeedRoutes.putPresses(c.store, post, p, c.user);
+            }
             JSONArray readers = Store.list(p, "readers");
             int total = 0;
             for (Object o : readers) {
@@ -66,7 +69,11 @@ final class DetailRoutes {
 
         // actions: 1 like, 2 unlike, 3 dislike, 4 undislike
         s.route("/api/favor/update_post_likes", c -> {
-            react(livePost(c, c.str("pid")), c);
+            JSONObject p = livePost(c, c.str("pid"));
+            react(p, c);
+            if (c.num("action", 0) == 1) {
+                unread(c, p.getString("uid"), "new_likes_to_me");
+            }
             return null;
         });
 
@@ -266,7 +273,7 @@ final class DetailRoutes {
      */
     static JSONObject createRepost(StubServer.Call c) throws StubServer.ApiError {
         JSONObject p = livePost(c, c.str("cmt_pid"));
-        JSONArray imgs = images(c.body.getJSONArray("img_infos"));
+        JSONArray imgs = CreateRoutes.images(c, c.body.getJSONArray("img_infos"), CreateRoutes.Bucket.DEFAULT);
         String text = c.body.getString("text") == null ? "" : c.body.getString("text");
         if (text.length() > MAX_TEXT) {
             throw new StubServer.ApiError(StubServer.ERR_PARAM, "Text should be at most 300 letters");
@@ -304,7 +311,7 @@ final class DetailRoutes {
 
     private static JSONObject newComment(StubServer.Call c, JSONObject p, String text, JSONArray imgInfos)
             throws StubServer.ApiError {
-        JSONArray imgs = images(imgInfos);
+        JSONArray imgs = CreateRoutes.images(c, imgInfos, CreateRoutes.Bucket.DEFAULT);
         text = text == null ? "" : text;
         if (text.trim().isEmpty() && imgs.isEmpty()) {
             throw new StubServer.ApiError(StubServer.ERR_PARAM, "The comment is empty");
@@ -324,20 +331,6 @@ final class DetailRoutes {
         return cm;
     }
 
-    /** img_infos as sent ({url, w, h}) stored as the images the app shows. */
-    private static JSONArray images(JSONArray infos) {
-        JSONArray imgs = new JSONArray();
-        for (int i = 0; infos != null && i < infos.size(); i++) {
-            JSONObject in = infos.getJSONObject(i);
-            String url = in.getString("url");
-            if (url != null && !url.isEmpty()) {
-                imgs.add(new JSONObject(true).fluentPut("url", url).fluentPut("raw_url", url).fluentPut("thumb_url", url).fluentPut("view_Url", url)
-                        .fluentPut("w", in.getIntValue("w")).fluentPut("h", in.getIntValue("h")));
-            }
-        }
-        return imgs;
-    }
-
     private static void react(JSONObject o, StubServer.Call c) throws StubServer.ApiError {
         int action = (int) c.num("action", 0);
         if (action < 1 || action > 4) {
@@ -348,6 +341,7 @@ final class DetailRoutes {
         likers.remove(c.uid());
         if (action == 1) {
             likers.add(c.uid());
+            Store.obj(o, "liked_at").put(c.uid(), now()); // when it was liked, for the likes to its author
         }
         if (action == 1 || action == 3 || action == 4) {
             dislikers.remove(c.uid());

@@ -28,7 +28,7 @@ import stub.server.StubServer.Call;
 
 final class FeedRoutes {
     static final int PAGE = 5;
-    private static final int FLASH = 4;
+    static final int FLASH = 4;
     private static final int EVENT = 40;
     private static final int DAY_ROW = 1010;
     private static final DateTimeFormatter YMD = DateTimeFormatter.ofPattern("yyyyMMdd");
@@ -74,7 +74,7 @@ final class FeedRoutes {
                 for (String k : new String[]{"pid", "likes", "cmts", "participate_num", "liked"}) {
                     o.put(k, full.get(k));
                 }
-                putPresses(o, p, c.user);
+                putPresses(c.store, o, p, c.user);
                 list.add(o);
             }
             return new JSONObject().fluentPut("list", list);
@@ -326,7 +326,7 @@ final class FeedRoutes {
         return pageOf(c, all, p -> {
             JSONObject o = c.store.post(p, c.user);
             if (p.getIntValue("type") == FLASH) {
-                putPresses(o, p, c.user);
+                putPresses(c.store, o, p, c.user);
             }
             return o;
         }, name);
@@ -351,17 +351,23 @@ final class FeedRoutes {
         return new JSONObject(true).fluentPut(name, items).fluentPut("cursor", String.valueOf(to)).fluentPut("has_more", to < all.size());
     }
 
-    private static void putPresses(JSONObject o, JSONObject p, JSONObject viewer) {
+    /** A flash post's presses as the app reads them: counts, the viewer's press and the voters (crt_bb_users). */
+    static void putPresses(Store store, JSONObject o, JSONObject p, JSONObject viewer) {
         JSONObject presses = Store.obj(p, "presses");
         int bulls = 0;
         int bears = 0;
+        JSONArray voters = new JSONArray();
         for (String uid : presses.keySet()) {
             bulls += presses.getIntValue(uid) == 1 ? 1 : 0;
             bears += presses.getIntValue(uid) == -1 ? 1 : 0;
+            if (store.users.containsKey(uid)) {
+                voters.add(0, store.member(store.users.get(uid), viewer));
+            }
         }
         o.put("bull_num", bulls);
         o.put("bear_num", bears);
         o.put("press_type", viewer == null ? 0 : presses.getIntValue(viewer.getString("uid")));
+        o.put("crt_bb_users", voters);
     }
 
     private static JSONArray arr(Call c, String key) {

@@ -92,7 +92,7 @@ final class MeRoutes {
                 }
             }
             JSONObject data = new JSONObject(true);
-            data.put("banners", new JSONArray());
+            data.put("banners", Store.list(c.store.seed, "read_mini_banners"));
             data.put("wait_receive_bonus_v2", Store.list(mini, "waiting"));
             data.put("today_bonus_v2", today);
             data.put("today_pdo", String.valueOf(todayPdo));
@@ -142,7 +142,7 @@ final class MeRoutes {
             tasks.add(task(2, "Watch a video", "Watched today: " + ads + "/" + p.getIntValue("ad_daily_limit"),
                     "+" + p.getIntValue("ad_pdo") + " POWER", "WATCH", null, ads >= p.getIntValue("ad_daily_limit")));
             tasks.add(task(3, "Invite friends", "Your invite code: " + c.user.getString("invite_code"), "POWER for both of you",
-                    "INVITE", "pivotop://pivot.top?action=openWindow&url=" + c.server.address() + "/h5/invite&external=0&need_user_info=1", false));
+                    "INVITE", inviteLink(c.server), false));
             return new JSONObject().fluentPut("tasks", tasks);
         });
 
@@ -317,6 +317,11 @@ final class MeRoutes {
     private static JSONObject task(int type, String title, String text, String reward, String btn, String scheme, boolean max) {
         return new JSONObject(true).fluentPut("type", type).fluentPut("title", title).fluentPut("text", text)
                 .fluentPut("reward", reward).fluentPut("btn_text", btn).fluentPut("scheme", scheme).fluentPut("reach_max", max);
+    }
+
+    /** The invite page (/h5/invite) as the app opens it, in its web view with the user's details. */
+    static String inviteLink(StubServer s) {
+        return "pivotop://pivot.top?action=openWindow&url=https://" + s.address() + "/h5/invite&external=0&need_user_info=1";
     }
 
     static long dayStart() {

@@ -58,6 +58,8 @@ public final class Store {
     public final Map<String, JSONObject> uploads = new LinkedHashMap<>();
     /** The whole seed, for the records kept only there (tag groups, banners, discovery, hot words). */
     public final JSONObject seed;
+    /** The server's web address, "https://127.0.0.1:PORT" (set when the server binds): posts' share links. */
+    public String web = "";
     private long seq;
 
     private Store(JSONObject seed) {
@@ -199,6 +201,9 @@ public final class Store {
             if (p.containsKey(k)) {
                 o.put(k, p.get(k));
             }
+        }
+        if (!o.containsKey("share")) {
+            o.put("share", web + "/h5/post?pid=" + pid);
         }
         int type = p.getIntValue("type");
         if ((type == 1 || type == 3) && !p.containsKey("card")) {

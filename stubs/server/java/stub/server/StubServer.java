@@ -128,6 +128,7 @@ public class StubServer {
         http = HttpsServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
         http.createContext("/", this::dispatch);
+        store.web = "https://" + address();
         BaseRoutes.install(this);
         AccountRoutes.install(this);
         MeRoutes.install(this);

@@ -4,7 +4,7 @@
  * (api/reward/RewardService, api/airdrop/AirDropService, AccountService withdraw password; the e-mail
  * codes come from AccountRoutes send_vc).
  * The coins, their prices (US cents), precisions, fees and chains come from the seed's wallet_coins.
- * Per user: "wallets" {ccode: {num, frozen, records[]}}, "withdraws" [].
+ * Per user: "wallets" {ccode: {num, frozen, lock, records[]}}, "withdraws" [].
  * The PVT wallet (ccode 100000) is the user's "pvt" balance, as MeRoutes keeps it.
  */
 package stub.server;
@@ -13,6 +13,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.math.BigDecimal;
+import java.math.MathContext;
 import java.math.RoundingMode;
 
 final class WalletRoutes {
@@ -64,7 +65,7 @@ final class WalletRoutes {
             data.put("wid", wid(c.user, ccode));
             data.put("coin_num", num.toPlainString());
             data.put("frozen_coin_num", frozen.toPlainString());
-            data.put("lock_coin_num", "0");
+            data.put("lock_coin_num", dec(w.getString("lock")).toPlainString());
             data.put("total_coin_num", num.add(frozen).toPlainString());
             data.put("total_price_usd_cent", usdCents(coin, num.add(frozen)));
             data.put("help_pid", coin.getString("help_pid"));
@@ -110,8 +111,9 @@ final class WalletRoutes {
             if (cost.compareTo(balance(c.user, fc)) > 0) {
                 throw new StubServer.ApiError(StubServer.ERR_PARAM, "Insufficient balance");
             }
-            BigDecimal got = cost.subtract(dec(from.getString("exchange_fee"))).multiply(rate(from, to))
-                    .setScale(to.getIntValue("precision"), RoundingMode.DOWN);
+            // straight from the prices, so no rounded rate cuts the result
+            BigDecimal got = cost.subtract(dec(from.getString("exchange_fee"))).multiply(dec(from.getString("usd_cent")))
+                    .divide(dec(to.getString("usd_cent")), to.getIntValue("precision"), RoundingMode.DOWN);
             if (got.signum() <= 0) {
                 throw new StubServer.ApiError(StubServer.ERR_PARAM, "The amount does not cover the fee");
             }
@@ -205,7 +207,7 @@ final class WalletRoutes {
             wd.put("withdraw_trade_id", "");
             wd.put("chain_code", used(chains(coin, c.str("chain_code", null))));
             wd.put("ct", now);
-            wd.put("ft", 0);
+            wd.put("ft", now); // the time of the row's last state: its creation while it waits
             wd.put("cname", coin.getString("cname"));
             wd.put("reason", c.str("remark", ""));
             Store.list(c.user, "withdraws").add(0, wd);
@@ -263,15 +265,25 @@ final class WalletRoutes {
             return data;
         });
 
-        // the PVT reward wallet: every reward received, newest first
+        // the PVT reward wallet: its balance, every change of it newest first (the PVT wallet's records), what waits
         s.route("/api/reward/get_my_wallet", c -> {
-            JSONArray his = Store.list(c.user, "reward_his");
-            BigDecimal total = BigDecimal.ZERO;
-            for (Object o : his) {
-                total = total.add(dec(((JSONObject) o).getString("pvt")));
+            JSONArray his = new JSONArray();
+            BigDecimal received = BigDecimal.ZERO;
+            for (Object o : Store.list(wallet(c.user, PVT), "records")) {
+                JSONObject r = (JSONObject) o;
+                received = received.add(dec(r.getString("change_coin_num")).max(BigDecimal.ZERO));
+                his.add(new JSONObject(true).fluentPut("ct", r.getLongValue("ct")).fluentPut("change_pvt_num", r.getString("change_coin_num"))
+                        .fluentPut("total_pvt_num", r.getString("total_coin_num")).fluentPut("reason", r.getString("reason")));
+            }
+            BigDecimal wait = BigDecimal.ZERO;
+            for (Object o : Store.list(c.user, "pending_rewards")) {
+                wait = wait.add(dec(((JSONObject) o).getString("pvt")));
             }
             JSONObject data = new JSONObject(true);
-            data.put("total_rewards_pvt", total.toPlainString());
+            data.put("pvt_num", balance(c.user, PVT).toPlainString());
+            data.put("received_pvt", received.toPlainString());
+            data.put("wait_pvt", wait.toPlainString());
+            data.put("total_rewards_pvt", received.add(wait).toPlainString());
             page(data, his, c.str("cursor", null));
             return data;
         });
@@ -286,13 +298,14 @@ final class WalletRoutes {
                 BigDecimal each = dec(r.getString("total_prize_pvt")).divide(BigDecimal.valueOf(Math.max(1,
                         r.getIntValue("received_times") + r.getIntValue("remain_receive_times"))), 4, RoundingMode.DOWN);
                 received = received.add(each.multiply(BigDecimal.valueOf(r.getIntValue("received_times"))));
-                wait = wait.add(dec(r.getString("waite_pvt")));
+                wait = wait.add(dec(r.getString("wait_pvt")));
             }
             JSONObject data = new JSONObject(true);
             data.put("received_pvt", received.stripTrailingZeros().toPlainString());
             data.put("wait_pvt", wait.stripTrailingZeros().toPlainString());
             data.put("total_rewards_pvt", received.add(wait).stripTrailingZeros().toPlainString());
             page(data, list, c.str("cursor", null));
+            data.put("rewards", data.remove("list")); // RewardGetDataJson reads the rows as "rewards"
             return data;
         });
 
@@ -450,7 +463,7 @@ final class WalletRoutes {
 
     /** How much of the to coin one from coin buys, from their USD prices. */
     private static BigDecimal rate(JSONObject from, JSONObject to) {
-        return dec(from.getString("usd_cent")).divide(dec(to.getString("usd_cent")), 10, RoundingMode.DOWN).stripTrailingZeros();
+        return dec(from.getString("usd_cent")).divide(dec(to.getString("usd_cent")), MathContext.DECIMAL64).stripTrailingZeros();
     }
 
     private static long usdCents(JSONObject coin, BigDecimal num) {

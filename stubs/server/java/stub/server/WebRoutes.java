@@ -168,11 +168,16 @@ final class WebRoutes {
         throw new StubServer.ApiError(StubServer.ERR_PARAM, "bad amount: " + text);
     }
 
-    /** A page of the seed's web_pages as HTML: its title, its text and the path asked. */
+    /** A page of the seed's web_pages as HTML: its title, its text and the path asked; /h5/post?pid= shows a post's text. */
     private static void page(StubServer s, HttpExchange ex, String prefix) throws IOException {
         String name = ex.getRequestURI().getPath().substring(prefix.length());
         JSONObject pages = s.store.seed.getJSONObject("web_pages");
         JSONObject p = pages == null ? null : pages.getJSONObject(name);
+        String query = ex.getRequestURI().getQuery();
+        JSONObject post = "post".equals(name) && query != null && query.startsWith("pid=") ? s.store.posts.get(query.substring(4)) : null;
+        if (post != null && !post.getBooleanValue("deleted")) {
+            p = new JSONObject().fluentPut("title", "Pivot").fluentPut("text", post.getString("text"));
+        }
         if (p == null) {
             send(s, ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
             return;

@@ -3,8 +3,11 @@ package top.pivot.community.jobs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -16,13 +19,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import top.pivot.community.R;
 import top.pivot.community.Screens;
 import top.pivot.community.TestApp;
+import top.pivot.community.ui.mediabrowse.MediaBrowseActivity;
 import top.pivot.community.ui.post.detail.PostDetailActivity;
+import top.pivot.community.widget.post.CommentMultiDraweeView;
 
-/** J14: a comment with a picture from the device: the picture is uploaded, the comment stored with it and shown. */
+/** J14: a comment with a picture from the device: the picture is uploaded, the comment stored with it and shown, the picture saved. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestApp.class)
 public class J14ImageCommentTest extends ReadingJobs {
@@ -49,11 +55,36 @@ public class J14ImageCommentTest extends ReadingJobs {
         assertEquals("1002", mine.getString("uid"));
         JSONArray imgs = mine.getJSONArray("imgs");
         assertEquals(1, imgs.size());
-        // the comment names the key the picture was uploaded under
-        String key = imgs.getJSONObject(0).getString("url");
-        assertTrue(key, key.startsWith("public/1002/") && TestApp.server.store.uploads.containsKey(key));
+        // the comment names the address of the picture uploaded
+        String url = imgs.getJSONObject(0).getString("url");
+        String prefix = "https://" + TestApp.server.address() + "/upload/";
+        assertTrue(url, url.startsWith(prefix + "public/1002/") && TestApp.server.store.uploads.containsKey(url.substring(prefix.length())));
         assertEquals(640, imgs.getJSONObject(0).getIntValue("w"));
         await(d, "This is the chart I mean.");
         assertEquals("1", ((TextView) d.findViewById(R.id.tv_comment_count)).getText().toString());
+
+        // a tap on the comment's picture opens it in the browser, which saves it from its address
+        View pic = picture(d.getWindow().getDecorView());
+        long t = SystemClock.uptimeMillis();
+        pic.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        pic.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 5, 5, 0));
+        Screens.run(500); // the wait that tells a tap from a double tap
+        MediaBrowseActivity browse = Screens.runUntil(MediaBrowseActivity.class, 5000);
+        browse.findViewById(R.id.iv_save).performClick();
+        until("saved", () -> "Downloaded".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** The comment picture shown on screen. */
+    private static View picture(View v) {
+        if (v instanceof CommentMultiDraweeView && v.isShown() && v.getWidth() > 0) {
+            return v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View f = picture(((ViewGroup) v).getChildAt(i));
+            if (f != null) {
+                return f;
+            }
+        }
+        return null;
     }
 }

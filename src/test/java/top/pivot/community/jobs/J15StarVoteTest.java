@@ -17,6 +17,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import stub.server.Store;
 import top.pivot.community.R;
 import top.pivot.community.Screens;
 import top.pivot.community.TestApp;
@@ -73,6 +74,12 @@ public class J15StarVoteTest extends ReadingJobs {
         until("vote stored", () -> option("3903", 1).contains("1001"));
         await(v, "2 votes");
         assertEquals(1, option("3903", 0).size());
+
+        // a flash voted bull and bear: its detail counts both votes and shows the voters
+        synchronized (TestApp.server.store) {
+            Store.obj(post("3007"), "presses").fluentPut("1002", 1).fluentPut("1003", -1);
+        }
+        await(openPost(main, "3007"), "Flash: a large BTC transfer", "2 votes");
     }
 
     private static View own(PostDetailActivity d, int id) {
