@@ -280,6 +280,7 @@ public final class Store {
         // a comment with no root is the root of its own conversation
         o.put("root_cid", c.getString("root_cid") != null ? c.getString("root_cid") : c.getString("cid"));
         o.put("imgs", list(c, "imgs"));
+        o.put("share", web + "/h5/post?pid=" + c.getString("pid"));
         JSONObject author = users.get(c.getString("uid"));
         o.put("user", author == null ? null : member(author, viewer));
         JSONArray likers = list(c, "likers");

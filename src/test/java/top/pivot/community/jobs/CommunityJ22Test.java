@@ -61,6 +61,7 @@ public class CommunityJ22Test extends CommunityJobs {
         input.setText("btc");
         // All: the matching community and the newest matching post; Posts: every matching post
         await(search, "COMMUNITIES", "4 members", "Flash: a large BTC transfer of 5,000 BTC moved between two unknown wallets.");
+        await(search, "86343.98"); // the BTC/USDT market row with its last price
         pages.setCurrentItem(4);
         await(search, "BTC held the weekly support again. Volume is thin, so I would not read too much into it.",
                 "Flash: a large BTC transfer of 5,000 BTC moved between two unknown wallets.");

@@ -4,7 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.os.Looper;
+import android.support.design.widget.TabLayout;
 import android.widget.TextView;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,6 +56,24 @@ public class J15ReactTest extends ReadingJobs {
         click(d, "Misleading");
         until("reported", () -> TestApp.server.store.reports.stream()
                 .anyMatch(r -> "3004".equals(r.getString("report_id")) && r.getIntValue("report_type") == 2));
+
+        // share: the text copied names the post's link
+        d.findViewById(R.id.view_share).performClick();
+        Screens.run(300);
+        ClipboardManager clip = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
+        String shared = clip.getPrimaryClip().getItemAt(0).getText().toString();
+        assertTrue(shared, shared.contains(" https://" + TestApp.server.address() + "/h5/post?pid=3004 "));
+
+        // like it: its author's Me tab counts the like on the next badge poll
+        Screens.run(300);
+        d.findViewById(R.id.view_like).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.iv_like).performClick();
+        until("like stored", () -> post("3004").getJSONArray("likers").contains("1001"));
+        signIn("1004");
+        ((TabLayout) main.findViewById(R.id.tabLayout)).getTabAt(3).select();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        until("likes badge", () -> "1".equals(((TextView) main.findViewById(R.id.tv_notify_count)).getText().toString()));
+        signIn("1001");
 
         // delete an own post; a second delete of the same post finds it gone
         d.finish();
