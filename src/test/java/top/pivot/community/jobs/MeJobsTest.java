@@ -46,19 +46,24 @@ import top.pivot.community.ui.my.MyCollectionActivity;
 import top.pivot.community.ui.my.MyCommentMsgActivity;
 import top.pivot.community.ui.my.MyLikeMsgActivity;
 import top.pivot.community.ui.my.MyNotifyActivity;
+import top.pivot.community.ui.my.reward.MyPvtActivity;
+import top.pivot.community.ui.post.detail.PostDetailActivity;
 import top.pivot.community.ui.readmini.CoinDepositActivity;
 import top.pivot.community.ui.readmini.CoinPowerWithdrawApplyActivity;
 import top.pivot.community.ui.readmini.CoinPowerWithdrawDetailActivity;
 import top.pivot.community.ui.readmini.CoinPowerWithdrawHistoryActivity;
 import top.pivot.community.ui.readmini.CoinRecordDetailActivity;
 import top.pivot.community.ui.readmini.CoinWalletActivity;
+import top.pivot.community.ui.readmini.DonationActivity;
 import top.pivot.community.ui.readmini.EmailCodeActivity;
 import top.pivot.community.ui.readmini.HowToGetPowerActivity;
 import top.pivot.community.ui.readmini.MyPVTPActivity;
 import top.pivot.community.ui.readmini.MyPowerHistoryActivity;
 import top.pivot.community.ui.readmini.MyPowerWalletActivity;
 import top.pivot.community.ui.readmini.PVTPExchangeActivity;
+import top.pivot.community.utils.BHTimeUtils;
 import top.pivot.community.utils.OpenActivityUtils;
+import top.pivot.community.webview.WebActivity;
 
 /** Issue 15: Me, messages, POWER and wallets (J29-J35), each from the screen the app opens it from. */
 @RunWith(RobolectricTestRunner.class)
@@ -82,6 +87,17 @@ public class MeJobsTest {
         assertEquals("0.8", me().getString("pvt"));
         assertTrue(me().getJSONObject("read_mini").getJSONArray("waiting").isEmpty());
         await(main, "PVT", "0.8");
+        // the PVT wallet lists the bonus that came in
+        OpenActivityUtils.openActivity(main, "{\"action\":\"openPVTWallet\"}", false, false);
+        MyPvtActivity pvt = Screens.runUntil(MyPvtActivity.class, 10000);
+        await(pvt, "+0.8", "Daily reading bonus", "0.8");
+        pvt.finish();
+
+        // invite: the Me tab opens the stand-in's invite page
+        main.findViewById(R.id.ll_invite_power).performClick();
+        assertTrue(page(Screens.runUntil(WebActivity.class, 10000)).contains("Invite friends"));
+        Screens.follow().finish();
+        Screens.run(300);
 
         main.findViewById(R.id.ll_collect).performClick();
         MyCollectionActivity collect = Screens.runUntil(MyCollectionActivity.class, 10000);
@@ -89,7 +105,10 @@ public class MeJobsTest {
         await(collect, "BTC held the weekly support", "Gas fees were low all week");
         collect.finish();
         main.findViewById(R.id.ll_about).performClick();
-        assertNotNull(Screens.runUntil(MyAboutActivity.class, 10000));
+        MyAboutActivity about = Screens.runUntil(MyAboutActivity.class, 10000);
+        assertNotNull(about);
+        about.findViewById(R.id.ll_community).performClick();
+        await(Screens.runUntil(PostDetailActivity.class, 10000), "Be kind, stay on topic");
     }
 
     @Test
@@ -151,6 +170,10 @@ public class MeJobsTest {
             ShadowToast.reset();
         }
         await(tasks, "Completed");
+        click(tasks, "INVITE"); // the invite task opens the invite page
+        assertTrue(page(Screens.runUntil(WebActivity.class, 10000)).contains("Invite friends"));
+        Screens.follow().finish();
+        Screens.run(300);
         click(tasks, "Completed"); // at the limit the ad plays but claims nothing
         Screens.run(1000);
         assertEquals(2, me().getJSONArray("pdo_his").size());
@@ -208,6 +231,12 @@ public class MeJobsTest {
         assertTrue(address.startsWith("bc1q"));
         await(deposit, address);
         until(() -> ((ImageView) deposit.findViewById(R.id.iv_deposit_qr_code)).getDrawable() != null);
+
+        // donation: the address get_app_conf names, with its QR code
+        OpenActivityUtils.openActivity(deposit, "{\"action\":\"openPage\",\"android_page\":\"top.pivot.community.ui.readmini.DonationActivity\"}", false, false);
+        Activity donation = Screens.runUntil(DonationActivity.class, 10000);
+        await(donation, "BTC Address", "bc1qpivotdonate7k2m9x4w8c3v6n5t0r2e8y4u6i");
+        assertNotNull(((ImageView) donation.findViewById(R.id.iv_deposit_qr_code)).getDrawable());
     }
 
     @Test
@@ -257,7 +286,7 @@ public class MeJobsTest {
                 + "\"args\":\"{\\\"wid\\\":\\\"" + me().getString("uid") + "_100030\\\",\\\"cname\\\":\\\"BTC\\\"}\"}", false, false);
         CoinPowerWithdrawHistoryActivity history = Screens.runUntil(CoinPowerWithdrawHistoryActivity.class, 10000);
         assertNotNull(history);
-        await(history, "Under review");
+        await(history, "Under review", BHTimeUtils.getWithdrawHistoryTimeFormat(System.currentTimeMillis())); // the row's date
         click(history, "Under review");
         CoinPowerWithdrawDetailActivity detail = Screens.runUntil(CoinPowerWithdrawDetailActivity.class, 10000);
         assertNotNull(detail);
@@ -290,6 +319,17 @@ public class MeJobsTest {
         awaitToast("95000 PVTP received");
         assertEquals("0.01", Store.obj(Store.obj(me(), "wallets"), "100030").getString("num").replaceAll("0+$", ""));
         assertEquals("95000", Store.obj(Store.obj(me(), "wallets"), "100004").getString("num"));
+
+        // redemption: 19 thousand PVTP give 0.002 BTC at the stand-in's prices
+        Screens.run(300);
+        pvtp.findViewById(R.id.ll_redemption).performClick();
+        PVTPExchangeActivity back = Screens.runUntil(PVTPExchangeActivity.class, 10000);
+        until(() -> back.findViewById(R.id.et_count).isEnabled());
+        ((EditText) back.findViewById(R.id.et_count)).setText("19");
+        await(back, "0.002 BTC");
+        back.findViewById(R.id.ll_apply).performClick();
+        awaitToast("0.002 BTC received");
+        assertEquals("0.012", Store.obj(Store.obj(me(), "wallets"), "100030").getString("num").replaceAll("0+$", ""));
     }
 
     // ---- helpers ----
@@ -343,6 +383,17 @@ public class MeJobsTest {
             a.add(id);
         }
         return a;
+    }
+
+    /** The page the web screen loads, as the stand-in serves it. */
+    private static String page(WebActivity web) {
+        // the user's details the app adds as the query are left out: the page is the path's
+        String url = shadowOf((android.webkit.WebView) web.findViewById(R.id.webView)).getLastLoadedUrl().split("\\?")[0];
+        try (java.io.InputStream in = new java.net.URL(url).openStream()) {
+            return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        } catch (java.io.IOException e) {
+            throw new AssertionError(url, e);
+        }
     }
 
     private static void typeCode(EmailCodeActivity code, String digits) {
