@@ -40,7 +40,7 @@ final class MeRoutes {
             return data;
         });
 
-        // moves the user's pending rewards into the POWER (pvt) balance and says what came in
+        // moves the user's pending rewards into the POWER (pvt) balance, each a PVT wallet record, and says what came in
         s.route("/api/reward/receive_my_rewards", c -> {
             JSONArray pending = Store.list(c.user, "pending_rewards");
             BigDecimal bonus = BigDecimal.ZERO;
@@ -48,7 +48,7 @@ final class MeRoutes {
             for (int i = 0; i < pending.size(); i++) {
                 JSONObject r = pending.getJSONObject(i);
                 BigDecimal amount = new BigDecimal(r.getString("pvt"));
-                c.user.put("pvt", pvt(c.user).add(amount).toPlainString());
+                WalletRoutes.change(c.store, c.user, WalletRoutes.PVT, amount, r.getString("desc"), 0, null);
                 if ("red_bag".equals(r.getString("kind"))) {
                     redBag = new JSONObject(true);
                     redBag.put("pvt", amount.toPlainString());

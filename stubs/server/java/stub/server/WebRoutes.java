@@ -174,9 +174,11 @@ final class WebRoutes {
         JSONObject pages = s.store.seed.getJSONObject("web_pages");
         JSONObject p = pages == null ? null : pages.getJSONObject(name);
         String query = ex.getRequestURI().getQuery();
-        JSONObject post = "post".equals(name) && query != null && query.startsWith("pid=") ? s.store.posts.get(query.substring(4)) : null;
-        if (post != null && !post.getBooleanValue("deleted")) {
-            p = new JSONObject().fluentPut("title", "Pivot").fluentPut("text", post.getString("text"));
+        synchronized (s.store) {
+            JSONObject post = "post".equals(name) && query != null && query.startsWith("pid=") ? s.store.posts.get(query.substring(4)) : null;
+            if (post != null && !post.getBooleanValue("deleted")) {
+                p = new JSONObject().fluentPut("title", "Pivot").fluentPut("text", post.getString("text"));
+            }
         }
         if (p == null) {
             send(s, ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
