@@ -58,6 +58,8 @@ public final class Store {
     public final Map<String, JSONObject> uploads = new LinkedHashMap<>();
     /** The whole seed, for the records kept only there (tag groups, banners, discovery, hot words). */
     public final JSONObject seed;
+    /** The server's web address, "https://127.0.0.1:PORT" (set when the server binds): posts' share links. */
+    public String web = "";
     private long seq;
 
     private Store(JSONObject seed) {
@@ -200,6 +202,9 @@ public final class Store {
                 o.put(k, p.get(k));
             }
         }
+        if (!o.containsKey("share")) {
+            o.put("share", web + "/h5/post?pid=" + pid);
+        }
         int type = p.getIntValue("type");
         if ((type == 1 || type == 3) && !p.containsKey("card")) {
             // a web post with no page of its own: its card names no page
@@ -275,6 +280,7 @@ public final class Store {
         // a comment with no root is the root of its own conversation
         o.put("root_cid", c.getString("root_cid") != null ? c.getString("root_cid") : c.getString("cid"));
         o.put("imgs", list(c, "imgs"));
+        o.put("share", web + "/h5/post?pid=" + c.getString("pid"));
         JSONObject author = users.get(c.getString("uid"));
         o.put("user", author == null ? null : member(author, viewer));
         JSONArray likers = list(c, "likers");
