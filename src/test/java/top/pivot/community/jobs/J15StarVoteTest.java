@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -25,13 +26,16 @@ import top.pivot.community.ui.post.detail.PostDetailActivity;
 
 /** J15: star and unstar an event post; vote in a poll, once refused because the user has voted from elsewhere. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = TestApp.class)
+@Config(application = TestApp.class, qualifiers = "w400dp-h800dp-xhdpi")
 public class J15StarVoteTest extends ReadingJobs {
 
     @Test
     public void J15_starAndVote() {
         MainActivity main = start();
         signIn("1001");
+        // Home's Event list has loaded: its rows take star events too
+        ((ViewPager) main.findViewById(R.id.viewpager)).setCurrentItem(2);
+        await(main, "Event: ETH network upgrade");
         // an event post: its detail shows the star
         PostDetailActivity d = openPost(main, "3101");
         await(d, "Event: ETH network upgrade goes live");

@@ -80,7 +80,7 @@ public class FunsAdapter extends HeaderAdapter<MemberJson> {
         holder.onViewDetachedFromWindow();
     }
 
-    class FunsHoler extends BaseViewHolder<MemberJson> {
+    public class FunsHoler extends BaseViewHolder<MemberJson> {
 
         AvatarView avatarView;
         TextView tv_name;

@@ -135,7 +135,7 @@ public class InformationAdapter extends HeaderAdapter<PostJson> {
      * Row for one post with avatar, star toggle and count, content, and tag icons. Its state lives
      * in mItem, which star events change in place.
      */
-    class InformationHolder extends BaseViewHolder<PostJson> {
+    public class InformationHolder extends BaseViewHolder<PostJson> {
 
         @BindView(R.id.avatarView)
         SmallAvatarView avatarView;
