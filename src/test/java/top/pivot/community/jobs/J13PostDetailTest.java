@@ -37,10 +37,13 @@ public class J13PostDetailTest extends ReadingJobs {
             TestApp.server.store.comments.get("4001").getJSONArray("likers").add("1003");
             TestApp.server.store.comments.put("4901", new JSONObject(true).fluentPut("cid", "4901").fluentPut("pid", "3001")
                     .fluentPut("uid", "1003").fluentPut("text", "Author here: still waiting.").fluentPut("ct", 1735700000L));
+            TestApp.server.store.comments.put("4902", new JSONObject(true).fluentPut("cid", "4902").fluentPut("pid", "3001")
+                    .fluentPut("uid", "1004").fluentPut("text", "Same here.").fluentPut("ct", 1735710000L)
+                    .fluentPut("org_cid", "4001").fluentPut("root_cid", "4001"));
             post("3001").put("likers", new JSONArray().fluentAdd("1001").fluentAdd("1004"));
         }
         PostDetailActivity d = openPost(main, "3001");
-        await(d, "BTC held the weekly support", "Agreed, the volume says wait.", "Support held three times now.", "HOT");
+        await(d, "BTC held the weekly support", "Agreed, the volume says wait.", "Support held three times now.", "HOT", "Same here.");
         assertOrder(d, "Agreed, the volume", "Support held", "Author here");
 
         click(d, "HOT");
@@ -53,6 +56,8 @@ public class J13PostDetailTest extends ReadingJobs {
         until("author only", () -> !Screens.texts(d).contains("Agreed, the volume says wait."));
         assertTrue(Screens.texts(d).contains("Author here: still waiting."));
         assertTrue(!Screens.texts(d).contains("Support held three times now."));
+        // the author's comment shows no replies of another's
+        assertTrue(Screens.texts(d).stream().noneMatch(t -> t.contains("Same here.")));
 
         d.findViewById(R.id.ll_count).performClick();
         LikesUserActivity likers = Screens.runUntil(LikesUserActivity.class, 5000);

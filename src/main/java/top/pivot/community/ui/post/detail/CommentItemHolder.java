@@ -315,8 +315,8 @@ public class CommentItemHolder extends BaseViewHolder<CommentJson> {
     }
 
     /**
-     * Shows up to two child replies under the comment. If son_cmts is null or empty, nothing here
-     * changes, so visibility stays as left by detach or by bind.
+     * Shows up to two child replies under the comment. If son_cmts is null or empty, the replies
+     * block is hidden.
      */
     private void setOriComment(final CommentJson json) {
         if (mType == 9) {
@@ -368,6 +368,8 @@ public class CommentItemHolder extends BaseViewHolder<CommentJson> {
                 tv_more_comment.setLayoutParams(layoutParams);
                 tv_more_comment.setVisibility(View.VISIBLE);
             }
+        } else {
+            ll_ori_comment.setVisibility(View.GONE);
         }
     }
 
