@@ -121,5 +121,14 @@ public class FeedJ09Test extends FeedJobs {
             assertTrue(rank.get(i - 1).score >= rank.get(i).score);
         }
         assertTrue(rows(trending).get(0).contains(rank.get(0).tag.name));
+        // a row with comments shows one of them in its rotating line, as it turns
+        for (int k = 0; k < 5; k++, Screens.run(1200)) {
+            List<String> shown = rows(trending);
+            for (int i = 0; i < shown.size(); i++) {
+                String line = shown.get(i);
+                List<top.pivot.community.json.comment.CommentJson> cmts = rank.get(i).cmts;
+                assertTrue(line, cmts.isEmpty() || cmts.stream().anyMatch(c -> line.contains(c.user.nick + ":" + c.text)));
+            }
+        }
     }
 }

@@ -141,10 +141,11 @@ public class DiscussAdapter extends HeaderAdapter<DiscussJson> {
                 String text = json.nick + ":" + mItem.cmts.get(mItem.index).text;
                 SpannableString spanText = new SpannableString(text);
                 spanText.setSpan(memberNameSpan, 0, memberNameLength, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-                // setText writes into the switcher's next child, so it is skipped while the
-                // switcher has no children.
+                // The text goes into the child after the displayed one, which is then shown; it is
+                // skipped while the switcher has no children.
                 if (ts_comment.getNextView() != null) {
-                    ts_comment.setText(spanText);
+                    ((TextView) ts_comment.getChildAt(1 - ts_comment.getDisplayedChild())).setText(spanText);
+                    ts_comment.showNext();
                 }
             }
             mItem.index++;
