@@ -188,6 +188,7 @@ public class BHWebView extends BridgeWebView {
             @Override
             public void handler(String data, CallBackFunction function) {
                 JSInvite jsInvite = JSON.parseObject(data, JSInvite.class);
+                ShareUtil.share(getContext(), jsInvite.code, jsInvite.url, "");
             }
         });
         registerHandler("onRecaptcha", new BridgeHandler() {

@@ -178,6 +178,11 @@ public class WebJobsTest {
         call(view, "addToClipboard", "{\"text\":\"INV-7731\"}");
         ClipboardManager clip = (ClipboardManager) web.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("INV-7731", clip.getPrimaryClip().getItemAt(0).getText().toString());
+        // the page's invite code and link go to the share chooser
+        call(view, "shareInviteCode", "{\"url\":\"https://pivot.top/h5/invite\",\"code\":\"INV-7731\"}");
+        Intent invite = awaitStarted(i -> Intent.ACTION_CHOOSER.equals(i.getAction())).getParcelableExtra(Intent.EXTRA_INTENT);
+        String shared = invite.getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(shared, shared.contains("INV-7731") && shared.contains("https://pivot.top/h5/invite"));
 
         JSONObject info = JSON.parseObject(answer(view, call(view, "getDeviceInfo", null)));
         assertEquals(AccountManager.getInstance().getToken(), info.getString("session"));
@@ -380,13 +385,17 @@ public class WebJobsTest {
         assertEquals(1, config.getJSONObject("properties").getIntValue("success"));
         assertTrue(config.getJSONObject("properties").containsKey("event_duration"));
         waitView(main, R.id.wiv_cover).performClick();
-        await(TagDetailActivity.class);
+        await(TagDetailActivity.class).finish();
         assertEquals("b1", awaitReport("ClickBanner").getJSONObject("properties").getString("bid"));
         boolean flurry = false;
         for (FlurryAgent.Event e : FlurryAgent.getLoggedEvents()) {
             flurry |= e.name.equals("ClickBanner");
         }
         assertTrue("the analytics got it too", flurry);
+        // an event without properties: the Trending page viewed
+        ((android.support.v4.view.ViewPager) main.findViewById(R.id.viewpager)).setCurrentItem(3);
+        awaitReport("ViewTalkPage");
+        until("the analytics got it", () -> FlurryAgent.getLoggedEvents().stream().anyMatch(e -> e.name.equals("ViewTalkPage")));
     }
 
     // ---- helpers ----
@@ -613,7 +622,7 @@ public class WebJobsTest {
         return view;
     }
 
-    /** The page calls a handler (callHandler): it signals its queue, the app fetches it. Returns the callback id. */
+    /** The page calls a handler (callHandler): it signals its queue, the app fetches it (an intent the app hands the system stays to be awaited). Returns the callback id. */
     private static String call(BHWebView view, String handler, String data) throws Exception {
         String id = "cb_" + (++callbacks) + "_" + System.currentTimeMillis();
         JSONObject m = new JSONObject(true).fluentPut("handlerName", handler).fluentPut("callbackId", id);
@@ -625,7 +634,7 @@ public class WebJobsTest {
         assertEquals(BridgeUtil.JS_FETCH_QUEUE, shadowOf(view).getLastLoadedUrl());
         String queue = URLEncoder.encode(new JSONArray().fluentAdd(m).toJSONString(), "UTF-8").replace("+", "%20");
         assertTrue(client.shouldOverrideUrlLoading(view, BridgeUtil.RETURN_DATA + BridgeUtil.FETCH_QUEUE + "/" + queue));
-        Screens.run(100);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         return id;
     }
 

@@ -820,12 +820,11 @@ public class ReportManager {
     }
 
     /**
-     * Passes null properties. Sensors and the server are called with only the event name, but
-     * changeJson throws on null before Flurry is reached, and the catch here absorbs that.
+     * Passes empty properties, so Sensors, the server and Flurry get the event name alone.
      */
     public void reportEvent(String eventName) {
         try {
-            report(eventName, null);
+            report(eventName, new JSONObject());
         } catch (Exception ex) {
             ex.printStackTrace();
         }
