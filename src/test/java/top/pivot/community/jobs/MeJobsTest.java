@@ -90,6 +90,11 @@ public class MeJobsTest {
         collect.finish();
         main.findViewById(R.id.ll_about).performClick();
         assertNotNull(Screens.runUntil(MyAboutActivity.class, 10000));
+        // Invite opens the invite page
+        main.findViewById(R.id.ll_invite_power).performClick();
+        top.pivot.community.webview.WebActivity invite = Screens.runUntil(top.pivot.community.webview.WebActivity.class, 10000);
+        assertNotNull(invite);
+        assertTrue(shadowOf((android.webkit.WebView) invite.findViewById(R.id.webView)).getLastLoadedUrl().contains("/h5/invite"));
     }
 
     @Test

@@ -936,7 +936,7 @@ public class MeFragment extends BaseFragment {
                 if (banners != null && !banners.isEmpty()) {
                     OpenActivityUtils.handleUri(getActivity(), Uri.parse(banners.get(0).scheme), false);
                 }else {
-                    OpenActivityUtils.handleUri(getActivity(),Uri.parse("appone://top.example?action=openWindow&url=https://www.one.example/app/power_intro&external=0&need_user_info=0"),false);
+                    OpenActivityUtils.handleUri(getActivity(),Uri.parse("pivotop://pivot.top?action=openWindow&url=https://www.one.example/app/power_intro&external=0&need_user_info=0"),false);
                 }
                 break;
             case R.id.ll_invite_power:
@@ -945,7 +945,7 @@ public class MeFragment extends BaseFragment {
                 } else {
                     // An invite link stored in preferences overrides the built-in one.
                     String invite_url = AppInstances.getCommonPreference().getString("key_invite_url", null);
-                    Uri uri = Uri.parse(TextUtils.isEmpty(invite_url) ? "apptwo://chain.example?action=openWindow&url=https://www.one.example/h5/invite&external=0&need_user_info=1" : invite_url);
+                    Uri uri = Uri.parse(TextUtils.isEmpty(invite_url) ? "pivotop://pivot.top?action=openWindow&url=https://www.one.example/h5/invite&external=0&need_user_info=1" : invite_url);
                     OpenActivityUtils.handleUri(getActivity(), uri, false);
                 }
                 break;
