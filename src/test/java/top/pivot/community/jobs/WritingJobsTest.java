@@ -470,6 +470,27 @@ public class WritingJobsTest {
         feedShows(main, "Halving notes: what the miners did");
     }
 
+    @Test
+    public void J18_linkPostWithPagePicture() throws Exception {
+        MainActivity main = startAsWriter();
+        PostCreateLinkActivity screen = compose(main, "Link", PostCreateLinkActivity.class);
+        int before = postCount();
+        String url = "https://" + TestApp.server.address() + "/page/halving-notes";
+        Dialog linkDialog = ShadowDialog.getLatestDialog();
+        ((TextView) linkDialog.findViewById(R.id.et_url)).setText(url);
+        linkDialog.findViewById(R.id.tv_add).performClick();
+        browse(screen, url);
+        until("the card shows the page's title", () -> "Halving notes: what the miners did".equals(
+                ((TextView) screen.findViewById(R.id.tv_link_title)).getText().toString()));
+        pickTag(screen, "BTC");
+        // the post goes out with the page's own picture as its cover
+        JSONObject card = post(screen, before).getJSONObject("card");
+        JSONObject cover = upload(card.getJSONArray("img_infos").getJSONObject(0).getString("url"));
+        try (InputStream in = new URL(url + ".png").openStream()) {
+            assertEquals(in.readAllBytes().length, cover.getLongValue("size"));
+        }
+    }
+
     /**
      * Plays the browser for the link reader (FetchLinkData's WebView, which Robolectric does not
      * run): loads the page it asked for from the stand-in, finishes the load, and answers the

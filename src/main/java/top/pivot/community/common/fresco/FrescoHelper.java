@@ -17,6 +17,7 @@ import com.facebook.imagepipeline.cache.DefaultCacheKeyFactory;
 import com.facebook.imagepipeline.cache.MemoryCacheParams;
 import com.facebook.imagepipeline.core.ImagePipelineConfig;
 import com.facebook.imagepipeline.core.ImagePipelineFactory;
+import com.facebook.imagepipeline.core.MemoryChunkType;
 import com.facebook.imagepipeline.memory.PoolConfig;
 import com.facebook.imagepipeline.memory.PoolFactory;
 import com.facebook.imagepipeline.request.ImageRequest;
@@ -79,8 +80,10 @@ public class FrescoHelper {
         ReLinker.loadLibrary(context, "imagepipeline");
         DiskCacheConfig diskCacheConfig = buildDiskCacheConfig(context);
 
+        // Java-heap memory chunks: the native ones need libimagepipeline.so, which a host may lack.
         ImagePipelineConfig.Builder builder = ImagePipelineConfig.newBuilder(context)
-                .setNetworkFetcher(new MyOkHttpNetworkFetcher(okHttpClient));
+                .setNetworkFetcher(new MyOkHttpNetworkFetcher(okHttpClient))
+                .setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY);
 
         if (diskCacheConfig != null) {
             builder = builder.setMainDiskCacheConfig(diskCacheConfig);
