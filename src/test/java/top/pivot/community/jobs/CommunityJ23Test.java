@@ -60,6 +60,7 @@ public class CommunityJ23Test extends CommunityJobs {
         MemberDetailActivity user = Screens.runUntil(MemberDetailActivity.class, 10000);
         assertNotNull(user);
         await(user, "CryptoCarol", "Daily market notes.", "Following");
+        await(user, "Flash: a large BTC transfer");   // a row of her posts page shows
         TextView fans = user.findViewById(R.id.tv_funs_count);
         int before = TestApp.server.store.fansOf("1003");
         assertEquals(String.valueOf(before), fans.getText().toString());
@@ -75,6 +76,7 @@ public class CommunityJ23Test extends CommunityJobs {
         assertEquals(String.valueOf(before), fans.getText().toString());
         assertTrue(Store.list(me(), "follows").contains("1003"));
 
+        assertTrue(user.findViewById(R.id.ll_funs_count).getHeight() > 0 && user.findViewById(R.id.ll_user_count).getHeight() > 0);
         user.findViewById(R.id.ll_funs_count).performClick();
         Activity funs = Screens.runUntil(UserFunsActivity.class, 10000);
         await(funs, "Alice Chen", "Bob Miller", "Dave Market");

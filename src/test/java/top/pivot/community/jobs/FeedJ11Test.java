@@ -16,7 +16,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
@@ -75,14 +74,20 @@ public class FeedJ11Test extends FeedJobs {
         until("marks", () -> marks.containsKey("20270111"));
         assertEquals("big", marks.get("20270111").getScheme());
         assertEquals("big_star", marks.get("20270113").getScheme());
-        // picking a day lists the events from it on
-        Calendar pick = new Calendar();
-        pick.setYear(2027);
-        pick.setMonth(1);
-        pick.setDay(13);
-        Method click = CalendarView.class.getDeclaredMethod("onDayClicked", Calendar.class);
-        click.setAccessible(true);
-        click.invoke(calendar, pick);
+        // a finger on the 13th, in the month grid of the sheet, lists the events from that day on
+        android.view.View month = ((android.view.ViewGroup) ((android.view.ViewGroup) calendar.getChildAt(0))).getChildAt(1);
+        int cell = new java.util.GregorianCalendar(2027, 0, 1).get(java.util.Calendar.DAY_OF_WEEK) - 1 + 12;
+        int[] at = new int[2];
+        month.getLocationInWindow(at);
+        float x = at[0] + (cell % 7 + 0.5f) * month.getWidth() / 7;
+        float y = at[1] + (cell / 7 + 0.5f) * month.getHeight() / 6;
+        android.view.View window = main.getWindow().getDecorView();
+        // the screen is drawn (the month grid sizes its cells as it draws) before a finger can pick a day
+        window.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(window.getWidth(), window.getHeight(),
+                android.graphics.Bitmap.Config.ARGB_8888)));
+        long t = android.os.SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
         until("events from the 13th", () -> pids(rv).equals(java.util.Arrays.asList("20270113", "3103")));
         for (PostJson p : ((InformationAdapter) rv.getAdapter()).getData()) {
             assertTrue(p.bt >= 1799798400L);

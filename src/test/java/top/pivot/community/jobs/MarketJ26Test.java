@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.widget.PopupWindow;
 
 import com.alibaba.fastjson.JSONArray;
 
@@ -20,6 +21,7 @@ import top.pivot.community.Screens;
 import top.pivot.community.TestApp;
 import top.pivot.community.json.kline.KlineBean;
 import top.pivot.community.ui.MainActivity;
+import top.pivot.community.ui.base.BHRefreshLayout;
 import top.pivot.community.ui.base.BaseAdapter;
 import top.pivot.community.ui.kline.KLineViewLayout;
 import top.pivot.community.ui.kline.KlineAdapter;
@@ -72,6 +74,22 @@ public class MarketJ26Test extends MarketJobs {
         long inWindow = rows.stream().filter(r -> ((JSONArray) r).getLongValue(0) >= since).count();
         until("time-share", () -> kl.findViewById(R.id.timeScollView).isShown() && candles.getCount() == inWindow);
 
+        // the indicator selector: the indicator picked is the one marked when the selector opens again
+        for (String pick : new String[]{"BOLL", "MA", "MACD", "KDJ", "RSI"}) {
+            click(kl, "Indicator");
+            click(((PopupWindow) field(kl, "popupWindow")).getContentView(), pick);
+            click(kl, "Indicator");
+            PopupWindow menu = (PopupWindow) field(kl, "popupWindow");
+            assertTrue(pick, find(menu.getContentView(), pick).isSelected());
+            menu.dismiss();
+            Screens.run(300);
+        }
+        // "More" offers the other intervals: 1d cuts daily candles and names itself on the tab
+        click(kl, "More");
+        click(((PopupWindow) field(kl, "popupWindow")).getContentView(), "1d");
+        until("1d candles", () -> candles.getCount() == buckets(rows, 86400).size());
+        assertTrue(texts(kl).contains("1d"));
+
         // capital flows of the pair, its huge deals and daily history
         CoinFundFragment fund = (CoinFundFragment) coin.getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof CoinFundFragment).findFirst().get();
@@ -80,12 +98,18 @@ public class MarketJ26Test extends MarketJobs {
                 && !((BaseAdapter<?>) field(fund, "adapter")).getData().isEmpty() && field(layout, "flowHistorys") != null);
         layout.findViewById(R.id.ll_make_monitoring_title).performClick();
         MakeMonitoringActivity deals = Screens.runUntil(MakeMonitoringActivity.class, 5000);
-        until("huge deals", () -> ((BaseAdapter<?>) field(deals, "adapter")).getData().size() >= 2);
+        until("huge deals", () -> ((BaseAdapter<?>) field(deals, "adapter")).getData().size() >= 2 && rowShown(deals));
         deals.finish();
         layout.findViewById(R.id.ll_flow_history_title).performClick();
         FlowHlowistoryActivity days = Screens.runUntil(FlowHlowistoryActivity.class, 5000);
         long stored = rows.stream().map(r -> ((JSONArray) r).getLongValue(0) / 86400).distinct().count();
-        until("a row per stored day", () -> ((BaseAdapter<?>) field(days, "adapter")).getData().size() == stored);
+        until("a row per stored day", () -> ((BaseAdapter<?>) field(days, "adapter")).getData().size() == stored && rowShown(days));
+    }
+
+    /** Whether the screen's list shows its first row: laid out with a height, as the user sees it. */
+    private static boolean rowShown(android.app.Activity a) {
+        android.support.v7.widget.RecyclerView rv = ((BHRefreshLayout) a.findViewById(R.id.refreshlayout)).getRecyclerView();
+        return rv.getHeight() > 0 && rv.getChildCount() > 0 && rv.getChildAt(0).getHeight() > 0;
     }
 
     /** Candles of the interval from the stored rows: bucket start -> open, high, low, close. */
