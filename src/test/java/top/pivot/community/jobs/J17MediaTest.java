@@ -109,6 +109,7 @@ public class J17MediaTest extends ReadingJobs {
         assertNotNull(player);
         StandardGSYVideoPlayer view = player.findViewById(R.id.post_video_player);
         until("playing", () -> view.getCurrentState() == StandardGSYVideoPlayer.CURRENT_STATE_PLAYING);
+        assertTrue("the player shows on the screen", view.getHeight() > 0);
         assertEquals(video, GSYVideoManager.instance().getPlayUrl());
         assertTrue(GSYVideoManager.instance().getMediaPlayer().isPlaying());
     }
