@@ -108,6 +108,7 @@ public class J17MediaTest extends ReadingJobs {
         assertNotNull(player);
         until("playing", () -> GSYVideoManager.instance().getMediaPlayer() != null && GSYVideoManager.instance().getMediaPlayer().isPlaying());
         assertEquals(DataSource.toDataSource(video), shadowOf(GSYVideoManager.instance().getMediaPlayer()).getDataSource());
+        assertTrue("the player shows on the screen", player.findViewById(R.id.post_video_player).getHeight() > 0);
         assertTrue(GSYVideoManager.instance().getMediaPlayer().isPlaying());
     }
 
