@@ -4,6 +4,7 @@
 package skin.support.content.res;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
 import android.support.v4.content.ContextCompat;
@@ -41,6 +42,14 @@ public class SkinCompatResources {
     public Drawable getDrawable(int resId) {
         Context context = context();
         return ContextCompat.getDrawable(context, targetId(context, resId));
+    }
+
+    public Drawable getDrawable(Context context, int resId) {
+        return ContextCompat.getDrawable(context, targetId(context, resId));
+    }
+
+    public ColorStateList getColorStateList(Context context, int resId) {
+        return ContextCompat.getColorStateList(context, targetId(context, resId));
     }
 
     private static Context context() {
