@@ -3,7 +3,9 @@ package top.pivot.community.jobs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.SwitchCompat;
+import android.widget.TextView;
 import java.io.File;
 import java.io.FileOutputStream;
 import com.alibaba.fastjson.JSONObject;
@@ -16,7 +18,6 @@ import top.pivot.community.ui.MainActivity;
 import top.pivot.community.ui.my.SettingActivity;
 import top.pivot.SkinUtils;
 import skin.support.SkinCompatManager;
-import skin.support.content.res.SkinCompatResources;
 
 /** J08: auto exchange, notifications, keep screen on, night mode across a restart and clear cache, as the settings show them. */
 public class AccountJ08Test extends AccountJobs {
@@ -53,10 +54,12 @@ public class AccountJ08Test extends AccountJobs {
         SwitchCompat night = settings.findViewById(R.id.switch_compat_night_mode);
         boolean wasNight = SkinUtils.isNightMode();
         assertEquals(wasNight, night.isChecked());
-        int text = SkinCompatResources.getInstance().getColor(R.color.CT_1);
+        // the title's layout colour CT_1 is shown from the skin: light in night, dark in day, without a restart
+        TextView title = settings.findViewById(R.id.tv_title);
+        assertEquals(ContextCompat.getColor(settings, wasNight ? R.color.CT_1_night : R.color.CT_1), title.getCurrentTextColor());
         night.performClick();
         until("skin changed", () -> SkinUtils.isNightMode() != wasNight);
-        assertFalse(text == SkinCompatResources.getInstance().getColor(R.color.CT_1));
+        assertEquals(ContextCompat.getColor(settings, wasNight ? R.color.CT_1 : R.color.CT_1_night), title.getCurrentTextColor());
         if (wasNight) { // the app starts in the night skin the first time: back to night for the rest
             night.performClick();
             until("night skin", SkinUtils::isNightMode);
