@@ -61,7 +61,7 @@ public class J14ImageCommentTest extends ReadingJobs {
         assertTrue(url, url.startsWith(prefix + "public/1002/") && TestApp.server.store.uploads.containsKey(url.substring(prefix.length())));
         assertEquals(640, imgs.getJSONObject(0).getIntValue("w"));
         await(d, "This is the chart I mean.");
-        assertEquals("1", ((TextView) d.findViewById(R.id.tv_comment_count)).getText().toString());
+        until("count shown", () -> "1".equals(((TextView) d.findViewById(R.id.tv_comment_count)).getText().toString()));
 
         // a tap on the comment's picture opens it in the browser, which saves it from its address
         View pic = picture(d.getWindow().getDecorView());
