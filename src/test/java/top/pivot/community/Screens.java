@@ -89,11 +89,7 @@ public final class Screens {
         List<String> shown;
         while (true) {
             shown = texts(activity);
-            boolean all = true;
-            for (String t : texts) {
-                all &= shown.stream().anyMatch(s -> s.contains(t));
-            }
-            if (all) {
+            if (showsAll(shown, texts)) {
                 return;
             }
             if (System.currentTimeMillis() > end) {
@@ -101,6 +97,16 @@ public final class Screens {
             }
             run(100);
         }
+    }
+
+    /** Whether each text is contained in one of the shown texts. */
+    public static boolean showsAll(List<String> shown, String... texts) {
+        for (String t : texts) {
+            if (shown.stream().noneMatch(s -> s.contains(t))) {
+                return false;
+            }
+        }
+        return true;
     }
 
     /** The texts that show on the activity's screen, in layout order. */

@@ -151,11 +151,7 @@ public abstract class FeedJobs {
         List<String> r = null;
         for (int i = 0; i < 60; i++) {
             r = rows(rv);
-            boolean all = true;
-            for (String t : texts) {
-                all &= r.stream().anyMatch(s -> s.contains(t));
-            }
-            if (all) {
+            if (Screens.showsAll(r, texts)) {
                 return;
             }
             Screens.run(250);

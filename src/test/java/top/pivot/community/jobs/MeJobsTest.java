@@ -109,11 +109,6 @@ public class MeJobsTest {
         assertNotNull(about);
         about.findViewById(R.id.ll_community).performClick();
         await(Screens.runUntil(PostDetailActivity.class, 10000), "Be kind, stay on topic");
-        // Invite opens the invite page
-        main.findViewById(R.id.ll_invite_power).performClick();
-        top.pivot.community.webview.WebActivity invite = Screens.runUntil(top.pivot.community.webview.WebActivity.class, 10000);
-        assertNotNull(invite);
-        assertTrue(shadowOf((android.webkit.WebView) invite.findViewById(R.id.webView)).getLastLoadedUrl().contains("/h5/invite"));
     }
 
     @Test

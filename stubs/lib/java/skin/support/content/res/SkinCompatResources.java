@@ -40,8 +40,7 @@ public class SkinCompatResources {
     }
 
     public Drawable getDrawable(int resId) {
-        Context context = context();
-        return ContextCompat.getDrawable(context, targetId(context, resId));
+        return getDrawable(context(), resId);
     }
 
     public Drawable getDrawable(Context context, int resId) {
