@@ -28,6 +28,11 @@ final class BaseRoutes {
             domain.put("web", new JSONArray().fluentAdd(c.server.address()));
             conf.put("domain", domain);
             conf.put("invite_url", MeRoutes.inviteLink(c.server));
+            // the community share's banner is a picture of this server
+            JSONObject tagShare = new JSONObject(true);
+            tagShare.putAll(c.store.appConf.getJSONObject("tag_share_info"));
+            tagShare.put("banner", "https://" + c.server.address() + tagShare.getString("banner"));
+            conf.put("tag_share_info", tagShare);
             return conf;
         });
 

@@ -179,11 +179,12 @@ final class CreateRoutes {
 
     /** The address of an uploaded file of this user (the key the app got its token for). */
     private static String uploaded(Call c, String key, Bucket bucket) throws ApiError {
-        JSONObject file = key == null ? null : c.store.uploads.get(bucket == Bucket.VIDEO ? VIDEO_BUCKET + ":" + key : key);
+        String stored = bucket == Bucket.VIDEO ? VIDEO_BUCKET + ":" + key : key;
+        JSONObject file = key == null ? null : c.store.uploads.get(stored);
         if (file == null || !c.uid().equals(file.getString("uid"))) {
             throw new ApiError(StubServer.ERR_PARAM, "The file was not uploaded: " + key);
         }
-        return "https://" + c.server.address() + "/upload/" + key;
+        return "https://" + c.server.address() + "/upload/" + stored;
     }
 
     /** A link: the page's address and title (the app read them), its picture when one was uploaded. */

@@ -51,6 +51,10 @@ public class MarketJ24Test extends MarketJobs {
         self.findViewById(R.id.img_self_landscape).performClick();
         MarketSelfLandscapeActivity land = Screens.runUntil(MarketSelfLandscapeActivity.class, 5000);
         awaitOrder(land.getWindow().getDecorView(), Arrays.asList("BTC", "ETH"), COINS);
+        click(land.getWindow().getDecorView(), "BTC");
+        CoinDetailActivity tapped = Screens.runUntil(CoinDetailActivity.class, 5000);
+        assertEquals("a landscape row opens its pair", "5001", tapped.getIntent().getStringExtra("pairId"));
+        tapped.finish();
         land.finish();
 
         View coins = marketPage(main, 1, MarketNewRankFragment.class).getView();

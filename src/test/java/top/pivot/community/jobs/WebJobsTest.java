@@ -381,6 +381,20 @@ public class WebJobsTest {
         assertEquals("3005", awaitReport("share_post_clicked").getJSONObject("properties").getString("pid"));
     }
 
+    @Test
+    public void J41_shareCommunity() {
+        MainActivity main = start();
+        OpenActivityUtils.handleUri(main, Uri.parse("pivotop://pivot.top?action=openTag&tid=2001"), false);
+        TagDetailActivity tag = await(TagDetailActivity.class);
+        tag.findViewById(R.id.iv_share).performClick();
+        Intent send = awaitStarted(i -> Intent.ACTION_CHOOSER.equals(i.getAction())).getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("Shared from the community: Join me in the community BTC Posts, quotes and votes every day. "
+                + "pivotop://pivot.top?action=openTag&tid=2001 Join the discussion.", send.getStringExtra(Intent.EXTRA_TEXT));
+        assertEquals("image/*", send.getType());
+        assertNotNull("the banner goes with it", send.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertTrue(TestApp.server.store.served.containsKey("/img/tag_share.png"));
+    }
+
     // ---- J42 usage reports ----
 
     @Test

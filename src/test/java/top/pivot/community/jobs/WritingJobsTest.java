@@ -296,12 +296,8 @@ public class WritingJobsTest {
 
     /** The file the stand-in keeps for an uploaded key (url ".../upload/<key>"), or null. */
     static JSONObject upload(String url) {
-        return upload("", url);
-    }
-
-    static JSONObject upload(String bucketPrefix, String url) {
         synchronized (TestApp.server.store) {
-            return TestApp.server.store.uploads.get(bucketPrefix + url.substring(url.indexOf("/upload/") + 8));
+            return TestApp.server.store.uploads.get(url.substring(url.indexOf("/upload/") + 8));
         }
     }
 
@@ -539,9 +535,14 @@ public class WritingJobsTest {
         JSONObject v = p.getJSONArray("videos").getJSONObject(0);
         assertEquals(15000, v.getLongValue("dur"));
         assertEquals(1280, v.getIntValue("w"));
-        JSONObject file = upload("pivot-video:", v.getString("url"));
+        JSONObject file = upload(v.getString("url"));
         assertNotNull("the video was uploaded to the video bucket", file);
+        assertEquals("pivot-video", file.getString("bucket"));
         assertEquals(new File(clip).length(), file.getLongValue("size"));
+        HttpURLConnection con = (HttpURLConnection) new URL(v.getString("url")).openConnection();
+        try (InputStream in = con.getInputStream()) {
+            assertEquals("the video plays from its address", new File(clip).length(), in.readAllBytes().length);
+        }
         JSONObject still = upload(v.getJSONObject("img_info").getString("url"));
         assertNotNull("its still was uploaded", still);
         assertEquals(1280, v.getJSONObject("img_info").getIntValue("w"));

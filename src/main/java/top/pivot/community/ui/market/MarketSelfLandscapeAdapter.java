@@ -331,6 +331,11 @@ public class MarketSelfLandscapeAdapter extends HeaderAdapter<QuotePairJson> {
         }
 
         private void intoDetails(QuotePairJson mQuotePairJson) {
+            if (mQuotePairJson.exchange != null && !TextUtils.isEmpty(mQuotePairJson.exchange.tid)) {
+                CoinDetailActivity.open(itemView.getContext(), mQuotePairJson.from_coin.tid, mQuotePairJson.xch_pair_id);
+            } else {
+                CoinDetailActivity.open(itemView.getContext(), mQuotePairJson.from_coin.tid, null);
+            }
         }
 
         public String getRefer() {

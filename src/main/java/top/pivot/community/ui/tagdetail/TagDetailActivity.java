@@ -81,6 +81,7 @@ import top.pivot.community.upload.Uploader;
 import top.pivot.community.utils.AppInstances;
 import top.pivot.community.utils.BHUtils;
 import top.pivot.community.utils.SheetUtil;
+import top.pivot.community.utils.ShareUtil;
 import top.pivot.community.utils.TBUtils;
 import top.pivot.community.utils.ToastUtil;
 import top.pivot.community.utils.UIUtils;
@@ -977,5 +978,17 @@ public class TagDetailActivity extends BaseActivity implements ViewPager.OnPageC
     };
 
     private void shareTag(ShareBannerJson data) {
+        String text = mTag.name;
+        String banner = "";
+        if (data != null) {
+            if (!TextUtils.isEmpty(data.title)) {
+                text = data.title + " " + mTag.name;
+            }
+            if (!TextUtils.isEmpty(data.desc)) {
+                text = text + " " + data.desc;
+            }
+            banner = data.banner;
+        }
+        ShareUtil.share(this, text, "pivotop://pivot.top?action=openTag&tid=" + mTag.tid, banner);
     }
 }
