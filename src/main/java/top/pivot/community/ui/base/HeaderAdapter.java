@@ -93,6 +93,10 @@ public abstract class HeaderAdapter<T> extends BaseAdapter<T> {
             if (view.getParent() instanceof ViewGroup) {
                 ((ViewGroup) view.getParent()).removeView(view);
             }
+            // A header added without layout params takes the list's width.
+            if (view.getLayoutParams() == null) {
+                view.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+            }
             return new HeaderHolder(view);
         }
         return onCreateAdapterViewHolder(parent, viewType);
