@@ -2,7 +2,6 @@ package top.pivot.community.ui.market;
 
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.SwitchCompat;
 import android.text.Editable;
 import android.text.Html;
@@ -22,6 +21,8 @@ import butterknife.OnCheckedChanged;
 import butterknife.OnClick;
 import rx.Subscriber;
 import rx.android.schedulers.AndroidSchedulers;
+
+import skin.support.content.res.SkinCompatResources;
 
 import top.pivot.community.R;
 import top.pivot.community.api.quote.QuoteApi;
@@ -138,9 +139,9 @@ public class AlertActivity extends BaseActivity {
                 break;
         }
         if (isChecked) {
-            editText.setTextColor(ContextCompat.getColor(this, R.color.CT_1));
+            editText.setTextColor(SkinCompatResources.getInstance().getColor(R.color.CT_1));
         } else {
-            editText.setTextColor(ContextCompat.getColor(this, R.color.CT_3));
+            editText.setTextColor(SkinCompatResources.getInstance().getColor(R.color.CT_3));
         }
     }
 
