@@ -1,14 +1,14 @@
 package top.pivot.community.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.helper.ItemTouchHelper;
-import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,6 +28,8 @@ import top.pivot.community.ui.market.MarketFragment;
 import top.pivot.community.ui.market.MarketNewRankFragment;
 import top.pivot.community.ui.market.MarketSelfEditActivity;
 import top.pivot.community.ui.market.MarketSelfFragment;
+import top.pivot.community.ui.search.SearchActivity;
+import top.pivot.community.ui.search.fragment.SearchMarketFragment;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestApp.class, qualifiers = "w400dp-h800dp-xhdpi")
@@ -58,22 +60,14 @@ public class MarketJ25Test extends MarketJobs {
         MarketSelfEditActivity edit = Screens.runUntil(MarketSelfEditActivity.class, 5000);
         RecyclerView rv = ((BHRefreshLayout) field(edit, "refreshLayout")).getRecyclerView();
         Screens.run(300);
-        rv.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.fl_self_place_top).performClick();
+        tap(rv.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.fl_self_place_top));
         until("pinned", () -> watchlist().equals(Arrays.asList("2003", "5001", "5002")));
         Screens.run(300);
-        View handle = rv.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.fl_self_drag);
-        long now = SystemClock.uptimeMillis();
-        handle.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
-        ItemTouchHelper helper = (ItemTouchHelper) field(edit, "mTouchHelper");
-        java.lang.reflect.Field cb = ItemTouchHelper.class.getDeclaredField("mCallback");
-        cb.setAccessible(true);
-        ItemTouchHelper.Callback callback = (ItemTouchHelper.Callback) cb.get(helper);
-        RecyclerView.ViewHolder dragged = rv.findViewHolderForAdapterPosition(1);
-        callback.onMove(rv, dragged, rv.findViewHolderForAdapterPosition(2));
-        callback.clearView(rv, dragged);
+        View dragged = rv.findViewHolderForAdapterPosition(1).itemView;
+        drag(dragged.findViewById(R.id.fl_self_drag), dragged.getHeight() * 1.5f);
         until("dragged", () -> watchlist().equals(Arrays.asList("2003", "5002", "5001")));
         awaitOrder(rv, Arrays.asList("EOS", "ETH", "BTC"), COINS);
-        rv.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.iv_add_remove_self).performClick();
+        tap(rv.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.iv_add_remove_self));
         until("removed", () -> watchlist().equals(Arrays.asList("2003", "5001")));
         edit.findViewById(R.id.tv_option).performClick();   // save
         Screens.run(300);
@@ -92,6 +86,30 @@ public class MarketJ25Test extends MarketJobs {
         reselectMarket(main);
         awaitOrder(self, Arrays.asList("EOS", "BTC"), COINS);
         assertTrue(texts(self).contains("Global · EOS"));
+        addFromSearch(market);
+    }
+
+    /** The market search lists the Huobi EOS pair with its star: a tap adds it to the watchlist. */
+    private static void addFromSearch(MarketFragment market) {
+        market.getView().findViewById(R.id.iv_search).performClick();
+        SearchActivity search = Screens.runUntil(SearchActivity.class, 5000);
+        ((EditText) search.findViewById(R.id.et_search)).setText("eos");
+        until("the pair listed", () -> pairs(search) != null && find(pairs(search), "Huobi") != null);
+        View row = find(pairs(search), "Huobi");
+        while (!(row.getParent() instanceof RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        ImageView star = row.findViewById(R.id.iv_add_self);
+        assertTrue(star.isSelected());
+        tap(row.findViewById(R.id.fl_add_self));
+        until("added from the search", () -> watchlist().equals(Arrays.asList("2003", "5001", "5003")));
+        assertFalse(star.isSelected());
+        search.finish();
+    }
+
+    private static View pairs(SearchActivity search) {
+        return search.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof SearchMarketFragment)
+                .map(f -> f.getView()).filter(v -> v != null).findFirst().orElse(null);
     }
 
     private static java.util.List<Object> watchlist() {

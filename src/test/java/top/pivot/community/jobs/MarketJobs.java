@@ -1,17 +1,21 @@
 package top.pivot.community.jobs;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
@@ -158,5 +162,51 @@ public abstract class MarketJobs {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** A finger's tap on the control where it shows: on screen, with a size, showing a word or a picture. */
+    protected static void tap(View control) {
+        drag(control, 0);
+    }
+
+    /** Presses the control where it shows, moves the finger down by dy and lifts it. */
+    protected static void drag(View control, float dy) {
+        assertTrue("not on screen: " + control, control.isShown() && control.getWidth() > 0 && control.getHeight() > 0);
+        assertTrue("neither word nor picture: " + control, marked(control));
+        int[] at = new int[2];
+        control.getLocationInWindow(at);
+        float x = at[0] + control.getWidth() / 2f;
+        float y = at[1] + control.getHeight() / 2f;
+        View root = control.getRootView();
+        long down = SystemClock.uptimeMillis();
+        touch(root, down, MotionEvent.ACTION_DOWN, x, y);
+        for (int i = 1; dy != 0 && i <= 10; i++) {
+            touch(root, down, MotionEvent.ACTION_MOVE, x, y + dy * i / 10);
+            Screens.run(100);
+        }
+        touch(root, down, MotionEvent.ACTION_UP, x, y + dy);
+        Screens.run(500);
+    }
+
+    private static void touch(View root, long down, int action, float x, float y) {
+        MotionEvent e = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0);
+        root.dispatchTouchEvent(e);
+        e.recycle();
+    }
+
+    private static boolean marked(View v) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return false;
+        }
+        if (v instanceof ImageView && ((ImageView) v).getDrawable() != null
+                || v instanceof TextView && ((TextView) v).getText().toString().trim().length() > 0) {
+            return true;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            if (marked(((ViewGroup) v).getChildAt(i))) {
+                return true;
+            }
+        }
+        return false;
     }
 }
