@@ -1,13 +1,18 @@
 package top.pivot.community.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
@@ -21,6 +26,7 @@ import top.pivot.community.R;
 import top.pivot.community.Screens;
 import top.pivot.community.TestApp;
 import top.pivot.community.ui.MainActivity;
+import top.pivot.community.ui.base.BHRefreshLayout;
 import top.pivot.community.ui.market.CoinDetailActivity;
 import top.pivot.community.ui.market.ExchangeRankFragment;
 import top.pivot.community.ui.market.MarketNewRankFragment;
@@ -45,13 +51,17 @@ public class MarketJ24Test extends MarketJobs {
 
         View self = marketPage(main, 0, MarketSelfFragment.class).getView();
         awaitOrder(self, Arrays.asList("ETH", "BTC"), COINS);   // the stored order
+        oneLine(self, "ETH");
         assertTrue(texts(self).contains("Binance · Ethereum"));
         self.findViewById(R.id.ll_price).performClick();         // price, highest first
         awaitOrder(self, Arrays.asList("BTC", "ETH"), COINS);
+        RuntimeEnvironment.setQualifiers("+land");   // as the system turns the screen for the landscape list
         self.findViewById(R.id.img_self_landscape).performClick();
         MarketSelfLandscapeActivity land = Screens.runUntil(MarketSelfLandscapeActivity.class, 5000);
         awaitOrder(land.getWindow().getDecorView(), Arrays.asList("BTC", "ETH"), COINS);
+        landscapeList(land);
         land.finish();
+        RuntimeEnvironment.setQualifiers("+port");
 
         View coins = marketPage(main, 1, MarketNewRankFragment.class).getView();
         awaitOrder(coins, Arrays.asList("BTC", "ETH", "EOS"), COINS);   // market cap
@@ -76,12 +86,49 @@ public class MarketJ24Test extends MarketJobs {
         click(coins, "BTC");
         CoinDetailActivity coin = Screens.runUntil(CoinDetailActivity.class, 5000);
         until("coin page loaded", () -> coin.findViewById(R.id.tv_quotation).isShown());
+        assertFalse(coin.findViewById(R.id.klineFrame).isShown());   // the pair's k-line block: a coin page has none
         coin.findViewById(R.id.tv_quotation).performClick();
         PairPriceActivity pairs = Screens.runUntil(PairPriceActivity.class, 5000);
         awaitText(pairs, "Binance");
         List<String> shown = texts(pairs.getWindow().getDecorView());
         assertTrue(shown.toString(), shown.contains("Global") && shown.indexOf("Global") < shown.indexOf("Binance"));
         assertTrue(shown.contains("BTC/USDT"));
+        assertTrue(shown.toString(), shown.containsAll(Arrays.asList("Exchange", "Price", "24h change")));
         assertEquals(Arrays.asList("5002", "5001"), user("1001").getJSONArray("portfolio"));
+    }
+
+    /** A watchlist row: symbol, price and change side by side on one line, each under its column's label. */
+    private static void oneLine(View self, String coin) {
+        View row = find(self, coin);
+        while (!(row.getParent() instanceof RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        View[] cells = {find(row, coin), row.findViewById(R.id.tv_to_price), row.findViewById(R.id.tv_percent)};
+        View[] labels = {self.findViewById(R.id.tv_name_left), self.findViewById(R.id.ll_price), self.findViewById(R.id.ll_rise_rank)};
+        for (int i = 0; i < cells.length; i++) {
+            assertTrue("under its label: " + i, at(cells[i])[0] >= at(labels[i])[0] && at(cells[i])[0] < at(labels[i])[0] + labels[i].getWidth());
+            assertTrue("on the symbol's line: " + i, at(cells[i])[1] < at(cells[0])[1] + cells[0].getHeight()
+                    && at(cells[0])[1] < at(cells[i])[1] + cells[i].getHeight());
+        }
+    }
+
+    /** The landscape list: turned by the system, its column labels over their figures, rows a short line each. */
+    private static void landscapeList(MarketSelfLandscapeActivity land) {
+        try {
+            assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE,
+                    land.getPackageManager().getActivityInfo(land.getComponentName(), 0).screenOrientation);
+        } catch (PackageManager.NameNotFoundException e) {
+            throw new AssertionError(e);
+        }
+        RecyclerView rv = ((BHRefreshLayout) land.findViewById(R.id.refreshlayout)).getRecyclerView();
+        View first = rv.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals(at(find(land.getWindow().getDecorView(), "24h change"))[0], at(first.findViewById(R.id.tv_percent))[0]);
+        assertTrue(rv.findViewHolderForAdapterPosition(1).itemView.getBottom() * 2 < rv.getHeight());
+    }
+
+    private static int[] at(View v) {
+        int[] xy = new int[2];
+        v.getLocationOnScreen(xy);
+        return xy;
     }
 }
