@@ -1,19 +1,27 @@
 package top.pivot.community.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
 import android.view.View;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
+import java.util.List;
 import java.util.TreeMap;
 
 import top.pivot.community.R;
@@ -23,6 +31,7 @@ import top.pivot.community.json.kline.KlineBean;
 import top.pivot.community.ui.MainActivity;
 import top.pivot.community.ui.base.BHRefreshLayout;
 import top.pivot.community.ui.base.BaseAdapter;
+import top.pivot.community.ui.kline.KLineViewLandscapeLayout;
 import top.pivot.community.ui.kline.KLineViewLayout;
 import top.pivot.community.ui.kline.KlineAdapter;
 import top.pivot.community.ui.market.CoinDetailActivity;
@@ -38,7 +47,7 @@ public class MarketJ26Test extends MarketJobs {
 
     /** J26: a pair's page: k-line cut from the stored rows per interval with its indicators, time-share, capital flows, huge deals. */
     @Test
-    public void J26_coinDetail() {
+    public void J26_coinDetail() throws Exception {
         MainActivity main = start("1001", "5001", "5002");
         View self = marketPage(main, 0, MarketSelfFragment.class).getView();
         awaitOrder(self, Arrays.asList("BTC", "ETH"), "BTC", "ETH");
@@ -81,6 +90,8 @@ public class MarketJ26Test extends MarketJobs {
             click(kl, "Indicator");
             PopupWindow menu = (PopupWindow) field(kl, "popupWindow");
             assertTrue(pick, find(menu.getContentView(), pick).isSelected());
+            assertNotEquals(pick, ((TextView) find(menu.getContentView(), "Hide")).getCurrentTextColor(),
+                    ((TextView) find(menu.getContentView(), pick)).getCurrentTextColor());
             menu.dismiss();
             Screens.run(300);
         }
@@ -96,6 +107,7 @@ public class MarketJ26Test extends MarketJobs {
         CoinFundLayout layout = (CoinFundLayout) field(fund, "coinFundLayout");
         until("flows", () -> layout.findViewById(R.id.tv_empty).getVisibility() == View.GONE
                 && !((BaseAdapter<?>) field(fund, "adapter")).getData().isEmpty() && field(layout, "flowHistorys") != null);
+        assertEquals(((View) layout.getParent()).getWidth(), layout.getWidth());   // the flows header spans the list
         layout.findViewById(R.id.ll_make_monitoring_title).performClick();
         MakeMonitoringActivity deals = Screens.runUntil(MakeMonitoringActivity.class, 5000);
         until("huge deals", () -> ((BaseAdapter<?>) field(deals, "adapter")).getData().size() >= 2 && rowShown(deals));
@@ -104,6 +116,44 @@ public class MarketJ26Test extends MarketJobs {
         FlowHlowistoryActivity days = Screens.runUntil(FlowHlowistoryActivity.class, 5000);
         long stored = rows.stream().map(r -> ((JSONArray) r).getLongValue(0) / 86400).distinct().count();
         until("a row per stored day", () -> ((BaseAdapter<?>) field(days, "adapter")).getData().size() == stored && rowShown(days));
+        days.finish();
+        fullScreenTurns(coin);
+    }
+
+    /** The full-screen chart asks for landscape: the page turns without being rebuilt, the chart stays over it until back. */
+    private static void fullScreenTurns(CoinDetailActivity coin) throws Exception {
+        Screens.run(300);
+        coin.findViewById(R.id.img_full).performClick();
+        Screens.run(500);
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, coin.getRequestedOrientation());
+        assertSame(coin, turn(coin, Configuration.ORIENTATION_LANDSCAPE));
+        View full = coin.findViewById(R.id.view_market);
+        assertTrue(full instanceof KLineViewLandscapeLayout && full.isShown());
+        assertEquals(coin.findViewById(android.R.id.content).getWidth(), full.getWidth());
+        assertTrue(texts(full).contains("BTC/USDT") && full.findViewById(R.id.KLineStockView).isShown());
+        coin.onBackPressed();
+        Screens.run(300);
+        assertFalse(full.isAttachedToWindow());
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, coin.getRequestedOrientation());
+    }
+
+    /** The system turns the screen: the page's controller hands it the turned configuration; returns the page shown after. */
+    @SuppressWarnings("unchecked")
+    private static android.app.Activity turn(android.app.Activity page, int orientation) throws Exception {
+        java.lang.reflect.Field opened = Screens.class.getDeclaredField("opened");
+        opened.setAccessible(true);
+        for (ActivityController<? extends android.app.Activity> c : (List<ActivityController<? extends android.app.Activity>>) opened.get(null)) {
+            if (c.get() == page) {
+                Configuration turned = new Configuration(page.getResources().getConfiguration());
+                turned.orientation = orientation;
+                turned.screenWidthDp = page.getResources().getConfiguration().screenHeightDp;
+                turned.screenHeightDp = page.getResources().getConfiguration().screenWidthDp;
+                c.configurationChange(turned);
+                Screens.run(300);
+                return c.get();
+            }
+        }
+        throw new AssertionError("not open: " + page);
     }
 
     /** Whether the screen's list shows its first row: laid out with a height, as the user sees it. */
