@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v7.widget.SwitchCompat;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 
@@ -18,6 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
+import skin.support.content.res.SkinCompatResources;
 import stub.server.MarketRoutes;
 import stub.server.Store;
 import top.pivot.community.R;
@@ -51,8 +53,10 @@ public class MarketJ28Test extends MarketJobs {
         until("refused", () -> ShadowToast.getTextOfLatestToast() != null && ShadowToast.getTextOfLatestToast().contains("above 0"));
         assertFalse(Store.obj(user("1001"), "alerts").containsKey("5001"));
 
+        typesPrice(alert.findViewById(R.id.et_price_up));
         ((EditText) alert.findViewById(R.id.et_price_up)).setText("100000");    // switches itself on
         ((EditText) alert.findViewById(R.id.et_price_down)).setText("");        // empty: switches itself off
+        assertEquals(SkinCompatResources.getInstance().getColor(R.color.CT_3), ((EditText) alert.findViewById(R.id.et_price_down)).getCurrentTextColor());
         assertTrue(((SwitchCompat) alert.findViewById(R.id.sw_price_up)).isChecked());
         alert.findViewById(R.id.tv_confirm).performClick();
         until("saved", alert::isFinishing);
@@ -78,7 +82,7 @@ public class MarketJ28Test extends MarketJobs {
         while (!(r.getParent() instanceof android.support.v7.widget.RecyclerView)) {
             r = (View) r.getParent();
         }
-        r.findViewById(R.id.img_alert).performClick();
+        tap(r.findViewById(R.id.img_alert));
         AlertActivity again = Screens.runUntil(AlertActivity.class, 5000);
         until("limit shown", () -> "100000.0".equals(((EditText) again.findViewById(R.id.et_price_up)).getText().toString()));
 
@@ -96,5 +100,16 @@ public class MarketJ28Test extends MarketJobs {
         android.app.Activity alerts = Screens.runUntil(top.pivot.community.ui.my.MyNotifyActivity.class, 5000);
         awaitText(alerts, "BTC/USDT on Binance");
         assertEquals(1, Screens.texts(alerts).stream().filter(t -> t.contains("BTC/USDT on Binance")).count());
+    }
+
+    /** Typed on the keyboard, a price keeps its digits and point, not a letter; its limit switches on in the skin's text colour. */
+    private static void typesPrice(EditText price) {
+        price.requestFocus();
+        for (int key : new int[]{KeyEvent.KEYCODE_9, KeyEvent.KEYCODE_A, KeyEvent.KEYCODE_PERIOD, KeyEvent.KEYCODE_5}) {
+            price.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, key));
+            price.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, key));
+        }
+        assertEquals("9.5", price.getText().toString());
+        assertEquals(SkinCompatResources.getInstance().getColor(R.color.CT_1), price.getCurrentTextColor());
     }
 }
