@@ -65,8 +65,10 @@ public class CommunityJ22Test extends CommunityJobs {
         pages.setCurrentItem(4);
         await(search, "BTC held the weekly support again. Volume is thin, so I would not read too much into it.",
                 "Flash: a large BTC transfer of 5,000 BTC moved between two unknown wallets.");
+        Screens.run(1000);   // the Posts page's own answer (the texts above also show on All)
         assertEquals("btc", TestApp.server.lastBodies.get("/api/search/search_posts").getString("word"));
         pages.setCurrentItem(0);
+        await(search, "COMMUNITIES");   // All answers again before the next word is typed
         // an empty search goes back to history and hot words, a word that matches nothing shows the empty view
         input.setText("   ");
         assertEquals(View.VISIBLE, search.findViewById(R.id.ll_start).getVisibility());
