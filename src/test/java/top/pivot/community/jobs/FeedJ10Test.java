@@ -70,6 +70,8 @@ public class FeedJ10Test extends FeedJobs {
         View tab = home(main).navigatorAdapter == null ? null : main.findViewById(R.id.indicator);
         assertNotNull(tab);
         View title = find(tab, top.pivot.community.widget.indicator.HomeIndicatorTitleView.class);
+        View dot = ((android.view.ViewGroup) title.getParent()).getChildAt(2).findViewById(R.id.view_circle);
+        assertTrue("the Event tab's badge dot shows", dot.isShown() && dot.getWidth() > 0 && dot.getBackground() != null);
         title.performClick();
         Screens.run(800);
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -106,9 +108,15 @@ public class FeedJ10Test extends FeedJobs {
         title.performClick();
         Screens.run(800);
         popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        popup.getContentView().findViewById(R.id.tv_edit_group_tag).performClick();
+        // the list's Edit word turns it into Done and puts a delete mark on the group's chip
+        View edit = CommunityFind.byText(popup.getContentView(), main.getString(R.string.group_edit));
+        assertTrue("Edit shows", edit != null && edit.isShown() && edit.getWidth() > 0);
+        CommunityFind.click(popup.getContentView(), main.getString(R.string.group_edit));
+        assertNotNull(CommunityFind.byText(popup.getContentView(), main.getString(R.string.group_complete)));
         View deleteIcon = ((android.view.ViewGroup) popup.getContentView().findViewById(R.id.fl_layout_mine_group)).getChildAt(0)
                 .findViewById(R.id.iv_follow_tag_delete);
+        assertTrue("the delete mark shows", deleteIcon.isShown() && deleteIcon.getWidth() > 0
+                && ((android.widget.ImageView) deleteIcon).getDrawable() != null);
         deleteIcon.performClick();
         Screens.run(300);
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm).performClick();
