@@ -59,6 +59,8 @@ public class CommunityJ21Test extends CommunityJobs {
         JSONObject dave = TestApp.server.store.users.get("1004");
         synchronized (TestApp.server.store) {
             Store.list(dave, "favored_tags").add("2007");
+            TestApp.server.store.tags.get("2007").put("to_coins", new com.alibaba.fastjson.JSONArray().fluentAdd(
+                    new JSONObject().fluentPut("symbol", "USDT").fluentPut("tid", "2001")));
         }
         communityTab(main).setCurrentItem(0);
         await(main, "Talk and exchanges");
@@ -71,6 +73,7 @@ public class CommunityJ21Test extends CommunityJobs {
         // the forum: the discussion post's comments under the join button and the bull/bear bar
         await(page, "Binance", "Fee discount with the exchange coin still works.", "Join", "Bullish 0%");
         RecyclerView forum = ((BHRefreshLayout) page.findViewById(R.id.refreshlayout)).getRecyclerView();
+        onFirstScreen(page, page.findViewById(R.id.indicator), find(page.getWindow().getDecorView(), "Join"), forum.findViewById(R.id.tv_btn_left));
         forum.scrollBy(0, 2000);
         await(page, "Withdrawals were slow this morning, fine now.");
         forum.scrollToPosition(0);
@@ -107,6 +110,25 @@ public class CommunityJ21Test extends CommunityJobs {
         await(members, "Joined");
         Screens.run(1000);
         assertEquals(2, TestApp.server.store.tagFans("2007"));
+        members.finish();
+
+        // the exchange's Markets tab: its pairs get the height, its coin chips are a strip of words
+        ((ViewPager) page.findViewById(R.id.viewpager)).setCurrentItem(4);
+        await(page, "USDT", "/USDT");
+        View markets = page.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof top.pivot.community.ui.market.ExchangeMarketFragment).findFirst().get().getView();
+        assertTrue(markets.findViewById(R.id.refreshlayout).getHeight() > markets.getHeight() * 3 / 4);
+        View chip = ((RecyclerView) markets.findViewById(R.id.rv_to_coin)).getChildAt(1);
+        assertTrue(chip.getWidth() < markets.getWidth() / 4 && chip.getRight() < markets.getWidth());
+    }
+
+    /** Each view shows within the screen's height. */
+    private static void onFirstScreen(Activity a, View... views) {
+        int[] at = new int[2];
+        for (View v : views) {
+            v.getLocationOnScreen(at);
+            assertTrue(v.isShown() && at[1] + v.getHeight() <= a.getWindow().getDecorView().getHeight());
+        }
     }
 
     /** The pids of the feed of followed communities, as the app asks for it. */
