@@ -45,6 +45,8 @@ public class AccountJ04Test extends AccountJobs {
         String email = "newbie@mail.example";
         String code = requestCode(reg, region, email);
         type(reg, R.id.et_password, "secret99");
+        assertTrue("the password is hidden", ((android.widget.TextView) reg.findViewById(R.id.et_password)).getTransformationMethod()
+                instanceof android.text.method.PasswordTransformationMethod);
         // a wrong code is refused and nothing is stored
         type(reg, R.id.verify_edit, code.equals("000000") ? "111111" : "000000");
         click(reg, R.id.tv_done);

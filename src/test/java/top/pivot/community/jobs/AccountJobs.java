@@ -126,10 +126,16 @@ public abstract class AccountJobs {
         return ShadowToast.getTextOfLatestToast();
     }
 
+    /** Taps the dialog's confirm button; its window is white in both skins, so its message and word show dark. */
     static void confirmDialog() {
         Dialog d = ShadowDialog.getLatestDialog();
         assertNotNull("a dialog shows", d);
-        d.findViewById(R.id.dialog_confirm).performClick();
+        TextView ok = d.findViewById(R.id.dialog_confirm);
+        TextView msg = d.findViewById(R.id.dialog_msg);
+        assertTrue("the confirm word shows", ok.isShown() && ok.length() > 0 && ok.getWidth() > 0);
+        assertTrue("dark on white", android.graphics.Color.luminance(ok.getCurrentTextColor()) < 0.4f
+                && android.graphics.Color.luminance(msg.getCurrentTextColor()) < 0.4f);
+        ok.performClick();
     }
 
     static JSONObject user(String uid) {
