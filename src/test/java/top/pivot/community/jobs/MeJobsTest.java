@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.view.View;
@@ -48,6 +49,7 @@ import top.pivot.community.ui.my.MyLikeMsgActivity;
 import top.pivot.community.ui.my.MyNotifyActivity;
 import top.pivot.community.ui.my.reward.MyPvtActivity;
 import top.pivot.community.ui.post.detail.PostDetailActivity;
+import top.pivot.community.ui.readmini.BtcToCoinActivity;
 import top.pivot.community.ui.readmini.CoinDepositActivity;
 import top.pivot.community.ui.readmini.CoinPowerWithdrawApplyActivity;
 import top.pivot.community.ui.readmini.CoinPowerWithdrawDetailActivity;
@@ -231,12 +233,14 @@ public class MeJobsTest {
         assertTrue(address.startsWith("bc1q"));
         await(deposit, address);
         until(() -> ((ImageView) deposit.findViewById(R.id.iv_deposit_qr_code)).getDrawable() != null);
+        assertEquals(top.pivot.community.utils.UIUtils.dpToPx(136), deposit.findViewById(R.id.iv_deposit_qr_code).getWidth());
 
         // donation: the address get_app_conf names, with its QR code
         OpenActivityUtils.openActivity(deposit, "{\"action\":\"openPage\",\"android_page\":\"top.pivot.community.ui.readmini.DonationActivity\"}", false, false);
         Activity donation = Screens.runUntil(DonationActivity.class, 10000);
         await(donation, "BTC Address", "bc1qpivotdonate7k2m9x4w8c3v6n5t0r2e8y4u6i");
         assertNotNull(((ImageView) donation.findViewById(R.id.iv_deposit_qr_code)).getDrawable());
+        assertEquals(top.pivot.community.utils.UIUtils.dpToPx(136), donation.findViewById(R.id.iv_deposit_qr_code).getWidth());
     }
 
     @Test
@@ -263,8 +267,9 @@ public class MeJobsTest {
         ((EditText) apply.findViewById(R.id.et_count)).setText("0.4");
         apply.findViewById(R.id.tv_apply).performClick();
         Screens.run(300);
-        ShadowDialog.getShownDialogs().stream().map(d -> (View) d.findViewById(R.id.dialog_confirm)).filter(v -> v != null)
-                .reduce((a, b) -> b).get().performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertNotNull(find(confirm.getWindow().getDecorView(), "0.3995 BTC"));
+        tap(confirm, "Confirm");
         EmailCodeActivity code = Screens.runUntil(EmailCodeActivity.class, 10000);
         assertNotNull(code);
         String sent = TestApp.server.store.codes.get("vc3|" + MAIL).getString("code");
@@ -330,6 +335,23 @@ public class MeJobsTest {
         back.findViewById(R.id.ll_apply).performClick();
         awaitToast("0.002 BTC received");
         assertEquals("0.012", Store.obj(Store.obj(me(), "wallets"), "100030").getString("num").replaceAll("0+$", ""));
+
+        // BTC to COIN: the confirmation's tick shows it is ticked, and its Confirm word exchanges
+        OpenActivityUtils.openActivity(pvtp, "{\"action\":\"openCoinExchange\",\"from_ccode\":\"100030\",\"to_ccode\":\"100006\"}", false, false);
+        BtcToCoinActivity coin = Screens.runUntil(BtcToCoinActivity.class, 10000);
+        assertNotNull(coin);
+        until(() -> coin.findViewById(R.id.et_count).isEnabled());
+        Screens.run(500);
+        ((EditText) coin.findViewById(R.id.et_count)).setText("100");
+        Screens.run(300);
+        coin.findViewById(R.id.ll_apply).performClick();
+        Screens.run(500);
+        Dialog terms = ShadowDialog.getLatestDialog();
+        ImageView tick = terms.findViewById(R.id.iv_terms);
+        assertTrue(tick.isShown() && tick.getDrawable() != null && tick.isSelected());
+        tap(terms, "Confirm");
+        awaitToast("100.03 COIN received"); // 0.00001053 BTC, the cost the dialog showed
+        assertEquals("100.03", Store.obj(Store.obj(me(), "wallets"), "100006").getString("num"));
     }
 
     // ---- helpers ----
@@ -437,6 +459,14 @@ public class MeJobsTest {
         Screens.awaitTexts(a, 8000, texts);
     }
 
+    /** Taps the control of a dialog that shows the word (exactly), where a finger finds it. */
+    private static void tap(Dialog d, String word) {
+        View v = find(d.getWindow().getDecorView(), word::equals);
+        assertTrue("the dialog shows " + word, v != null && v.getWidth() > 0 && v.getHeight() > 0);
+        v.performClick();
+        Screens.run(300);
+    }
+
     /** Clicks the view showing the text, or its nearest clickable parent. */
     private static void click(Activity a, String text) {
         View v = find(a.getWindow().getDecorView(), text);
@@ -449,15 +479,19 @@ public class MeJobsTest {
     }
 
     private static View find(View v, String text) {
+        return find(v, (java.util.function.Predicate<String>) s -> s.contains(text));
+    }
+
+    private static View find(View v, java.util.function.Predicate<String> shows) {
         if (v.getVisibility() != View.VISIBLE) {
             return null;
         }
-        if (v instanceof TextView && ((TextView) v).getText().toString().contains(text)) {
+        if (v instanceof TextView && shows.test(((TextView) v).getText().toString())) {
             return v;
         }
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = find(((ViewGroup) v).getChildAt(i), text);
+                View f = find(((ViewGroup) v).getChildAt(i), shows);
                 if (f != null) {
                     return f;
                 }
