@@ -113,6 +113,7 @@ public class WebJobsTest {
         // the seed's welcome notice shows once; closing it marks it read
         Dialog welcome = awaitDialog(R.id.tv_desc);
         assertEquals("Read, post and follow the coins you care about.", text(welcome, R.id.tv_desc));
+        assertEquals("Cancel", text(welcome, R.id.tv_cancel)); // the button says what it does
         welcome.findViewById(R.id.tv_cancel).performClick();
         until("welcome marked read", () -> me().getIntValue("notice_read") == 1);
 
