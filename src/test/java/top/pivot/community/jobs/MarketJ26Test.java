@@ -17,6 +17,7 @@ import com.alibaba.fastjson.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
@@ -59,7 +60,13 @@ public class MarketJ26Test extends MarketJobs {
         KlineAdapter candles = (KlineAdapter) field(kl, "mAdapter");
         JSONArray rows = TestApp.server.store.prices.get("5001");
 
-        kl.findViewById(R.id.indicator_4h).performClick();
+        // the block's header, interval tabs and chart stand within the page's first screen, the chart a fixed height
+        until("k-line block", () -> kl.isShown() && candles.getCount() > 0);
+        Screens.run(300);
+        assertTrue(onScreen(kl.findViewById(R.id.ll_top)) && onScreen(kl.findViewById(R.id.fl_kline_table))
+                && onScreen(kl.findViewById(R.id.KLineStockView)));
+        assertEquals(kl.klineHeight, kl.findViewById(R.id.fl_kline_view).getHeight());
+        tap(kl.findViewById(R.id.indicator_4h));
         until("4h candles", () -> candles.getCount() == buckets(rows, 14400).size());
         TreeMap<Long, double[]> expected = buckets(rows, 14400);
         KlineBean last = candles.getItem(candles.getCount() - 1);
@@ -120,35 +127,53 @@ public class MarketJ26Test extends MarketJobs {
         fullScreenTurns(coin);
     }
 
-    /** The full-screen chart asks for landscape: the page turns without being rebuilt, the chart stays over it until back. */
+    /** The full-screen chart asks for landscape: the page turns without being rebuilt, the chart stays over it until back or its Close. */
     private static void fullScreenTurns(CoinDetailActivity coin) throws Exception {
         Screens.run(300);
-        coin.findViewById(R.id.img_full).performClick();
-        Screens.run(500);
+        tap(coin.findViewById(R.id.img_full));
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, coin.getRequestedOrientation());
         assertSame(coin, turn(coin, Configuration.ORIENTATION_LANDSCAPE));
         View full = coin.findViewById(R.id.view_market);
         assertTrue(full instanceof KLineViewLandscapeLayout && full.isShown());
         assertEquals(coin.findViewById(android.R.id.content).getWidth(), full.getWidth());
         assertTrue(texts(full).contains("BTC/USDT") && full.findViewById(R.id.KLineStockView).isShown());
+        // the landscape screen shows Close, every interval tab and the chart beside its indicators
+        for (int id : new int[]{R.id.iv_close, R.id.indicator_time, R.id.indicator_7d, R.id.KLineStockView, R.id.tv_rsi}) {
+            assertTrue(coin.getResources().getResourceEntryName(id), onScreen(full.findViewById(id)));
+        }
+        tap(full.findViewById(R.id.indicator_1d));
+        assertTrue(full.findViewById(R.id.indicator_1d).isSelected());
         coin.onBackPressed();
         Screens.run(300);
         assertFalse(full.isAttachedToWindow());
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, coin.getRequestedOrientation());
+        // opened again, its Close control closes it
+        turn(coin, Configuration.ORIENTATION_PORTRAIT);
+        tap(coin.findViewById(R.id.img_full));
+        turn(coin, Configuration.ORIENTATION_LANDSCAPE);
+        tap(full.findViewById(R.id.iv_close));
+        assertFalse(full.isAttachedToWindow());
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, coin.getRequestedOrientation());
     }
 
-    /** The system turns the screen: the page's controller hands it the turned configuration; returns the page shown after. */
+    /** Whether the view shows whole within the window, as laid out. */
+    private static boolean onScreen(View v) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        View root = v.getRootView();
+        return v.isShown() && v.getWidth() > 0 && v.getHeight() > 0 && at[0] >= 0 && at[1] >= 0
+                && at[0] + v.getWidth() <= root.getWidth() && at[1] + v.getHeight() <= root.getHeight();
+    }
+
+    /** The system turns the screen: the display turns and the page's controller hands it the turned configuration; returns the page shown after. */
     @SuppressWarnings("unchecked")
     private static android.app.Activity turn(android.app.Activity page, int orientation) throws Exception {
         java.lang.reflect.Field opened = Screens.class.getDeclaredField("opened");
         opened.setAccessible(true);
         for (ActivityController<? extends android.app.Activity> c : (List<ActivityController<? extends android.app.Activity>>) opened.get(null)) {
             if (c.get() == page) {
-                Configuration turned = new Configuration(page.getResources().getConfiguration());
-                turned.orientation = orientation;
-                turned.screenWidthDp = page.getResources().getConfiguration().screenHeightDp;
-                turned.screenHeightDp = page.getResources().getConfiguration().screenWidthDp;
-                c.configurationChange(turned);
+                RuntimeEnvironment.setQualifiers(orientation == Configuration.ORIENTATION_LANDSCAPE ? "+land" : "+port");
+                c.configurationChange(new Configuration(RuntimeEnvironment.getApplication().getResources().getConfiguration()));
                 Screens.run(300);
                 return c.get();
             }
