@@ -5,9 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -68,7 +66,7 @@ public class J17MediaTest extends ReadingJobs {
         await(d, "The daily close and the move");
         ResizeMultiDraweeView pictures = (ResizeMultiDraweeView) FeedJobs.find(d.getWindow().getDecorView(), ResizeMultiDraweeView.class);
         assertNotNull(pictures);
-        tap(pictures, 5, 5);
+        tapAt(pictures, 5, 5);
         MediaBrowseActivity browse = Screens.runUntil(MediaBrowseActivity.class, 5000);
         assertNotNull(browse);
         TextView position = browse.findViewById(R.id.tv_position);
@@ -116,14 +114,6 @@ public class J17MediaTest extends ReadingJobs {
         String raw = type == 1 ? url + "!raw" : url;
         return new JSONObject(true).fluentPut("type", type).fluentPut("url", url).fluentPut("raw_url", raw)
                 .fluentPut("view_Url", url).fluentPut("thumb_url", url).fluentPut("w", 200).fluentPut("h", 120).toJSONString();
-    }
-
-    /** A finger tap: down and up, then the wait that tells it from a double tap. */
-    private static void tap(View v, float x, float y) {
-        long t = SystemClock.uptimeMillis();
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-        Screens.run(500);
     }
 
     private static int count(File dir) {

@@ -1,12 +1,18 @@
 package top.pivot.community.jobs;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -95,6 +101,37 @@ public abstract class ReadingJobs {
         }
         v.performClick();
         Screens.run(300);
+    }
+
+    /** A finger on the middle of the view, scrolled into sight as a user would: it must show, have a size and be on screen. */
+    protected static void tap(View v) {
+        assertTrue("not shown", v.isShown());
+        View window = v.getRootView();
+        v.requestRectangleOnScreen(new Rect(0, 0, v.getWidth(), v.getHeight()), true);
+        for (int i = 0; i < 2; i++) {
+            frame(window);
+            Screens.run(300);
+        }
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        float x = at[0] + v.getWidth() / 2f;
+        float y = at[1] + v.getHeight() / 2f;
+        assertTrue("a finger can't reach a view of " + v.getWidth() + "x" + v.getHeight() + " at " + at[0] + "," + at[1],
+                v.getWidth() > 0 && v.getHeight() > 0 && x >= 0 && y >= 0 && x < window.getWidth() && y < window.getHeight());
+        tapAt(window, x, y);
+    }
+
+    /** A finger down and up at a point of the view, then the wait that tells a tap from a double tap. */
+    protected static void tapAt(View v, float x, float y) {
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        Screens.run(500);
+    }
+
+    /** Draws the window once, as a screen does each frame: scrolling views move on, and some lay out, as they are drawn. */
+    protected static void frame(View window) {
+        window.draw(new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888)));
     }
 
     protected static View find(View v, String text) {
