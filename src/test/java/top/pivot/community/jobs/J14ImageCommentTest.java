@@ -3,9 +3,7 @@ package top.pivot.community.jobs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.os.SystemClock;
 import android.provider.MediaStore;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -65,10 +63,9 @@ public class J14ImageCommentTest extends ReadingJobs {
 
         // a tap on the comment's picture opens it in the browser, which saves it from its address
         View pic = picture(d.getWindow().getDecorView());
-        long t = SystemClock.uptimeMillis();
-        pic.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
-        pic.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 5, 5, 0));
-        Screens.run(500); // the wait that tells a tap from a double tap
+        // the comment's picture grid takes the row's width
+        assertEquals(((View) pic.getParent()).getWidth(), pic.getWidth());
+        tapAt(pic, 5, 5);
         MediaBrowseActivity browse = Screens.runUntil(MediaBrowseActivity.class, 5000);
         browse.findViewById(R.id.iv_save).performClick();
         until("saved", () -> "Downloaded".equals(ShadowToast.getTextOfLatestToast()));
