@@ -45,6 +45,10 @@ public class J13PostDetailTest extends ReadingJobs {
         PostDetailActivity d = openPost(main, "3001");
         await(d, "BTC held the weekly support", "Agreed, the volume says wait.", "Support held three times now.", "HOT", "Same here.");
         assertOrder(d, "Agreed, the volume", "Support held", "Author here");
+        // the post's page loads (Robolectric runs no browser: the load's end is played), so nothing covers the screen
+        android.webkit.WebView page = (android.webkit.WebView) FeedJobs.find(d.getWindow().getDecorView(), android.webkit.WebView.class);
+        shadowOf(page).getWebViewClient().onPageFinished(page, shadowOf(page).getLastLoadedUrl());
+        until("page shown", () -> !top.pivot.community.widget.SDProgressHUD.isShowing(d));
 
         click(d, "HOT");
         click(d, "New");
@@ -59,7 +63,18 @@ public class J13PostDetailTest extends ReadingJobs {
         // the author's comment shows no replies of another's
         assertTrue(Screens.texts(d).stream().noneMatch(t -> t.contains("Same here.")));
 
-        d.findViewById(R.id.ll_count).performClick();
+        // the likers' avatars and their count share one row; a finger on the count opens the likers
+        android.view.ViewGroup avatars = d.findViewById(R.id.ll_container);
+        android.view.View count = d.findViewById(R.id.ll_count);
+        until("likers' avatars", () -> avatars.getChildCount() == 2);
+        int[] a = new int[2];
+        int[] c = new int[2];
+        avatars.getChildAt(1).getLocationInWindow(a);
+        count.getLocationInWindow(c);
+        assertEquals(Math.round(40 * d.getResources().getDisplayMetrics().density), avatars.getChildAt(1).getHeight());
+        assertEquals("one row", c[1], a[1]);
+        assertTrue(avatars.getChildAt(1).isShown() && a[0] + avatars.getChildAt(1).getWidth() <= c[0]);
+        tap(count);
         LikesUserActivity likers = Screens.runUntil(LikesUserActivity.class, 5000);
         await(likers, "Alice Chen", "Dave Market");
         likers.finish();
