@@ -2,6 +2,7 @@ package top.pivot.community.jobs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v4.view.ViewPager;
@@ -23,6 +24,7 @@ import top.pivot.community.R;
 import top.pivot.community.Screens;
 import top.pivot.community.TestApp;
 import top.pivot.community.ui.MainActivity;
+import top.pivot.community.ui.member.FlashBBActivity;
 import top.pivot.community.ui.post.detail.PostDetailActivity;
 
 /** J15: star and unstar an event post; vote in a poll, once refused because the user has voted from elsewhere. */
@@ -41,6 +43,8 @@ public class J15StarVoteTest extends ReadingJobs {
         PostDetailActivity d = openPost(main, "3101");
         await(d, "Event: ETH network upgrade goes live");
         assertEquals(View.VISIBLE, d.findViewById(R.id.view_star).getVisibility());
+        // no Bullish or Bearish on a post that is not a flash
+        assertFalse(d.findViewById(R.id.tv_good).isShown() || d.findViewById(R.id.tv_bad).isShown());
         // the screen's own star (the header's operate row has ids alike)
         TextView stars = (TextView) own(d, R.id.tv_star_count);
         View star = own(d, R.id.iv_star);
@@ -83,7 +87,14 @@ public class J15StarVoteTest extends ReadingJobs {
         synchronized (TestApp.server.store) {
             Store.obj(post("3007"), "presses").fluentPut("1002", 1).fluentPut("1003", -1);
         }
-        await(openPost(main, "3007"), "Flash: a large BTC transfer", "2 votes");
+        PostDetailActivity flash = openPost(main, "3007");
+        await(flash, "Flash: a large BTC transfer", "2 votes");
+        assertTrue(flash.findViewById(R.id.tv_good).isShown() && flash.findViewById(R.id.tv_bad).isShown());
+        // the voters' avatars show; a finger on the count opens who pressed what
+        android.view.ViewGroup voters = flash.findViewById(R.id.ll_container);
+        until("voters' avatars", () -> voters.getChildCount() == 2 && voters.getChildAt(1).isShown() && voters.getChildAt(1).getHeight() > 0);
+        tap(flash.findViewById(R.id.ll_count));
+        assertNotNull(Screens.runUntil(FlashBBActivity.class, 5000));
     }
 
     private static View own(PostDetailActivity d, int id) {
