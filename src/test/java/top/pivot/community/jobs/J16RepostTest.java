@@ -36,7 +36,7 @@ import top.pivot.community.ui.recommend.PostAdapter;
 
 /** J16: a repost written from a post's option sheet is stored, with its comment, and shows first in the following feed. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = TestApp.class)
+@Config(application = TestApp.class, qualifiers = "w400dp-h800dp-xhdpi")
 public class J16RepostTest extends ReadingJobs {
 
     @Test
@@ -68,8 +68,9 @@ public class J16RepostTest extends ReadingJobs {
 
         // a repost that also comments on the original
         text.setText("Worth a look: support held again.");
-        r.findViewById(R.id.ll_comment).performClick();
-        Screens.run(200); // the binding drops a second click in the same frame
+        // the Also comment row sits on screen under a finger, its tick drawn
+        tap(r.findViewById(R.id.ll_comment));
+        assertTrue(r.findViewById(R.id.iv_comment).isShown() && ((android.widget.ImageView) r.findViewById(R.id.iv_comment)).getDrawable() != null);
         assertTrue(r.findViewById(R.id.iv_comment).isSelected());
         send.performClick();
         until("repost stored", () -> repost("Worth a look: support held again.") != null);
