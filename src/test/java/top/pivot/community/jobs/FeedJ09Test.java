@@ -48,6 +48,12 @@ public class FeedJ09Test extends FeedJobs {
                 .collect(Collectors.toList());
     }
 
+    private static JSONObject picture(String name) {
+        String url = "https://" + TestApp.server.address() + "/img/" + name + ".png";
+        return new JSONObject(true).fluentPut("url", url).fluentPut("raw_url", url).fluentPut("view_Url", url).fluentPut("thumb_url", url)
+                .fluentPut("w", 300).fluentPut("h", 200);
+    }
+
     @Test
     public void J09_homeFeeds() {
         MainActivity main = start();
@@ -81,6 +87,7 @@ public class FeedJ09Test extends FeedJobs {
         synchronized (store()) {
             JSONObject p = new JSONObject(true).fluentPut("pid", "3901").fluentPut("uid", "1004").fluentPut("type", 2)
                     .fluentPut("text", "Fresh take: volume is back on the majors.").fluentPut("tids", new JSONArray())
+                    .fluentPut("imgs", new JSONArray().fluentAdd(picture("volume")).fluentAdd(picture("majors")))
                     .fluentPut("ct", 1767225600L).fluentPut("rt", 1767225600L);
             store().posts.put("3901", p);
         }
@@ -88,6 +95,10 @@ public class FeedJ09Test extends FeedJobs {
         until("the new post first", () -> "3901".equals(adapter.getData().get(0).pid));
         rv.scrollToPosition(0);
         awaitRows(rv, "Fresh take: volume is back");
+        // its two pictures: a grid as wide as the row, two squares side by side
+        View grid = row(rv, "Fresh take: volume is back").findViewById(R.id.postImages);
+        assertEquals(rv.getWidth(), grid.getWidth());
+        assertTrue(grid.isShown() && grid.getHeight() > grid.getWidth() / 3);
 
         // read marks: a post opened shows dimmed in the feed
         View row = row(rv, "Fresh take: volume is back");
@@ -114,6 +125,24 @@ public class FeedJ09Test extends FeedJobs {
             scrollToEnd(all);
         }
         assertTrue(pids(all).containsAll(java.util.Arrays.asList("3007", "3008", "3001")));
+        // Bullish and Bearish only on the flashes; like and dislike on the other posts
+        PostAdapter allPosts = (PostAdapter) all.getAdapter();
+        all.scrollToPosition(allPosts.getHeadViewCount() + allPosts.getData().indexOf(allPosts.getData().stream()
+                .filter(p -> "3007".equals(p.pid)).findFirst().get()));
+        Screens.run(300);
+        int flashes = 0;
+        int others = 0;
+        for (int i = 0; i < all.getChildCount(); i++) {
+            View operate = all.getChildAt(i).findViewById(R.id.operateView);
+            if (operate != null && operate.isShown()) {
+                boolean flash = rows(all).get(i).contains("Flash:");
+                assertEquals(rows(all).get(i), flash, operate.findViewById(R.id.tv_good).isShown() && operate.findViewById(R.id.tv_bad).isShown());
+                assertEquals(rows(all).get(i), !flash, operate.findViewById(R.id.iv_like).isShown() && operate.findViewById(R.id.iv_dislike).isShown());
+                flashes += flash ? 1 : 0;
+                others += flash ? 0 : 1;
+            }
+        }
+        assertTrue(flashes + " flashes, " + others + " others", flashes > 0 && others > 0);
         RecyclerView trending = list(page(main, 3, DiscussFragment.class));
         awaitRows(trending, "Market Talk");
         List<top.pivot.community.json.post.DiscussJson> rank = ((top.pivot.community.ui.discuss.DiscussAdapter) trending.getAdapter()).getData();
