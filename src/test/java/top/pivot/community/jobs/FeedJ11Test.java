@@ -48,6 +48,8 @@ public class FeedJ11Test extends FeedJobs {
         // upcoming important events from today, each day opened by a row that counts them
         until("important events", () -> pids(rv).equals(java.util.Arrays.asList("20270111", "3101", "20270113", "3103")));
         awaitRows(rv, "Event: ETH network upgrade", "Event: BTC options expiry");
+        android.widget.ImageView star = row(rv, "Event: ETH network upgrade").findViewById(R.id.iv_star);
+        assertTrue(star.isShown() && star.getDrawable() != null);
         assertFalse(rows(rv).stream().anyMatch(r -> r.contains("EOS community call")));
 
         // a day opens with all its events
@@ -58,6 +60,12 @@ public class FeedJ11Test extends FeedJobs {
         until("the day's events", () -> ((top.pivot.community.ui.recommend.PostAdapter) dayList.getAdapter()).getData().stream()
                 .map(p -> p.pid).collect(Collectors.toList()).equals(java.util.Arrays.asList("3101", "3102")));
         await(day, "Event: ETH network upgrade", "Event: EOS community call");
+        // an event row carries no empty chart: the day's two events fit on the screen
+        until("both rows", () -> dayList.getChildCount() == 2);
+        for (int i = 0; i < 2; i++) {
+            assertFalse(dayList.getChildAt(i).findViewById(R.id.marketView).isShown());
+            assertTrue(dayList.getChildAt(i).getBottom() <= dayList.getHeight());
+        }
         day.finish();
         Screens.run(300);
 
@@ -83,14 +91,32 @@ public class FeedJ11Test extends FeedJobs {
         float y = at[1] + (cell / 7 + 0.5f) * month.getHeight() / 6;
         android.view.View window = main.getWindow().getDecorView();
         // the screen is drawn (the month grid sizes its cells as it draws) before a finger can pick a day
-        window.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(window.getWidth(), window.getHeight(),
-                android.graphics.Bitmap.Config.ARGB_8888)));
-        long t = android.os.SystemClock.uptimeMillis();
-        window.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
-        window.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        ReadingJobs.frame(window);
+        ReadingJobs.tapAt(window, x, y);
         until("events from the 13th", () -> pids(rv).equals(java.util.Arrays.asList("20270113", "3103")));
         for (PostJson p : ((InformationAdapter) rv.getAdapter()).getData()) {
             assertTrue(p.bt >= 1799798400L);
         }
+
+        // a finger on the starred event's star takes the star back
+        android.widget.ImageView starred = row(rv, "Event: BTC options expiry").findViewById(R.id.iv_star);
+        assertTrue(starred.isSelected());
+        ReadingJobs.tap(starred);
+        until("unstarred", () -> {
+            synchronized (store()) {
+                return !stub.server.Store.list(store().posts.get("3103"), "starers").contains("1001");
+            }
+        });
+        // starred events only: none, and the page says so where the list stood; its action lists the important ones again
+        ReadingJobs.tap(main.findViewById(R.id.iv_select));
+        ReadingJobs.click(org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication())
+                .getLatestPopupWindow().getContentView(), "Starred");
+        until("no starred events", () -> pids(rv).isEmpty());
+        android.view.View empty = events.getView().findViewById(R.id.star_view);
+        assertTrue(empty.isShown() && empty.getHeight() == ((android.view.View) empty.getParent()).getHeight());
+        await(main, "No events");
+        ReadingJobs.tap(events.getView().findViewById(R.id.tv_action));
+        until("important events again", () -> pids(rv).equals(java.util.Arrays.asList("20270113", "3103")));
+        assertFalse(empty.isShown());
     }
 }
