@@ -49,8 +49,9 @@ public class MarketJ25Test extends MarketJobs {
         click(coins, "EOS");
         CoinDetailActivity coin = Screens.runUntil(CoinDetailActivity.class, 5000);
         until("coin page", () -> coin.findViewById(R.id.ll_add_optional).isShown());
-        coin.findViewById(R.id.ll_add_optional).performClick();
+        tap(coin.findViewById(R.id.ll_add_optional));
         until("added", () -> watchlist().equals(Arrays.asList("5001", "5002", "2003")));
+        assertTrue(coin.findViewById(R.id.iv_add_self).isSelected());   // the top bar's star marks it too
         coin.finish();
 
         // edit: pin EOS, drag BTC below ETH, remove ETH

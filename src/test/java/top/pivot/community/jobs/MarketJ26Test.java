@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -125,6 +126,39 @@ public class MarketJ26Test extends MarketJobs {
         until("a row per stored day", () -> ((BaseAdapter<?>) field(days, "adapter")).getData().size() == stored && rowShown(days));
         days.finish();
         fullScreenTurns(coin);
+        topBarAndTabs(coin, fund);
+    }
+
+    /** The top bar holds back, the pair and its alert and watchlist controls over the chart; a finger pushes the chart away and the tabs' pages fill the screen down to the actions; back closes the page. */
+    private static void topBarAndTabs(CoinDetailActivity coin, CoinFundFragment fund) throws Exception {
+        turn(coin, Configuration.ORIENTATION_PORTRAIT);   // the portrait the page asked for when the chart closed
+        View kl = coin.findViewById(R.id.klineFrame);
+        View back = coin.findViewById(R.id.back);
+        for (int id : new int[]{R.id.back, R.id.tv_name, R.id.iv_warn, R.id.iv_add_self, R.id.ll_add_optional, R.id.ll_early_warning, R.id.tv_quotation}) {
+            assertTrue(coin.getResources().getResourceEntryName(id), onScreen(coin.findViewById(id)));
+        }
+        assertTrue(top(back) + back.getHeight() <= top(kl));
+        assertTrue(coin.findViewById(R.id.iv_add_self).isSelected());   // the pair is in the watchlist
+        assertEquals("In watchlist", ((TextView) coin.findViewById(R.id.tv_add_pair)).getText().toString());
+        drag(kl.findViewById(R.id.ll_top), -2000);
+        View tabs = coin.findViewById(R.id.tabs);
+        View pager = coin.findViewById(R.id.view_pager);
+        View actions = coin.findViewById(R.id.ll_bottom);
+        assertTrue(onScreen(tabs) && top(tabs) >= top(back) + back.getHeight());
+        assertTrue(coin.findViewById(R.id.tv_top_cny_price).isShown());   // the price takes the subtitle's place
+        tap(find(tabs, "Capital"));
+        assertEquals(3, ((ViewPager) pager).getCurrentItem());
+        assertEquals(pager.getHeight(), fund.getView().getHeight());
+        assertTrue(top(pager) >= top(tabs) + tabs.getHeight() && top(pager) + pager.getHeight() <= top(actions)
+                && pager.getHeight() > pager.getRootView().getHeight() / 2);
+        tap(back);
+        assertTrue(coin.isFinishing());
+    }
+
+    private static int top(View v) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        return at[1];
     }
 
     /** The full-screen chart asks for landscape: the page turns without being rebuilt, the chart stays over it until back or its Close. */
