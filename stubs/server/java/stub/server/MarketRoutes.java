@@ -347,6 +347,16 @@ public final class MarketRoutes {
                         to.add(new JSONObject(true).fluentPut("symbol", p.getString("to")));
                     }
                     tag.put("to_coins", to);
+                } else if (tag.getIntValue("ttype") == 3) {
+                    // an exchange's coin chips: the coins its pairs are quoted in (xch_pairs takes the symbol as to_tid)
+                    JSONArray to = new JSONArray();
+                    for (JSONObject p : pairsOf(c.store, null, tag.getString("name"))) {
+                        JSONObject coin = new JSONObject(true).fluentPut("symbol", p.getString("to")).fluentPut("tid", p.getString("to"));
+                        if (!to.contains(coin)) {
+                            to.add(coin);
+                        }
+                    }
+                    tag.put("to_coins", to);
                 }
                 return data;
             });

@@ -59,8 +59,6 @@ public class CommunityJ21Test extends CommunityJobs {
         JSONObject dave = TestApp.server.store.users.get("1004");
         synchronized (TestApp.server.store) {
             Store.list(dave, "favored_tags").add("2007");
-            TestApp.server.store.tags.get("2007").put("to_coins", new com.alibaba.fastjson.JSONArray().fluentAdd(
-                    new JSONObject().fluentPut("symbol", "USDT").fluentPut("tid", "2001")));
         }
         communityTab(main).setCurrentItem(0);
         await(main, "Talk and exchanges");
