@@ -1,6 +1,8 @@
 package top.pivot.community.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.EditText;
@@ -29,6 +31,10 @@ public class J14CommentTest extends ReadingJobs {
         PostDetailActivity d = openPost(start(), "3001");
         signIn("1002");
         await(d, "Agreed, the volume says wait.");
+        // the post's page loads (no browser runs here: the load's end is played), so nothing covers the screen
+        android.webkit.WebView page = (android.webkit.WebView) FeedJobs.find(d.getWindow().getDecorView(), android.webkit.WebView.class);
+        shadowOf(page).getWebViewClient().onPageFinished(page, shadowOf(page).getLastLoadedUrl());
+        until("page shown", () -> !top.pivot.community.widget.SDProgressHUD.isShowing(d));
         TextView count = d.findViewById(R.id.tv_comment_count);
         assertEquals("2", count.getText().toString());
         long n = live();
@@ -57,7 +63,9 @@ public class J14CommentTest extends ReadingJobs {
         await(d, "Same here.");
 
         // like Alice's comment, report Dave's
-        row(d, "Agreed, the volume says wait.").findViewById(R.id.iv_like).performClick();
+        android.widget.ImageView like = row(d, "Agreed, the volume says wait.").findViewById(R.id.iv_like);
+        assertNotNull("the like control shows a picture", like.getDrawable());
+        tap(like);
         until("like stored", () -> TestApp.server.store.comments.get("4001").getJSONArray("likers").contains("1002"));
         row(d, "Support held three times now.").performLongClick();
         Screens.run(200);
