@@ -4,9 +4,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -107,6 +110,35 @@ public final class Screens {
             }
         }
         return true;
+    }
+
+    /** The system turns the screen: the display turns and the page's controller hands it the turned configuration; returns the page shown after. */
+    public static Activity turn(Activity page, boolean landscape) {
+        for (ActivityController<? extends Activity> c : opened) {
+            if (c.get() == page) {
+                RuntimeEnvironment.setQualifiers(landscape ? "+land" : "+port");
+                c.configurationChange(new Configuration(RuntimeEnvironment.getApplication().getResources().getConfiguration()));
+                run(300);
+                return c.get();
+            }
+        }
+        throw new AssertionError("not open: " + page);
+    }
+
+    /** One touch event of a finger that went down at the time given, dispatched to the window's root view. */
+    public static void touch(View root, long down, int action, float x, float y) {
+        MotionEvent e = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0);
+        root.dispatchTouchEvent(e);
+        e.recycle();
+    }
+
+    /** Whether the view shows whole within the window, as laid out. */
+    public static boolean onScreen(View v) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        View root = v.getRootView();
+        return v.isShown() && v.getWidth() > 0 && v.getHeight() > 0 && at[0] >= 0 && at[1] >= 0
+                && at[0] + v.getWidth() <= root.getWidth() && at[1] + v.getHeight() <= root.getHeight();
     }
 
     /** The texts that show on the activity's screen, in layout order. */

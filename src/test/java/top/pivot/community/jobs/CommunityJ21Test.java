@@ -71,7 +71,9 @@ public class CommunityJ21Test extends CommunityJobs {
         // the forum: the discussion post's comments under the join button and the bull/bear bar
         await(page, "Binance", "Fee discount with the exchange coin still works.", "Join", "Bullish 0%");
         RecyclerView forum = ((BHRefreshLayout) page.findViewById(R.id.refreshlayout)).getRecyclerView();
-        onFirstScreen(page, page.findViewById(R.id.indicator), find(page.getWindow().getDecorView(), "Join"), forum.findViewById(R.id.tv_btn_left));
+        for (View v : new View[]{page.findViewById(R.id.indicator), find(page.getWindow().getDecorView(), "Join"), forum.findViewById(R.id.tv_btn_left)}) {
+            assertTrue("on the first screen", Screens.onScreen(v));
+        }
         forum.scrollBy(0, 2000);
         await(page, "Withdrawals were slow this morning, fine now.");
         forum.scrollToPosition(0);
@@ -118,15 +120,6 @@ public class CommunityJ21Test extends CommunityJobs {
         assertTrue(markets.findViewById(R.id.refreshlayout).getHeight() > markets.getHeight() * 3 / 4);
         View chip = ((RecyclerView) markets.findViewById(R.id.rv_to_coin)).getChildAt(1);
         assertTrue(chip.getWidth() < markets.getWidth() / 4 && chip.getRight() < markets.getWidth());
-    }
-
-    /** Each view shows within the screen's height. */
-    private static void onFirstScreen(Activity a, View... views) {
-        int[] at = new int[2];
-        for (View v : views) {
-            v.getLocationOnScreen(at);
-            assertTrue(v.isShown() && at[1] + v.getHeight() <= a.getWindow().getDecorView().getHeight());
-        }
     }
 
     /** The pids of the feed of followed communities, as the app asks for it. */

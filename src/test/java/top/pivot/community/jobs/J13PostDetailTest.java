@@ -45,10 +45,7 @@ public class J13PostDetailTest extends ReadingJobs {
         PostDetailActivity d = openPost(main, "3001");
         await(d, "BTC held the weekly support", "Agreed, the volume says wait.", "Support held three times now.", "HOT", "Same here.");
         assertOrder(d, "Agreed, the volume", "Support held", "Author here");
-        // the post's page loads (Robolectric runs no browser: the load's end is played), so nothing covers the screen
-        android.webkit.WebView page = (android.webkit.WebView) FeedJobs.find(d.getWindow().getDecorView(), android.webkit.WebView.class);
-        shadowOf(page).getWebViewClient().onPageFinished(page, shadowOf(page).getLastLoadedUrl());
-        until("page shown", () -> !top.pivot.community.widget.SDProgressHUD.isShowing(d));
+        pageLoaded(d);
 
         click(d, "HOT");
         click(d, "New");

@@ -2,7 +2,6 @@ package top.pivot.community.jobs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.EditText;
@@ -31,10 +30,7 @@ public class J14CommentTest extends ReadingJobs {
         PostDetailActivity d = openPost(start(), "3001");
         signIn("1002");
         await(d, "Agreed, the volume says wait.");
-        // the post's page loads (no browser runs here: the load's end is played), so nothing covers the screen
-        android.webkit.WebView page = (android.webkit.WebView) FeedJobs.find(d.getWindow().getDecorView(), android.webkit.WebView.class);
-        shadowOf(page).getWebViewClient().onPageFinished(page, shadowOf(page).getLastLoadedUrl());
-        until("page shown", () -> !top.pivot.community.widget.SDProgressHUD.isShowing(d));
+        pageLoaded(d);
         TextView count = d.findViewById(R.id.tv_comment_count);
         assertEquals("2", count.getText().toString());
         long n = live();

@@ -103,10 +103,7 @@ public class MarketJ24Test extends MarketJobs {
 
     /** A watchlist row: symbol, price and change side by side on one line, each under its column's label. */
     private static void oneLine(View self, String coin) {
-        View row = find(self, coin);
-        while (!(row.getParent() instanceof RecyclerView)) {
-            row = (View) row.getParent();
-        }
+        View row = rowOf(find(self, coin));
         View[] cells = {find(row, coin), row.findViewById(R.id.tv_to_price), row.findViewById(R.id.tv_percent)};
         View[] labels = {self.findViewById(R.id.tv_name_left), self.findViewById(R.id.ll_price), self.findViewById(R.id.ll_rise_rank)};
         for (int i = 0; i < cells.length; i++) {

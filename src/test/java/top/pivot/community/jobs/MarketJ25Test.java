@@ -74,11 +74,7 @@ public class MarketJ25Test extends MarketJobs {
         Screens.run(300);
 
         // the watchlist not yet refreshed still shows ETH: removing it again is refused and changes nothing
-        View eth = find(self, "ETH");
-        while (!(eth.getParent() instanceof RecyclerView)) {
-            eth = (View) eth.getParent();
-        }
-        eth.performLongClick();
+        rowOf(find(self, "ETH")).performLongClick();
         Screens.run(300);
         click(main.getWindow().getDecorView(), main.getString(R.string.market_cancel_optional));
         until("refused", () -> "This pair is not in your watchlist".equals(ShadowToast.getTextOfLatestToast()));
@@ -96,10 +92,7 @@ public class MarketJ25Test extends MarketJobs {
         SearchActivity search = Screens.runUntil(SearchActivity.class, 5000);
         ((EditText) search.findViewById(R.id.et_search)).setText("eos");
         until("the pair listed", () -> pairs(search) != null && find(pairs(search), "Huobi") != null);
-        View row = find(pairs(search), "Huobi");
-        while (!(row.getParent() instanceof RecyclerView)) {
-            row = (View) row.getParent();
-        }
+        View row = rowOf(find(pairs(search), "Huobi"));
         ImageView star = row.findViewById(R.id.iv_add_self);
         assertTrue(star.isSelected());
         tap(row.findViewById(R.id.fl_add_self));

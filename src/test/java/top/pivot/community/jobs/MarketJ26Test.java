@@ -7,7 +7,6 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.content.pm.ActivityInfo;
-import android.content.res.Configuration;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.PopupWindow;
@@ -18,12 +17,9 @@ import com.alibaba.fastjson.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
-import java.util.List;
 import java.util.TreeMap;
 
 import top.pivot.community.R;
@@ -49,7 +45,7 @@ public class MarketJ26Test extends MarketJobs {
 
     /** J26: a pair's page: k-line cut from the stored rows per interval with its indicators, time-share, capital flows, huge deals. */
     @Test
-    public void J26_coinDetail() throws Exception {
+    public void J26_coinDetail() {
         MainActivity main = start("1001", "5001", "5002");
         View self = marketPage(main, 0, MarketSelfFragment.class).getView();
         awaitOrder(self, Arrays.asList("BTC", "ETH"), "BTC", "ETH");
@@ -64,8 +60,8 @@ public class MarketJ26Test extends MarketJobs {
         // the block's header, interval tabs and chart stand within the page's first screen, the chart a fixed height
         until("k-line block", () -> kl.isShown() && candles.getCount() > 0);
         Screens.run(300);
-        assertTrue(onScreen(kl.findViewById(R.id.ll_top)) && onScreen(kl.findViewById(R.id.fl_kline_table))
-                && onScreen(kl.findViewById(R.id.KLineStockView)));
+        assertTrue(Screens.onScreen(kl.findViewById(R.id.ll_top)) && Screens.onScreen(kl.findViewById(R.id.fl_kline_table))
+                && Screens.onScreen(kl.findViewById(R.id.KLineStockView)));
         assertEquals(kl.klineHeight, kl.findViewById(R.id.fl_kline_view).getHeight());
         tap(kl.findViewById(R.id.indicator_4h));
         until("4h candles", () -> candles.getCount() == buckets(rows, 14400).size());
@@ -130,12 +126,12 @@ public class MarketJ26Test extends MarketJobs {
     }
 
     /** The top bar holds back, the pair and its alert and watchlist controls over the chart; a finger pushes the chart away and the tabs' pages fill the screen down to the actions; back closes the page. */
-    private static void topBarAndTabs(CoinDetailActivity coin, CoinFundFragment fund) throws Exception {
-        turn(coin, Configuration.ORIENTATION_PORTRAIT);   // the portrait the page asked for when the chart closed
+    private static void topBarAndTabs(CoinDetailActivity coin, CoinFundFragment fund) {
+        Screens.turn(coin, false);   // the portrait the page asked for when the chart closed
         View kl = coin.findViewById(R.id.klineFrame);
         View back = coin.findViewById(R.id.back);
         for (int id : new int[]{R.id.back, R.id.tv_name, R.id.iv_warn, R.id.iv_add_self, R.id.ll_add_optional, R.id.ll_early_warning, R.id.tv_quotation}) {
-            assertTrue(coin.getResources().getResourceEntryName(id), onScreen(coin.findViewById(id)));
+            assertTrue(coin.getResources().getResourceEntryName(id), Screens.onScreen(coin.findViewById(id)));
         }
         assertTrue(top(back) + back.getHeight() <= top(kl));
         assertTrue(coin.findViewById(R.id.iv_add_self).isSelected());   // the pair is in the watchlist
@@ -144,7 +140,7 @@ public class MarketJ26Test extends MarketJobs {
         View tabs = coin.findViewById(R.id.tabs);
         View pager = coin.findViewById(R.id.view_pager);
         View actions = coin.findViewById(R.id.ll_bottom);
-        assertTrue(onScreen(tabs) && top(tabs) >= top(back) + back.getHeight());
+        assertTrue(Screens.onScreen(tabs) && top(tabs) >= top(back) + back.getHeight());
         assertTrue(coin.findViewById(R.id.tv_top_cny_price).isShown());   // the price takes the subtitle's place
         tap(find(tabs, "Capital"));
         assertEquals(3, ((ViewPager) pager).getCurrentItem());
@@ -162,18 +158,18 @@ public class MarketJ26Test extends MarketJobs {
     }
 
     /** The full-screen chart asks for landscape: the page turns without being rebuilt, the chart stays over it until back or its Close. */
-    private static void fullScreenTurns(CoinDetailActivity coin) throws Exception {
+    private static void fullScreenTurns(CoinDetailActivity coin) {
         Screens.run(300);
         tap(coin.findViewById(R.id.img_full));
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, coin.getRequestedOrientation());
-        assertSame(coin, turn(coin, Configuration.ORIENTATION_LANDSCAPE));
+        assertSame(coin, Screens.turn(coin, true));
         View full = coin.findViewById(R.id.view_market);
         assertTrue(full instanceof KLineViewLandscapeLayout && full.isShown());
         assertEquals(coin.findViewById(android.R.id.content).getWidth(), full.getWidth());
         assertTrue(texts(full).contains("BTC/USDT") && full.findViewById(R.id.KLineStockView).isShown());
         // the landscape screen shows Close, every interval tab and the chart beside its indicators
         for (int id : new int[]{R.id.iv_close, R.id.indicator_time, R.id.indicator_7d, R.id.KLineStockView, R.id.tv_rsi}) {
-            assertTrue(coin.getResources().getResourceEntryName(id), onScreen(full.findViewById(id)));
+            assertTrue(coin.getResources().getResourceEntryName(id), Screens.onScreen(full.findViewById(id)));
         }
         tap(full.findViewById(R.id.indicator_1d));
         assertTrue(full.findViewById(R.id.indicator_1d).isSelected());
@@ -182,37 +178,12 @@ public class MarketJ26Test extends MarketJobs {
         assertFalse(full.isAttachedToWindow());
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, coin.getRequestedOrientation());
         // opened again, its Close control closes it
-        turn(coin, Configuration.ORIENTATION_PORTRAIT);
+        Screens.turn(coin, false);
         tap(coin.findViewById(R.id.img_full));
-        turn(coin, Configuration.ORIENTATION_LANDSCAPE);
+        Screens.turn(coin, true);
         tap(full.findViewById(R.id.iv_close));
         assertFalse(full.isAttachedToWindow());
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, coin.getRequestedOrientation());
-    }
-
-    /** Whether the view shows whole within the window, as laid out. */
-    private static boolean onScreen(View v) {
-        int[] at = new int[2];
-        v.getLocationInWindow(at);
-        View root = v.getRootView();
-        return v.isShown() && v.getWidth() > 0 && v.getHeight() > 0 && at[0] >= 0 && at[1] >= 0
-                && at[0] + v.getWidth() <= root.getWidth() && at[1] + v.getHeight() <= root.getHeight();
-    }
-
-    /** The system turns the screen: the display turns and the page's controller hands it the turned configuration; returns the page shown after. */
-    @SuppressWarnings("unchecked")
-    private static android.app.Activity turn(android.app.Activity page, int orientation) throws Exception {
-        java.lang.reflect.Field opened = Screens.class.getDeclaredField("opened");
-        opened.setAccessible(true);
-        for (ActivityController<? extends android.app.Activity> c : (List<ActivityController<? extends android.app.Activity>>) opened.get(null)) {
-            if (c.get() == page) {
-                RuntimeEnvironment.setQualifiers(orientation == Configuration.ORIENTATION_LANDSCAPE ? "+land" : "+port");
-                c.configurationChange(new Configuration(RuntimeEnvironment.getApplication().getResources().getConfiguration()));
-                Screens.run(300);
-                return c.get();
-            }
-        }
-        throw new AssertionError("not open: " + page);
     }
 
     /** Whether the screen's list shows its first row: laid out with a height, as the user sees it. */

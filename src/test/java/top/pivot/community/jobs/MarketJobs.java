@@ -12,6 +12,7 @@ import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -179,19 +180,21 @@ public abstract class MarketJobs {
         float y = at[1] + control.getHeight() / 2f;
         View root = control.getRootView();
         long down = SystemClock.uptimeMillis();
-        touch(root, down, MotionEvent.ACTION_DOWN, x, y);
+        Screens.touch(root, down, MotionEvent.ACTION_DOWN, x, y);
         for (int i = 1; dy != 0 && i <= 10; i++) {
-            touch(root, down, MotionEvent.ACTION_MOVE, x, y + dy * i / 10);
+            Screens.touch(root, down, MotionEvent.ACTION_MOVE, x, y + dy * i / 10);
             Screens.run(100);
         }
-        touch(root, down, MotionEvent.ACTION_UP, x, y + dy);
+        Screens.touch(root, down, MotionEvent.ACTION_UP, x, y + dy);
         Screens.run(500);
     }
 
-    private static void touch(View root, long down, int action, float x, float y) {
-        MotionEvent e = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0);
-        root.dispatchTouchEvent(e);
-        e.recycle();
+    /** The list row (a RecyclerView's child) that holds the view. */
+    protected static View rowOf(View v) {
+        while (!(v.getParent() instanceof RecyclerView)) {
+            v = (View) v.getParent();
+        }
+        return v;
     }
 
     private static boolean marked(View v) {

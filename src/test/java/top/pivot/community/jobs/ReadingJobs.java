@@ -124,9 +124,16 @@ public abstract class ReadingJobs {
     /** A finger down and up at a point of the view, then the wait that tells a tap from a double tap. */
     protected static void tapAt(View v, float x, float y) {
         long t = SystemClock.uptimeMillis();
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        Screens.touch(v, t, MotionEvent.ACTION_DOWN, x, y);
+        Screens.touch(v, t, MotionEvent.ACTION_UP, x, y);
         Screens.run(500);
+    }
+
+    /** The post's page loads (Robolectric runs no browser: the load's end is played), so nothing covers the screen. */
+    protected static void pageLoaded(Activity post) {
+        android.webkit.WebView page = (android.webkit.WebView) FeedJobs.find(post.getWindow().getDecorView(), android.webkit.WebView.class);
+        shadowOf(page).getWebViewClient().onPageFinished(page, shadowOf(page).getLastLoadedUrl());
+        until("page shown", () -> !top.pivot.community.widget.SDProgressHUD.isShowing(post));
     }
 
     /** Draws the window once, as a screen does each frame: scrolling views move on, and some lay out, as they are drawn. */
