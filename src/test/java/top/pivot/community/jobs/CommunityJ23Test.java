@@ -76,6 +76,13 @@ public class CommunityJ23Test extends CommunityJobs {
         assertEquals(String.valueOf(before), fans.getText().toString());
         assertTrue(Store.list(me(), "follows").contains("1003"));
 
+        // the member's menu, by a finger on its picture: report her
+        ReadingJobs.tapPicture(user.findViewById(R.id.iv_more));
+        click(user, "Report");
+        click(user, "Spam");
+        ReadingJobs.until("reported", () -> TestApp.server.store.reports.stream()
+                .anyMatch(r -> "1003".equals(r.getString("report_id")) && "Spam".equals(r.getString("reason"))));
+
         assertTrue(user.findViewById(R.id.ll_funs_count).getHeight() > 0 && user.findViewById(R.id.ll_user_count).getHeight() > 0);
         user.findViewById(R.id.ll_funs_count).performClick();
         Activity funs = Screens.runUntil(UserFunsActivity.class, 10000);

@@ -38,9 +38,10 @@ public class J14ImageCommentTest extends ReadingJobs {
         PostDetailActivity d = openPost(start(), "3002");
         signIn("1002");
         await(d, "Gas fees were low all week");
+        pageLoaded(d);
         int before = TestApp.server.store.comments.size();
 
-        d.findViewById(R.id.iv_add_photo).performClick();
+        tapPicture(d.findViewById(R.id.iv_add_photo));
         WritingJobsTest.pickMedia(d, 0);
         assertEquals(View.VISIBLE, d.findViewById(R.id.comment_add_view).getVisibility());
         ((EditText) d.findViewById(R.id.et_comment)).setText("This is the chart I mean.");
@@ -67,7 +68,7 @@ public class J14ImageCommentTest extends ReadingJobs {
         assertEquals(((View) pic.getParent()).getWidth(), pic.getWidth());
         tapAt(pic, 5, 5);
         MediaBrowseActivity browse = Screens.runUntil(MediaBrowseActivity.class, 5000);
-        browse.findViewById(R.id.iv_save).performClick();
+        tapPicture(browse.findViewById(R.id.iv_save));
         until("saved", () -> "Downloaded".equals(ShadowToast.getTextOfLatestToast()));
     }
 

@@ -35,6 +35,13 @@ public class J15ReactTest extends ReadingJobs {
     public void J15_likeCollectReportDelete() {
         MainActivity main = start();
         signIn("1001");
+        // a feed row's options, by a finger on the picture of its author row: report the post
+        until("a feed row", () -> feedOption(main) != null);
+        tapPicture(feedOption(main));
+        click(main, "Report");
+        click(main, "Spam");
+        until("reported from the feed", () -> TestApp.server.store.reports.stream()
+                .anyMatch(r -> r.getIntValue("report_type") == 2 && "Spam".equals(r.getString("reason"))));
         PostDetailActivity d = openPost(main, "3004");
         await(d, "EOS broke out of the triangle");
         TextView likes = d.findViewById(R.id.tv_like_count);
@@ -108,6 +115,10 @@ public class J15ReactTest extends ReadingJobs {
             Screens.run(100);
             return d.findViewById(R.id.bottom_sheet) != null;
         });
+    }
+
+    private static android.view.View feedOption(MainActivity main) {
+        return main.getWindow().getDecorView().getTouchables().stream().filter(v -> v.getId() == R.id.iv_option).findFirst().orElse(null);
     }
 
     private static android.view.View own(android.view.View v, android.view.View skip) {

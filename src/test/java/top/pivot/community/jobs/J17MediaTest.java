@@ -76,7 +76,7 @@ public class J17MediaTest extends ReadingJobs {
         // save: the picture is fetched from the stand-in and written to the pictures folder
         File dir = new File(PathManager.instance().getSavePicDir());
         int before = count(dir);
-        browse.findViewById(R.id.iv_save).performClick();
+        tapPicture(browse.findViewById(R.id.iv_save));
         until("saved", () -> count(dir) == before + 1 && "Downloaded".equals(ShadowToast.getTextOfLatestToast()));
         File saved = newest(dir);
         assertTrue(saved.getName().endsWith(".png"));
@@ -108,6 +108,12 @@ public class J17MediaTest extends ReadingJobs {
         assertEquals(DataSource.toDataSource(video), shadowOf(GSYVideoManager.instance().getMediaPlayer()).getDataSource());
         assertTrue("the player shows on the screen", player.findViewById(R.id.post_video_player).getHeight() > 0);
         assertTrue(GSYVideoManager.instance().getMediaPlayer().isPlaying());
+
+        // a like from the player's own control: its picture turns to the liked one
+        android.widget.ImageView like = player.findViewById(R.id.iv_like);
+        android.graphics.drawable.Drawable unliked = like.getDrawable().getCurrent();
+        tapPicture(like);
+        until("liked", () -> post("3902").getJSONArray("likers").contains("1001") && like.getDrawable().getCurrent() != unliked);
     }
 
     private static String image(String url, int type) {

@@ -130,9 +130,12 @@ public class MeJobsTest {
                     .fluentPut("title", "New POWER tasks").fluentPut("text", "Watch and earn").fluentPut("ct", 1735830000L));
             Store.obj(me(), "unread").fluentPut("new_likes_to_me", 2).fluentPut("new_cmt_to_me", 1).fluentPut("new_notices_to_me", 2);
         }
-        meTab(main);
+        // the home bar's messages picture, by a finger
+        ((TabLayout) main.findViewById(R.id.tabLayout)).getTabAt(0).select();
         Screens.run(1000);
-        main.findViewById(R.id.fl_ring).performClick();
+        ViewGroup ring = main.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof top.pivot.community.ui.home.HomeFragment)
+                .findFirst().get().getView().findViewById(R.id.fl_ring);
+        ReadingJobs.tapPicture(ring.getChildAt(0));
         MsgActivity msg = Screens.runUntil(MsgActivity.class, 10000);
         assertNotNull(msg);
 

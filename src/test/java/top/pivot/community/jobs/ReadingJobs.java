@@ -121,6 +121,12 @@ public abstract class ReadingJobs {
         tapAt(window, x, y);
     }
 
+    /** A finger on a pictured control: it shows its picture (not a blank square) where the finger finds it. */
+    protected static void tapPicture(View v) {
+        assertNotNull("shows no picture", ((android.widget.ImageView) v).getDrawable());
+        tap(v);
+    }
+
     /** A finger down and up at a point of the view, then the wait that tells a tap from a double tap. */
     protected static void tapAt(View v, float x, float y) {
         long t = SystemClock.uptimeMillis();

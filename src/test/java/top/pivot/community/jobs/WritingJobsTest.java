@@ -174,7 +174,7 @@ public class WritingJobsTest {
     /** A guest taps create: logs in as Erin (a verified writer), then the create sheet shows. */
     static MainActivity startAsWriter() {
         MainActivity main = start();
-        click(main, R.id.iv_create);
+        ReadingJobs.tapPicture(main.findViewById(R.id.iv_create));
         until("login or the sheet", () -> Screens.follow() instanceof LoginActivity || main.findViewById(R.id.bottom_sheet) != null);
         // the account stays logged in for the later tests of this JVM (the app keeps it in memory)
         if (Screens.follow() instanceof LoginActivity) {
@@ -381,7 +381,7 @@ public class WritingJobsTest {
         int before = postCount();
         pickTag(screen, "BTC");
         pickTag(screen, "Market Talk");
-        click(screen, R.id.iv_img_add);
+        ReadingJobs.tapPicture(screen.findViewById(R.id.iv_img_add));
         pickMedia(screen, 0, 1);
         type(screen, R.id.et_content, "Two charts from this morning");
         JSONObject p = post(screen, before);
@@ -416,7 +416,7 @@ public class WritingJobsTest {
         EditText body = find(screen.findViewById(R.id.rich_text_editor), EditText.class);
         body.setText("Set up two rigs.");
         body.requestFocus();
-        click(screen, R.id.iv_add_photo);
+        ReadingJobs.tapPicture(screen.findViewById(R.id.iv_add_photo));
         pickMedia(screen, 0);
         pickTag(screen, "Mining");
         pickTag(screen, "BTC");
@@ -591,7 +591,7 @@ public class WritingJobsTest {
         click(screen, R.id.tv_option);
         assertEquals("Please fill in the date of the event", ShadowToast.getTextOfLatestToast());
         assertEquals(before, postCount());
-        click(screen, R.id.ll_time);
+        ReadingJobs.tapPicture(screen.findViewById(R.id.iv_arrow));
         DatePickerDialog picker = null;
         for (Dialog d : ShadowDialog.getShownDialogs()) {
             picker = d instanceof DatePickerDialog ? (DatePickerDialog) d : picker;
