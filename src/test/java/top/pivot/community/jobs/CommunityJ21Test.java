@@ -112,6 +112,23 @@ public class CommunityJ21Test extends CommunityJobs {
         assertEquals(2, TestApp.server.store.tagFans("2007"));
         members.finish();
 
+        // the Posts tab: its order words right under the tabs (no blank banner block), the chosen one lit; a finger switches
+        ((ViewPager) page.findViewById(R.id.viewpager)).setCurrentItem(2);
+        View posts = page.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof top.pivot.community.ui.tagdetail.TagDetailListFragment).findFirst().get().getView();
+        TextView newest = posts.findViewById(R.id.tv_new), hot = posts.findViewById(R.id.tv_hot);
+        await(page, "NEW", "HOT");
+        int lit = android.support.v4.content.ContextCompat.getColor(page, R.color.CM_night);
+        int plain = android.support.v4.content.ContextCompat.getColor(page, R.color.CT_1_night);
+        assertEquals(lit + " " + plain, hot.getCurrentTextColor() + " " + newest.getCurrentTextColor());
+        ReadingJobs.tap(newest);
+        assertEquals(lit + " " + plain, newest.getCurrentTextColor() + " " + hot.getCurrentTextColor());
+        View tabs = page.findViewById(R.id.indicator);
+        int[] at = new int[2], under = new int[2];
+        tabs.getLocationInWindow(under);
+        newest.getLocationInWindow(at);
+        assertTrue(Screens.onScreen(newest) && at[1] - under[1] - tabs.getHeight() < 200);
+
         // the exchange's Markets tab: its pairs get the height, its coin chips are a strip of words
         ((ViewPager) page.findViewById(R.id.viewpager)).setCurrentItem(4);
         await(page, "USDT", "/USDT");

@@ -69,9 +69,15 @@ public class FeedJ11Test extends FeedJobs {
         day.finish();
         Screens.run(300);
 
+        // a finger on a control's word opens the calendar; the bar's controls stand in one row on screen
+        ReadingJobs.tap(ReadingJobs.find(events.getView(), "Calendar"));
+        int[] first = new int[2], control = new int[2];
+        events.getView().findViewById(R.id.iv_select).getLocationInWindow(first);
+        for (int id : new int[]{R.id.iv_select, R.id.iv_search, R.id.iv_calendar, R.id.iv_create}) {
+            events.getView().findViewById(id).getLocationInWindow(control);
+            assertTrue(Screens.onScreen(events.getView().findViewById(id)) && control[1] == first[1]);
+        }
         // the calendar marks the days with events (and the starred one) of the month shown
-        main.findViewById(R.id.iv_calendar).performClick();
-        Screens.run(500);
         android.view.View sheet = main.findViewById(R.id.calendar_dialog);
         assertNotNull(sheet);
         CalendarView calendar = sheet.findViewById(R.id.calendar_view);
@@ -108,7 +114,7 @@ public class FeedJ11Test extends FeedJobs {
             }
         });
         // starred events only: none, and the page says so where the list stood; its action lists the important ones again
-        ReadingJobs.tap(main.findViewById(R.id.iv_select));
+        ReadingJobs.tap(ReadingJobs.find(events.getView(), "Filter"));
         ReadingJobs.click(org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication())
                 .getLatestPopupWindow().getContentView(), "Starred");
         until("no starred events", () -> pids(rv).isEmpty());

@@ -82,6 +82,9 @@ public class J15StarVoteTest extends ReadingJobs {
         until("vote stored", () -> option("3903", 1).contains("1001"));
         await(v, "2 votes");
         assertEquals(1, option("3903", 0).size());
+        // the other option's share reads in the night skin
+        assertEquals(android.support.v4.content.ContextCompat.getColor(v, R.color.CT_1_night),
+                ((TextView) option(v, "Above the high").findViewById(R.id.vote_percent)).getCurrentTextColor());
 
         // a flash voted bull and bear: its detail counts both votes and shows the voters
         synchronized (TestApp.server.store) {

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.Fragment;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -43,12 +44,39 @@ public class J16RepostTest extends ReadingJobs {
     public void J16_repost() {
         MainActivity main = start();
         signIn("1004");
+        // Bob's picture post and video post, reposted by CryptoCarol (whom dave follows): a picture repost on top
+        long now = System.currentTimeMillis() / 1000;
+        put("3951", 2, "1002", "Two charts of the day.", null, now - 60, ",\"imgs\":[" + IMAGE + "," + IMAGE + "]");
+        put("3952", 30, "1002", "Ten seconds of the order book.", null, now - 60,
+                ",\"videos\":[{\"urls\":[{\"url\":\"https://127.0.0.1/v.mp4\"}],\"cover\":" + IMAGE + ",\"w\":200,\"h\":120,\"dur\":10}]");
+        put("3953", 10, "1003", "Pictures.", "3951", now - 10, "");
+        put("3954", 10, "1003", "Video.", "3952", now - 20, "");
         org.greenrobot.eventbus.EventBus.getDefault().post(new top.pivot.community.ui.auth.LoginStateChangeEvent());
         // the following feed (dave follows CryptoCarol) has rows, so the new post is put on top
         FollowPostFragment following = followPage(main);
-        PostAdapter feed = (PostAdapter) ((BHRefreshLayout) FeedJobs.find(following.getView(), BHRefreshLayout.class))
-                .getRecyclerView().getAdapter();
+        BHRefreshLayout refresh = (BHRefreshLayout) FeedJobs.find(following.getView(), BHRefreshLayout.class);
+        RecyclerView rv = refresh.getRecyclerView();
+        PostAdapter feed = (PostAdapter) rv.getAdapter();
         until("following feed", () -> !feed.getData().isEmpty());
+        // the picture repost keeps its Share / Comment / like row on screen, its quoted text in the night skin's colour
+        FeedJobs.awaitRows(rv, "Two charts of the day.");
+        View pictures = FeedJobs.row(rv, "Two charts of the day.");
+        frame(main.getWindow().getDecorView());
+        assertTrue(Screens.onScreen(pictures.findViewById(R.id.tv_share)));
+        assertEquals(ContextCompat.getColor(main, R.color.CT_1_night), ((TextView) pictures.findViewById(R.id.tvPostContent)).getCurrentTextColor());
+        // another picture repost comes on top: the refreshed rows take each other's places, each showing its own grid
+        put("3955", 10, "1003", "Pictures again.", "3951", now - 5, "");
+        refresh.autoRefresh();
+        until("refreshed", () -> "3955".equals(feed.getData().get(0).pid));
+        Screens.run(500);
+        for (int i = 0; i < rv.getChildCount(); i++) {
+            View row = rv.getChildAt(i);
+            if (row.findViewById(R.id.videoImages) != null) {
+                String quoted = ((TextView) row.findViewById(R.id.tvPostContent)).getText().toString();
+                assertEquals(quoted, quoted.startsWith("Ten"), row.findViewById(R.id.videoImages).isShown());
+                assertEquals(quoted, quoted.startsWith("Two"), row.findViewById(R.id.postImages).isShown());
+            }
+        }
 
         PostDetailActivity d = openPost(main, "3001");
         await(d, "BTC held the weekly support");
@@ -101,6 +129,25 @@ public class J16RepostTest extends ReadingJobs {
         until("gone answered", () -> "The post has been deleted".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(r2.isFinishing());
         assertTrue(repost("Gone soon") == null);
+        r2.finish();
+        d2.finish();
+
+        // reposting the video post: the form shows its text field and Also comment on screen
+        PostDetailActivity d3 = openPost(main, "3952");
+        await(d3, "Ten seconds of the order book.");
+        RetweetActivity r3 = repostFrom(d3);
+        await(r3, "Ten seconds of the order book.");
+        assertTrue(Screens.onScreen(r3.findViewById(R.id.et_content)) && Screens.onScreen(r3.findViewById(R.id.ll_comment)));
+    }
+
+    private static final String IMAGE = "{\"type\":0,\"url\":\"https://127.0.0.1/p.png\",\"raw_url\":\"https://127.0.0.1/p.png\",\"view_Url\":\"https://127.0.0.1/p.png\",\"thumb_url\":\"https://127.0.0.1/p.png\",\"w\":200,\"h\":120}";
+
+    private static void put(String pid, int type, String uid, String text, String org, long ct, String more) {
+        synchronized (TestApp.server.store) {
+            TestApp.server.store.posts.put(pid, JSONObject.parseObject("{\"pid\":\"" + pid + "\",\"type\":" + type + ",\"uid\":\"" + uid
+                    + "\",\"text\":\"" + text + "\",\"title\":\"\",\"tids\":[],\"ct\":" + ct + ",\"rt\":" + ct
+                    + (org == null ? "" : ",\"org_pid\":\"" + org + "\"") + more + "}"));
+        }
     }
 
     private static JSONObject repost(String text) {

@@ -186,11 +186,11 @@ public class PostRetweetHolder extends PostBaseHolder {
             }
         });
         if (PostReadUtil.getInstance().isRead(mItem.pid) && mType != 2) {
-            postContent.setTextColor(itemView.getResources().getColor(R.color.CT_3));
-            tv_title.setTextColor(itemView.getResources().getColor(R.color.CT_3));
+            postContent.setTextColor(SkinCompatResources.getInstance().getColor(R.color.CT_3));
+            tv_title.setTextColor(SkinCompatResources.getInstance().getColor(R.color.CT_3));
         } else {
-            postContent.setTextColor(itemView.getResources().getColor(R.color.CT_1));
-            tv_title.setTextColor(itemView.getResources().getColor(R.color.CT_1));
+            postContent.setTextColor(SkinCompatResources.getInstance().getColor(R.color.CT_1));
+            tv_title.setTextColor(SkinCompatResources.getInstance().getColor(R.color.CT_1));
         }
 
         postContent.setOnClickListener(new View.OnClickListener() {
@@ -213,6 +213,7 @@ public class PostRetweetHolder extends PostBaseHolder {
             ll_card.setVisibility(View.VISIBLE);
             // pics
             postImages.setVisibility(View.GONE);
+            videoImages.setVisibility(View.GONE);
 
             if (null != org_post.card) {
                 String title;
@@ -275,6 +276,7 @@ public class PostRetweetHolder extends PostBaseHolder {
             });
         } else if (org_post.type == 30) {
             videoImages.setVisibility(View.VISIBLE);
+            postImages.setVisibility(View.GONE);
             if (org_post.videos != null && !org_post.videos.isEmpty()) {
                 ImageJson wordsJson = org_post.videos.get(0).cover;
                 if (wordsJson != null) {
@@ -302,6 +304,7 @@ public class PostRetweetHolder extends PostBaseHolder {
             // card
             ll_card.setVisibility(View.GONE);
             // pics
+            videoImages.setVisibility(View.GONE);
             if (org_post.imgs != null && !org_post.imgs.isEmpty()) {
                 postImages.setVisibility(View.VISIBLE);
                 postImages.setImageUris(org_post.imgs);

@@ -2,7 +2,6 @@ package top.pivot.community.widget.post;
 
 import android.animation.ValueAnimator;
 import android.content.Context;
-import android.support.v4.content.ContextCompat;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -239,7 +238,7 @@ public class VoteOptionView extends LinearLayout {
             } catch (Exception e) {
             }
             vote_percent.setText(String.format(Locale.getDefault(), "%d%%", (int) (w * 100)));
-            vote_percent.setTextColor(ContextCompat.getColor(getContext(), optionJson.liked ? R.color.FBPT_3 : R.color.CT_1));
+            vote_percent.setTextColor(SkinCompatResources.getInstance().getColor(getContext(), optionJson.liked ? R.color.FBPT_3 : R.color.CT_1));
             showBarWithAnimator(voteBar, w);
         }
     }
