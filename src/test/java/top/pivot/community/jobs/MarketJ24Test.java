@@ -8,6 +8,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.PopupWindow;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,6 +18,7 @@ import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
@@ -69,6 +71,12 @@ public class MarketJ24Test extends MarketJobs {
 
         View coins = marketPage(main, 1, MarketNewRankFragment.class).getView();
         awaitOrder(coins, Arrays.asList("BTC", "ETH", "EOS"), COINS);   // market cap
+        // the categories in one row, the column labels in one row, the list under them in the screen's upper third
+        View hot = coins.findViewById(R.id.tv_hot);
+        assertTrue(hot.isShown() && at(hot)[0] - at(coins)[0] + hot.getWidth() <= coins.getWidth());
+        assertEquals(at(coins.findViewById(R.id.tv_market_sort))[1], at(hot)[1]);
+        assertEquals(at(coins.findViewById(R.id.ll_name))[1], at(coins.findViewById(R.id.ll_rise_rank))[1]);
+        assertTrue(at(rowOf(find(coins, "BTC")))[1] < coins.getRootView().getHeight() / 3);
         coins.findViewById(R.id.tv_rise_sort).performClick();           // 24h change, highest first
         List<String> byChange = new ArrayList<>(Arrays.asList("5001", "5002", "5003"));
         byChange.sort(Comparator.comparingDouble((String id) ->
@@ -84,6 +92,9 @@ public class MarketJ24Test extends MarketJobs {
         MarketFilterNewsWindow sortBy = (MarketFilterNewsWindow) field(exchanges, "mPopupwindow");
         click(sortBy.getContentView(), "Volume");
         awaitOrder(ex, Arrays.asList("Binance", "Huobi"), "Binance", "Huobi");
+        View exRow = rowOf(find(ex, "Binance"));   // a short row, the exchange's picture on its name's line
+        assertTrue(exRow.getHeight() < exRow.getRootView().getHeight() / 10);
+        assertTrue(sameLine(find(exRow, "Binance"), exRow.findViewById(R.id.wiv_cover)));
 
         // a coin's page lists its prices on each exchange, the coin over all exchanges first
         marketPage(main, 1, MarketNewRankFragment.class);
@@ -91,6 +102,7 @@ public class MarketJ24Test extends MarketJobs {
         CoinDetailActivity coin = Screens.runUntil(CoinDetailActivity.class, 5000);
         until("coin page loaded", () -> coin.findViewById(R.id.tv_quotation).isShown());
         assertFalse(coin.findViewById(R.id.klineFrame).isShown());   // the pair's k-line block: a coin page has none
+        marketBlock(coin);
         coin.findViewById(R.id.tv_quotation).performClick();
         PairPriceActivity pairs = Screens.runUntil(PairPriceActivity.class, 5000);
         awaitText(pairs, "Binance");
@@ -98,7 +110,29 @@ public class MarketJ24Test extends MarketJobs {
         assertTrue(shown.toString(), shown.contains("Global") && shown.indexOf("Global") < shown.indexOf("Binance"));
         assertTrue(shown.contains("BTC/USDT"));
         assertTrue(shown.toString(), shown.containsAll(Arrays.asList("Exchange", "Price", "24h change")));
+        pairs.findViewById(R.id.ll_sort_header).performClick();   // the sort menu: volume, price and change, each both ways
+        List<String> sorts = texts(((PopupWindow) field(pairs, "mPopupwindow")).getContentView());
+        assertEquals(sorts.toString(), Arrays.asList(2, 2, 2), Arrays.asList(Collections.frequency(sorts, "Volume"),
+                Collections.frequency(sorts, "Price"), Collections.frequency(sorts, "Change")));
         assertEquals(Arrays.asList("5002", "5001"), user("1001").getJSONArray("portfolio"));
+    }
+
+    /** The coin's market block: the price beside its figures, the period tabs in one row; All and the full-screen chart by a finger. */
+    private static void marketBlock(CoinDetailActivity coin) {
+        View block = coin.findViewById(R.id.view_market_line);
+        View price = block.findViewById(R.id.tv_price);
+        View cap = block.findViewById(R.id.tv_market_value);
+        View all = block.findViewById(R.id.tv_all);
+        assertTrue(Screens.onScreen(price) && at(price)[0] + price.getWidth() <= at(cap)[0] && sameLine(price, cap));
+        assertEquals(at(block.findViewById(R.id.tv_24))[1], at(all)[1]);
+        tap(all);
+        assertTrue(all.isSelected());
+        tap(block.findViewById(R.id.iv_full));
+        View full = Screens.turn(coin, true).findViewById(R.id.view_market);
+        assertTrue(Screens.onScreen(full.findViewById(R.id.coin_market_view)) && full.findViewById(R.id.tv_all).isSelected());
+        tap(full.findViewById(R.id.iv_full));
+        assertFalse(full.isAttachedToWindow());
+        Screens.turn(coin, false);
     }
 
     /** A watchlist row: symbol, price and change side by side on one line, each under its column's label. */
@@ -125,6 +159,10 @@ public class MarketJ24Test extends MarketJobs {
         View first = rv.findViewHolderForAdapterPosition(0).itemView;
         assertEquals(at(find(land.getWindow().getDecorView(), "24h change"))[0], at(first.findViewById(R.id.tv_percent))[0]);
         assertTrue(rv.findViewHolderForAdapterPosition(1).itemView.getBottom() * 2 < rv.getHeight());
+    }
+
+    private static boolean sameLine(View a, View b) {
+        return at(a)[1] < at(b)[1] + b.getHeight() && at(b)[1] < at(a)[1] + a.getHeight();
     }
 
     private static int[] at(View v) {

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.content.pm.ActivityInfo;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.PopupWindow;
@@ -38,6 +40,7 @@ import top.pivot.community.ui.market.fund.CoinFundFragment;
 import top.pivot.community.ui.market.fund.CoinFundLayout;
 import top.pivot.community.ui.market.fund.FlowHlowistoryActivity;
 import top.pivot.community.ui.market.fund.MakeMonitoringActivity;
+import top.pivot.community.widget.indicator.KlineIndicatorTitleView;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestApp.class, qualifiers = "w400dp-h800dp-xhdpi")
@@ -87,6 +90,18 @@ public class MarketJ26Test extends MarketJobs {
         long inWindow = rows.stream().filter(r -> ((JSONArray) r).getLongValue(0) >= since).count();
         until("time-share", () -> kl.findViewById(R.id.timeScollView).isShown() && candles.getCount() == inWindow);
 
+        // while its menu is open, the Indicator tab's word reads on the tab's background
+        click(kl, "Indicator");
+        View word = find(kl, "Indicator");
+        View indicatorTab = word;
+        while (!(indicatorTab instanceof KlineIndicatorTitleView)) {
+            indicatorTab = (View) indicatorTab.getParent();
+        }
+        float fg = Color.luminance(((TextView) word).getCurrentTextColor());
+        float bg = Color.luminance(((ColorDrawable) indicatorTab.getBackground()).getColor());
+        assertTrue("contrast", (Math.max(fg, bg) + 0.05f) / (Math.min(fg, bg) + 0.05f) >= 4.5f);
+        ((PopupWindow) field(kl, "popupWindow")).dismiss();
+        Screens.run(300);
         // the indicator selector: the indicator picked is the one marked when the selector opens again
         for (String pick : new String[]{"BOLL", "MA", "MACD", "KDJ", "RSI"}) {
             click(kl, "Indicator");
