@@ -76,11 +76,15 @@ public class J13PostDetailTest extends ReadingJobs {
         await(likers, "Alice Chen", "Dave Market");
         likers.finish();
 
-        // reading the post gives POWER; the reader then shows among those who got it
+        // reading the post gives POWER; the reader then shows among those who got it. The yellow button's word is dark in either skin
+        assertTrue(android.graphics.Color.luminance(((android.widget.TextView) find(d.findViewById(R.id.ll_get_read_power), "Get reading power")).getCurrentTextColor()) < 0.2f);
         d.findViewById(R.id.ll_get_read_power).performClick();
         until("reward stored", () -> post("3001").getJSONArray("readers").size() == 1);
         assertEquals("1002", post("3001").getJSONArray("readers").getJSONObject(0).getString("uid"));
         until("count shown", () -> "1".equals(((android.widget.TextView) d.findViewById(R.id.tv_detail_people_count)).getText().toString()));
+        // the readers' and POWER totals each with its word, in one row
+        android.view.View totals = (android.view.View) d.findViewById(R.id.tv_detail_people_count).getParent();
+        assertTrue(totals.isShown() && find(totals, "Readers") != null && find(totals, "POWER earned") != null);
         d.findViewById(R.id.fl_detail_list_rewards).performClick();
         PeopleGetPowerActivity readers = Screens.runUntil(PeopleGetPowerActivity.class, 5000);
         await(readers, "Bob Miller");

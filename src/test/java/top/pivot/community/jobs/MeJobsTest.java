@@ -265,6 +265,8 @@ public class MeJobsTest {
         awaitToast("The amount is more than your balance");
         Screens.run(300); // the click handler takes one click a frame
         ((EditText) apply.findViewById(R.id.et_count)).setText("0.4");
+        labelled(apply, R.id.tv_charge, "Fee");
+        labelled(apply, R.id.tv_transfer_count, "You receive");
         apply.findViewById(R.id.tv_apply).performClick();
         Screens.run(300);
         Dialog confirm = ShadowDialog.getLatestDialog();
@@ -320,6 +322,9 @@ public class MeJobsTest {
         assertEquals("0.02", Store.obj(Store.obj(me(), "wallets"), "100030").getString("num"));
         count.setText("95000"); // 0.01 BTC at the stand-in's rate
         await(ex, "0.01 BTC");
+        labelled(ex, R.id.tv_charge, "Fee");
+        labelled(ex, R.id.tv_cost_count, "You pay");
+        labelled(ex, R.id.tv_transfer_count, "You receive");
         ex.findViewById(R.id.ll_apply).performClick();
         awaitToast("95000 PVTP received");
         assertEquals("0.01", Store.obj(Store.obj(me(), "wallets"), "100030").getString("num").replaceAll("0+$", ""));
@@ -344,6 +349,8 @@ public class MeJobsTest {
         Screens.run(500);
         ((EditText) coin.findViewById(R.id.et_count)).setText("100");
         Screens.run(300);
+        labelled(coin, R.id.tv_cost_count, "You pay");
+        labelled(coin, R.id.tv_transfer_count, "You receive");
         coin.findViewById(R.id.ll_apply).performClick();
         Screens.run(500);
         Dialog terms = ShadowDialog.getLatestDialog();
@@ -457,6 +464,19 @@ public class MeJobsTest {
     /** Runs the app until every text shows on the activity's screen (a text contains it). */
     private static void await(Activity a, String... texts) {
         Screens.awaitTexts(a, 8000, texts);
+    }
+
+    /** The figure shows, its label to its left on the same line. */
+    private static void labelled(Activity a, int figure, String label) {
+        View f = a.findViewById(figure);
+        View l = find(a.getWindow().getDecorView(), label::equals);
+        int[] at = new int[2];
+        int[] lat = new int[2];
+        f.getLocationInWindow(at);
+        assertTrue("no label " + label, l != null);
+        l.getLocationInWindow(lat);
+        assertTrue(label, f.isShown() && ((TextView) f).length() > 0 && lat[0] + l.getWidth() <= at[0]
+                && lat[1] < at[1] + f.getHeight() && at[1] < lat[1] + l.getHeight());
     }
 
     /** Taps the control of a dialog that shows the word (exactly), where a finger finds it. */
