@@ -2,7 +2,7 @@
  * Part of the stand-in for the app's backend server: the home feeds and what hangs on them. The
  * recommended feed with its history, counters and cards (api/recommend/RecommendService), the
  * featured, discover and flash feeds with bull/bear presses, the events calendar (PostService
- * flag_query, discover_query, flash_query, flash_press, get_post_bb_users, big_*), the trending
+ * flag_query, discover_query, flash_query, crt_flash_query, flash_press, get_post_bb_users, big_*), the trending
  * rank (TagService.discuss_rank), banners (AdService.get_banner) and the following feed with the
  * user's follow groups (FollowService). Lists are paged by an offset cursor; each user keeps the
  * posts recommended to them in "rec_seen", their groups in "user_groups", their presses in each
@@ -143,6 +143,13 @@ final class FeedRoutes {
         s.route("/api/post/flash_query", c -> {
             String tid = c.str("tid", null);
             return page(c, posts(c, p -> p.getIntValue("type") == FLASH && (tid == null || Store.list(p, "tids").contains(tid))), "list");
+        });
+        // the flashes of a coin within a time span, marked on its market chart
+        s.route("/api/post/crt_flash_query", c -> {
+            String tid = c.str("tid");
+            long from = c.num("from_ts", 0), to = c.num("to_ts", Long.MAX_VALUE);
+            return page(c, posts(c, p -> p.getIntValue("type") == FLASH && Store.list(p, "tids").contains(tid)
+                    && p.getLongValue("ct") >= from && p.getLongValue("ct") <= to), "list");
         });
         s.route("/api/post/flash_press", c -> {
             JSONObject p = live(c, c.str("pid"));

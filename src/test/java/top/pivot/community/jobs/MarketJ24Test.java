@@ -97,11 +97,13 @@ public class MarketJ24Test extends MarketJobs {
         assertTrue(sameLine(find(exRow, "Binance"), exRow.findViewById(R.id.wiv_cover)));
 
         // a coin's page lists its prices on each exchange, the coin over all exchanges first
+        TestApp.server.store.posts.get("3007").put("ct", System.currentTimeMillis() / 1000 - 3 * 3600);   // a BTC flash three hours ago
         marketPage(main, 1, MarketNewRankFragment.class);
         click(coins, "BTC");
         CoinDetailActivity coin = Screens.runUntil(CoinDetailActivity.class, 5000);
         until("coin page loaded", () -> coin.findViewById(R.id.tv_quotation).isShown());
         assertFalse(coin.findViewById(R.id.klineFrame).isShown());   // the pair's k-line block: a coin page has none
+        until("the flash marked on the coin's 24h chart", () -> !((List<?>) field(coin.findViewById(R.id.coin_market_view), "flashInfoList")).isEmpty());
         marketBlock(coin);
         coin.findViewById(R.id.tv_quotation).performClick();
         PairPriceActivity pairs = Screens.runUntil(PairPriceActivity.class, 5000);
@@ -110,10 +112,15 @@ public class MarketJ24Test extends MarketJobs {
         assertTrue(shown.toString(), shown.contains("Global") && shown.indexOf("Global") < shown.indexOf("Binance"));
         assertTrue(shown.contains("BTC/USDT"));
         assertTrue(shown.toString(), shown.containsAll(Arrays.asList("Exchange", "Price", "24h change")));
-        pairs.findViewById(R.id.ll_sort_header).performClick();   // the sort menu: volume, price and change, each both ways
-        List<String> sorts = texts(((PopupWindow) field(pairs, "mPopupwindow")).getContentView());
+        tap(pairs.findViewById(R.id.tv_name_left));   // the sort menu: volume, price and change, each both ways
+        PopupWindow menu = (PopupWindow) field(pairs, "mPopupwindow");
+        List<String> sorts = texts(menu.getContentView());
         assertEquals(sorts.toString(), Arrays.asList(2, 2, 2), Arrays.asList(Collections.frequency(sorts, "Volume"),
                 Collections.frequency(sorts, "Price"), Collections.frequency(sorts, "Change")));
+        View open = pairs.findViewById(R.id.ll_sort_header);   // the open menu's header says what it sorts; a finger on it closes the menu
+        assertTrue(menu.isShowing() && Screens.onScreen(open) && texts(open).contains("Exchange"));
+        tap(open);
+        assertTrue(!menu.isShowing() && Screens.onScreen(pairs.findViewById(R.id.tv_name_left)));
         assertEquals(Arrays.asList("5002", "5001"), user("1001").getJSONArray("portfolio"));
     }
 
