@@ -141,6 +141,18 @@ public final class Screens {
                 && at[0] + v.getWidth() <= root.getWidth() && at[1] + v.getHeight() <= root.getHeight();
     }
 
+    /** Where the view stands on the screen: x, y. */
+    public static int[] at(View v) {
+        int[] xy = new int[2];
+        v.getLocationOnScreen(xy);
+        return xy;
+    }
+
+    /** Whether the two views share a line: their heights overlap. */
+    public static boolean sameLine(View a, View b) {
+        return at(a)[1] < at(b)[1] + b.getHeight() && at(b)[1] < at(a)[1] + a.getHeight();
+    }
+
     /** The texts that show on the activity's screen, in layout order. */
     public static List<String> texts(Activity activity) {
         List<String> out = new ArrayList<>();

@@ -124,10 +124,7 @@ public class CommunityJ21Test extends CommunityJobs {
         ReadingJobs.tap(newest);
         assertEquals(lit + " " + plain, newest.getCurrentTextColor() + " " + hot.getCurrentTextColor());
         View tabs = page.findViewById(R.id.indicator);
-        int[] at = new int[2], under = new int[2];
-        tabs.getLocationInWindow(under);
-        newest.getLocationInWindow(at);
-        assertTrue(Screens.onScreen(newest) && at[1] - under[1] - tabs.getHeight() < 200);
+        assertTrue(Screens.onScreen(newest) && Screens.at(newest)[1] - Screens.at(tabs)[1] - tabs.getHeight() < 200);
 
         // the exchange's Markets tab: its pairs get the height, its coin chips are a strip of words
         ((ViewPager) page.findViewById(R.id.viewpager)).setCurrentItem(4);

@@ -71,11 +71,9 @@ public class FeedJ11Test extends FeedJobs {
 
         // a finger on a control's word opens the calendar; the bar's controls stand in one row on screen
         ReadingJobs.tap(ReadingJobs.find(events.getView(), "Calendar"));
-        int[] first = new int[2], control = new int[2];
-        events.getView().findViewById(R.id.iv_select).getLocationInWindow(first);
+        int top = Screens.at(events.getView().findViewById(R.id.iv_select))[1];
         for (int id : new int[]{R.id.iv_select, R.id.iv_search, R.id.iv_calendar, R.id.iv_create}) {
-            events.getView().findViewById(id).getLocationInWindow(control);
-            assertTrue(Screens.onScreen(events.getView().findViewById(id)) && control[1] == first[1]);
+            assertTrue(Screens.onScreen(events.getView().findViewById(id)) && Screens.at(events.getView().findViewById(id))[1] == top);
         }
         // the calendar marks the days with events (and the starred one) of the month shown
         android.view.View sheet = main.findViewById(R.id.calendar_dialog);

@@ -3,6 +3,8 @@ package top.pivot.community.jobs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static top.pivot.community.Screens.at;
+import static top.pivot.community.Screens.sameLine;
 
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
@@ -149,8 +151,7 @@ public class MarketJ24Test extends MarketJobs {
         View[] labels = {self.findViewById(R.id.tv_name_left), self.findViewById(R.id.ll_price), self.findViewById(R.id.ll_rise_rank)};
         for (int i = 0; i < cells.length; i++) {
             assertTrue("under its label: " + i, at(cells[i])[0] >= at(labels[i])[0] && at(cells[i])[0] < at(labels[i])[0] + labels[i].getWidth());
-            assertTrue("on the symbol's line: " + i, at(cells[i])[1] < at(cells[0])[1] + cells[0].getHeight()
-                    && at(cells[0])[1] < at(cells[i])[1] + cells[i].getHeight());
+            assertTrue("on the symbol's line: " + i, sameLine(cells[i], cells[0]));
         }
     }
 
@@ -168,13 +169,4 @@ public class MarketJ24Test extends MarketJobs {
         assertTrue(rv.findViewHolderForAdapterPosition(1).itemView.getBottom() * 2 < rv.getHeight());
     }
 
-    private static boolean sameLine(View a, View b) {
-        return at(a)[1] < at(b)[1] + b.getHeight() && at(b)[1] < at(a)[1] + a.getHeight();
-    }
-
-    private static int[] at(View v) {
-        int[] xy = new int[2];
-        v.getLocationOnScreen(xy);
-        return xy;
-    }
 }

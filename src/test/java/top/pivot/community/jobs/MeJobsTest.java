@@ -473,13 +473,9 @@ public class MeJobsTest {
     private static void labelled(Activity a, int figure, String label) {
         View f = a.findViewById(figure);
         View l = find(a.getWindow().getDecorView(), label::equals);
-        int[] at = new int[2];
-        int[] lat = new int[2];
-        f.getLocationInWindow(at);
         assertTrue("no label " + label, l != null);
-        l.getLocationInWindow(lat);
-        assertTrue(label, f.isShown() && ((TextView) f).length() > 0 && lat[0] + l.getWidth() <= at[0]
-                && lat[1] < at[1] + f.getHeight() && at[1] < lat[1] + l.getHeight());
+        assertTrue(label, f.isShown() && ((TextView) f).length() > 0 && Screens.at(l)[0] + l.getWidth() <= Screens.at(f)[0]
+                && Screens.sameLine(l, f));
     }
 
     /** Taps the control of a dialog that shows the word (exactly), where a finger finds it. */
