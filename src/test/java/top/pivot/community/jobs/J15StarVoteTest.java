@@ -2,6 +2,7 @@ package top.pivot.community.jobs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -82,6 +83,8 @@ public class J15StarVoteTest extends ReadingJobs {
         until("vote stored", () -> option("3903", 1).contains("1001"));
         await(v, "2 votes");
         assertEquals(1, option("3903", 0).size());
+        // the chosen answer's mark stands out from the other's
+        assertNotEquals(mark(v, "Below the high"), mark(v, "Above the high"));
         // the other option's share reads in the night skin
         assertEquals(android.support.v4.content.ContextCompat.getColor(v, R.color.CT_1_night),
                 ((TextView) option(v, "Above the high").findViewById(R.id.vote_percent)).getCurrentTextColor());
@@ -121,9 +124,15 @@ public class J15StarVoteTest extends ReadingJobs {
     }
 
     private static void vote(PostDetailActivity v, String text) {
-        option(v, text).findViewById(R.id.root_view).performClick();
-        Screens.run(300);
+        // a finger on the answer's words
+        tap(find(v.getWindow().getDecorView(), text));
         click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "SURE");
+    }
+
+    /** The colour the answer's mark shows. */
+    private static int mark(PostDetailActivity v, String text) {
+        android.graphics.drawable.Drawable d = ((android.widget.ImageView) option(v, text).findViewById(R.id.btn_vote)).getDrawable();
+        return ((android.graphics.drawable.GradientDrawable) d.getCurrent()).getColor().getDefaultColor();
     }
 
     /** The row of the option (its root_view is what a finger taps). */

@@ -75,6 +75,7 @@ public class J16RepostTest extends ReadingJobs {
                 String quoted = ((TextView) row.findViewById(R.id.tvPostContent)).getText().toString();
                 assertEquals(quoted, quoted.startsWith("Ten"), row.findViewById(R.id.videoImages).isShown());
                 assertEquals(quoted, quoted.startsWith("Two"), row.findViewById(R.id.postImages).isShown());
+                assertFalse("no blank cover block: " + quoted, row.findViewById(R.id.wiv_ori_cover).isShown());
             }
         }
 
@@ -138,6 +139,7 @@ public class J16RepostTest extends ReadingJobs {
         RetweetActivity r3 = repostFrom(d3);
         await(r3, "Ten seconds of the order book.");
         assertTrue(Screens.onScreen(r3.findViewById(R.id.et_content)) && Screens.onScreen(r3.findViewById(R.id.ll_comment)));
+        assertFalse("no empty link card", r3.findViewById(R.id.ll_card).isShown());
     }
 
     private static final String IMAGE = "{\"type\":0,\"url\":\"https://127.0.0.1/p.png\",\"raw_url\":\"https://127.0.0.1/p.png\",\"view_Url\":\"https://127.0.0.1/p.png\",\"thumb_url\":\"https://127.0.0.1/p.png\",\"w\":200,\"h\":120}";

@@ -114,6 +114,10 @@ public class J17MediaTest extends ReadingJobs {
         android.graphics.drawable.Drawable unliked = like.getDrawable().getCurrent();
         tapPicture(like);
         until("liked", () -> post("3902").getJSONArray("likers").contains("1001") && like.getDrawable().getCurrent() != unliked);
+
+        // the screen turns: the same player swaps to its full-screen controls
+        org.junit.Assert.assertSame(player, Screens.turn(player, true));
+        assertTrue(player.findViewById(R.id.iv_full_back).isShown() && player.findViewById(R.id.ll_full_bottom).isShown());
     }
 
     private static String image(String url, int type) {

@@ -559,6 +559,9 @@ public class WritingJobsTest {
         type(screen, R.id.ed_text, "Pick one.");
         ViewGroup options = screen.findViewById(R.id.input_vote_option);
         click(screen, R.id.btn_add_an_option);
+        // options 1 and 2 stay: only the added third one shows its close
+        assertFalse(options.getChildAt(0).findViewById(R.id.close).isShown() || options.getChildAt(1).findViewById(R.id.close).isShown());
+        assertTrue(options.getChildAt(2).findViewById(R.id.close).isShown());
         ((TextView) options.getChildAt(0).findViewById(R.id.ed_option)).setText("Above 100k");
         // a harmless mistake: one option is too few, the post button does nothing
         click(screen, R.id.tv_option);

@@ -404,6 +404,7 @@ public class RetweetActivity extends BaseActivity implements PublishPostPictures
                 }
             });
         } else if (post.type == 30) {
+            ll_card.setVisibility(View.GONE);
             videoImages.setVisibility(View.VISIBLE);
             if (post.videos != null && !post.videos.isEmpty()) {
                 ImageJson cover = post.videos.get(0).cover;

@@ -275,6 +275,7 @@ public class PostRetweetHolder extends PostBaseHolder {
                 }
             });
         } else if (org_post.type == 30) {
+            ll_card.setVisibility(View.GONE);
             videoImages.setVisibility(View.VISIBLE);
             postImages.setVisibility(View.GONE);
             if (org_post.videos != null && !org_post.videos.isEmpty()) {
