@@ -1,6 +1,7 @@
 /*
  * Part of the stand-in for the app's backend server: the home feeds and what hangs on them. The
- * recommended feed with its history, counters and cards (api/recommend/RecommendService), the
+ * recommended feed with its history, counters and cards, less what the user dismissed from them
+ * (api/recommend/RecommendService, BaseService.update_interest), the
  * featured, discover and flash feeds with bull/bear presses, the events calendar (PostService
  * flag_query, discover_query, flash_query, crt_flash_query, flash_press, get_post_bb_users, big_*), the trending
  * rank (TagService.discuss_rank), banners (AdService.get_banner) and the following feed with the
@@ -79,21 +80,21 @@ final class FeedRoutes {
             }
             return new JSONObject().fluentPut("list", list);
         });
-        // a card of users (content_type 1) and communities (3) the user does not follow yet
+        // a card of users (content_type 1) and communities (3) the user does not follow yet and has not dismissed
         s.route("/api/recommend/get_rec_card", c -> {
             int only = (int) c.num("content_type", 0);
             JSONArray items = new JSONArray();
             if (only == 0 || only == 1) {
                 for (JSONObject u : c.store.users.values()) {
                     if (!u.getString("uid").equals(c.uid()) && !Store.list(c.user, "follows").contains(u.getString("uid"))
-                            && u.containsKey("name")) {
+                            && u.containsKey("name") && !Store.list(c.user, "no_rec_uids").contains(u.getString("uid"))) {
                         items.add(new JSONObject(true).fluentPut("content_type", 1).fluentPut("user", c.store.member(u, c.user)));
                     }
                 }
             }
             if (only == 0 || only == 3) {
                 for (JSONObject t : c.store.tags.values()) {
-                    if (!Store.list(c.user, "favored_tags").contains(t.getString("tid"))) {
+                    if (!Store.list(c.user, "favored_tags").contains(t.getString("tid")) && !Store.list(c.user, "no_rec_tids").contains(t.getString("tid"))) {
                         items.add(new JSONObject(true).fluentPut("content_type", 3).fluentPut("ttype", t.getIntValue("ttype"))
                                 .fluentPut("tag", c.store.tag(t, c.user)));
                     }
@@ -105,6 +106,16 @@ final class FeedRoutes {
             JSONObject card = new JSONObject(true).fluentPut("pid", "recommend_rec_list").fluentPut("type", 1000)
                     .fluentPut("pos", 2).fluentPut("rec_items", items);
             return new JSONObject().fluentPut("rec_card", card);
+        });
+        // a member (no_rec_uid) or community (no_rec_tid) dismissed from the card: kept in "no_rec_uids" / "no_rec_tids"
+        s.route("/api/recommend/update_interest", c -> {
+            String uid = c.str("no_rec_uid", null);
+            String id = uid != null ? uid : c.str("no_rec_tid");
+            JSONArray dismissed = Store.list(c.user, uid != null ? "no_rec_uids" : "no_rec_tids");
+            if (!dismissed.contains(id)) {
+                dismissed.add(id);
+            }
+            return null;
         });
 
         // ---- featured pages (Opinion: show_flag 50, Media: 20), All, a user's events

@@ -3,7 +3,7 @@
  * deposits, withdrawals with an e-mail code, exchanges between coins and the POWER reward wallet
  * (api/reward/RewardService, api/airdrop/AirDropService, AccountService withdraw password; the e-mail
  * codes come from AccountRoutes send_vc).
- * The coins, their prices (US cents), precisions, fees and chains come from the seed's wallet_coins.
+ * The coins, their prices (US cents), precisions, fees, chains and help posts come from the seed's wallet_coins.
  * Per user: "wallets" {ccode: {num, frozen, lock, records[]}}, "withdraws" [].
  * The PVT wallet (ccode 100000) is the user's "pvt" balance, as MeRoutes keeps it.
  */
@@ -262,6 +262,7 @@ final class WalletRoutes {
             data.put("reload_his", new JSONArray(his.subList(Math.min(from, to), to)));
             data.put("has_more", to < his.size());
             data.put("next_cursor_info", String.valueOf(to));
+            data.put("help_pid", c.store.walletCoins.get("100030").getString("help_pid"));
             return data;
         });
 

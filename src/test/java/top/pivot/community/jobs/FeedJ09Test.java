@@ -26,6 +26,7 @@ import top.pivot.community.R;
 import top.pivot.community.Screens;
 import top.pivot.community.TestApp;
 import top.pivot.community.accont.AccountManager;
+import top.pivot.community.json.RecListJson;
 import top.pivot.community.json.post.PostJson;
 import top.pivot.community.ui.MainActivity;
 import top.pivot.community.ui.base.BHRefreshLayout;
@@ -67,6 +68,11 @@ public class FeedJ09Test extends FeedJobs {
         assertEquals("3010", pids(rv).get(0));
         // with a card of people and communities to follow
         until("a follow card", () -> adapter.getData().stream().anyMatch(p -> p.type == 1000 && p.rec_items.size() > 0));
+        // a finger on a suggested member's close mark: the stand-in keeps them out, the card and the next one show them no more
+        RecListJson member = dismiss(rv, 1);
+        until("member dismissed", () -> Store.list(guest, "no_rec_uids").contains(member.user.uid)
+                && rows(strip(rv)).stream().noneMatch(r -> r.contains(member.user.nick)));
+        assertTrue(refreshCard(rv).stream().noneMatch(i -> i.user != null && member.user.uid.equals(i.user.uid)));
         until("banners", () -> adapter.getHeadViewCount() == 1);
         // loads more by scrolling down: the rest, then no more
         int eligible;

@@ -29,9 +29,11 @@ import stub.server.Store;
 import top.pivot.community.R;
 import top.pivot.community.Screens;
 import top.pivot.community.TestApp;
+import top.pivot.community.json.RecListJson;
 import top.pivot.community.ui.MainActivity;
 import top.pivot.community.ui.follow.FollowPostFragment;
 import top.pivot.community.ui.follow.GroupAddMemberActivity;
+import top.pivot.community.ui.home.RecommendFragment;
 import top.pivot.community.ui.recommend.PostAdapter;
 
 /** J10: the following feed and follow groups made, filled, renamed, deleted. */
@@ -123,6 +125,14 @@ public class FeedJ10Test extends FeedJobs {
         until("group deleted", () -> groups().isEmpty());
         await(main, main.getString(R.string.group_popup_follow));
         assertTrue(groups().stream().noneMatch(g -> gid.equals(((JSONObject) g).getString("user_group_id"))));
+
+        // a suggested community dismissed by a finger on its close mark stays out of dave's suggestions
+        RecyclerView popular = list(page(main, 1, RecommendFragment.class));
+        until("a follow card", () -> ((PostAdapter) popular.getAdapter()).getData().stream().anyMatch(p -> p.type == 1000));
+        RecListJson tag = dismiss(popular, 3);
+        until("community dismissed", () -> Store.list(user("1004"), "no_rec_tids").contains(tag.tag.tid)
+                && rows(strip(popular)).stream().noneMatch(r -> r.contains(tag.tag.name)));
+        assertTrue(refreshCard(popular).stream().noneMatch(i -> i.tag != null && tag.tag.tid.equals(i.tag.tid)));
     }
 
     /** Clicks the view showing the text under a root (or its nearest clickable parent). */

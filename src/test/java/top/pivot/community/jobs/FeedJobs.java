@@ -29,12 +29,15 @@ import top.pivot.community.R;
 import top.pivot.community.Screens;
 import top.pivot.community.TestApp;
 import top.pivot.community.accont.AccountManager;
+import top.pivot.community.json.RecListJson;
 import top.pivot.community.json.account.UserAccountJson;
 import top.pivot.community.ui.MainActivity;
 import top.pivot.community.ui.SplashActivity;
 import top.pivot.community.ui.auth.LoginStateChangeEvent;
 import top.pivot.community.ui.base.BHRefreshLayout;
+import top.pivot.community.ui.base.BaseAdapter;
 import top.pivot.community.ui.home.HomeFragment;
+import top.pivot.community.ui.recommend.PostAdapter;
 
 /** Jobs J09-J12 (home feeds): helpers of the job tests (one class each: the app boots once per JVM). */
 public abstract class FeedJobs {
@@ -182,5 +185,39 @@ public abstract class FeedJobs {
 
     protected static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** The strip of the feed's card of members and communities to follow, the card scrolled into sight. */
+    protected static RecyclerView strip(RecyclerView rv) {
+        PostAdapter adapter = (PostAdapter) rv.getAdapter();
+        int at = adapter.getHeadViewCount() + adapter.getData().indexOf(adapter.getData().stream().filter(p -> p.type == 1000).findFirst().get());
+        rv.scrollToPosition(at);
+        Screens.run(300);
+        return rv.findViewHolderForAdapterPosition(at).itemView.findViewById(R.id.recycler_view);
+    }
+
+    @SuppressWarnings("unchecked")
+    protected static List<RecListJson> suggestions(RecyclerView strip) {
+        return ((BaseAdapter<RecListJson>) strip.getAdapter()).getData();
+    }
+
+    /** A finger on the close mark of the card's first suggestion of the kind (1 a member, 3 a community); returns it. */
+    protected static RecListJson dismiss(RecyclerView rv, int kind) {
+        RecyclerView strip = strip(rv);
+        RecListJson item = suggestions(strip).stream().filter(i -> i.content_type == kind).findFirst().get();
+        int at = suggestions(strip).indexOf(item);
+        strip.scrollToPosition(at);
+        Screens.run(300);
+        ReadingJobs.tapPicture(strip.findViewHolderForAdapterPosition(at).itemView.findViewById(R.id.iv_delete));
+        return item;
+    }
+
+    /** A finger on the card's Refresh: the suggestions of the card the stand-in sends next. */
+    protected static List<RecListJson> refreshCard(RecyclerView rv) {
+        RecyclerView strip = strip(rv);
+        RecListJson first = suggestions(strip).get(0);
+        ReadingJobs.tap(((View) strip.getParent()).findViewById(R.id.tv_change));
+        until("a new card", () -> suggestions(strip).get(0) != first);
+        return suggestions(strip);
     }
 }

@@ -37,6 +37,7 @@ import top.pivot.community.ui.market.MarketNewRankFragment;
 import top.pivot.community.ui.market.MarketSelfFragment;
 import top.pivot.community.ui.market.MarketSelfLandscapeActivity;
 import top.pivot.community.ui.market.PairPriceActivity;
+import top.pivot.community.ui.member.MemberDetailActivity;
 import top.pivot.community.widget.MarketFilterNewsWindow;
 
 @RunWith(RobolectricTestRunner.class)
@@ -124,6 +125,14 @@ public class MarketJ24Test extends MarketJobs {
         tap(open);
         assertTrue(!menu.isShowing() && Screens.onScreen(pairs.findViewById(R.id.tv_name_left)));
         assertEquals(Arrays.asList("5002", "5001"), user("1001").getJSONArray("portfolio"));
+    }
+
+    /** J24: the coin ranking's Leaderboard button opens the leaderboard's member page. */
+    @Test
+    public void J24_leaderboard() {
+        View coins = marketPage(start("1001"), 1, MarketNewRankFragment.class).getView();
+        ReadingJobs.tap(coins.findViewById(R.id.btn_dragon_tiger_rank));
+        Screens.awaitTexts(Screens.runUntil(MemberDetailActivity.class, 5000), 8000, "Leaderboard", "The coins that moved most today, ranked.");
     }
 
     /** The coin's market block: the price beside its figures, the period tabs in one row; All and the full-screen chart by a finger. */

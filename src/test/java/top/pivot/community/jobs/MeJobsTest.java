@@ -49,7 +49,9 @@ import top.pivot.community.ui.my.MyLikeMsgActivity;
 import top.pivot.community.ui.my.MyNotifyActivity;
 import top.pivot.community.ui.my.reward.MyPvtActivity;
 import top.pivot.community.ui.post.detail.PostDetailActivity;
+import top.pivot.community.ui.readmini.BtcReloadBonusActivity;
 import top.pivot.community.ui.readmini.BtcToCoinActivity;
+import top.pivot.community.ui.readmini.CoinCoinActivity;
 import top.pivot.community.ui.readmini.CoinDepositActivity;
 import top.pivot.community.ui.readmini.CoinPowerWithdrawApplyActivity;
 import top.pivot.community.ui.readmini.CoinPowerWithdrawDetailActivity;
@@ -215,10 +217,17 @@ public class MeJobsTest {
         assertNotNull(wallet);
         await(wallet, "Deposit", "+0.5");
         assertFalse(Store.obj(Store.obj(me(), "wallets"), "100030").getBooleanValue("has_badge"));
+        help(wallet, "100030");
         click(wallet, "+0.5"); // the record's row (the "Deposit" button above it opens the deposit screen)
         CoinRecordDetailActivity detail = Screens.runUntil(CoinRecordDetailActivity.class, 10000);
         assertNotNull(detail);
         await(detail, "BTC");
+        detail.finish();
+        wallet.finish();
+        click(wallets, "PVTP");
+        help(Screens.runUntil(MyPVTPActivity.class, 10000), "100004");
+        click(wallets, "COIN");
+        help(Screens.runUntil(CoinCoinActivity.class, 10000), "100006");
     }
 
     @Test
@@ -237,6 +246,9 @@ public class MeJobsTest {
         await(deposit, address);
         until(() -> ((ImageView) deposit.findViewById(R.id.iv_deposit_qr_code)).getDrawable() != null);
         assertEquals(top.pivot.community.utils.UIUtils.dpToPx(136), deposit.findViewById(R.id.iv_deposit_qr_code).getWidth());
+        help(deposit, "100030");
+        OpenActivityUtils.openActivity(deposit, "{\"action\":\"openPage\",\"android_page\":\"top.pivot.community.ui.readmini.BtcReloadBonusActivity\"}", false, false);
+        help(Screens.runUntil(BtcReloadBonusActivity.class, 10000), "100030");
 
         // donation: the address get_app_conf names, with its QR code
         OpenActivityUtils.openActivity(deposit, "{\"action\":\"openPage\",\"android_page\":\"top.pivot.community.ui.readmini.DonationActivity\"}", false, false);
@@ -426,6 +438,17 @@ public class MeJobsTest {
         } catch (java.io.IOException e) {
             throw new AssertionError(url, e);
         }
+    }
+
+    /** A finger on the screen's help mark opens the help post the stand-in names for the coin. */
+    private static void help(Activity a, String ccode) {
+        Screens.run(500);
+        MarketJobs.tap(a.findViewById(R.id.iv_mark));
+        PostDetailActivity post = Screens.runUntil(PostDetailActivity.class, 10000);
+        assertNotNull("no help post from " + a.getClass().getSimpleName(), post);
+        await(post, TestApp.server.store.posts.get(TestApp.server.store.walletCoins.get(ccode).getString("help_pid")).getString("text"));
+        post.finish();
+        Screens.run(300);
     }
 
     private static void typeCode(EmailCodeActivity code, String digits) {
