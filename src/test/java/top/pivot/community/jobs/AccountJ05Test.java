@@ -16,6 +16,7 @@ import top.pivot.community.TestApp;
 import top.pivot.community.ui.MainActivity;
 import top.pivot.community.ui.member.MemberDetailActivity;
 import top.pivot.community.ui.my.EditProfileActivity;
+import top.pivot.community.widget.WebImageView;
 
 /** J05: the avatar picked, cropped and uploaded, a name and introduction saved, the new name shown on the Me tab. */
 public class AccountJ05Test extends AccountJobs {
@@ -34,7 +35,8 @@ public class AccountJ05Test extends AccountJobs {
         });
         EditProfileActivity edit = (EditProfileActivity) Screens.follow();
 
-        // avatar: picked, cropped, uploaded to the stand-in with its token
+        // avatar: a placeholder picture to tap; picked, cropped, uploaded to the stand-in with its token
+        assertTrue(((WebImageView) edit.findViewById(R.id.wiv_avatar)).getHierarchy().hasPlaceholderImage());
         click(edit, R.id.wiv_avatar);
         pick(edit, photo("me.jpg", Color.rgb(30, 120, 200)));
         UCropActivity crop = await(UCropActivity.class);

@@ -2,6 +2,7 @@ package top.pivot.community.jobs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 
 import android.view.View;
 import android.widget.EditText;
@@ -12,12 +13,14 @@ import com.alibaba.fastjson.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import top.pivot.community.R;
 import top.pivot.community.Screens;
 import top.pivot.community.TestApp;
+import top.pivot.community.ui.member.MemberDetailActivity;
 import top.pivot.community.ui.post.detail.PostDetailActivity;
 
 /** J14: a comment and a reply are stored and show with the count raised; a comment is liked, reported, deleted. */
@@ -69,6 +72,17 @@ public class J14CommentTest extends ReadingJobs {
         click(d, "Abusive");
         until("report stored", () -> TestApp.server.store.reports.stream()
                 .anyMatch(r -> "4002".equals(r.getString("report_id")) && "Abusive".equals(r.getString("reason"))));
+
+        // my name on my comment opens my page (on a phone tall enough for its list): my comments show no words that lead nowhere
+        RuntimeEnvironment.setQualifiers("+h800dp");
+        tap(find(row(d, "Thin volume, thin conviction."), "Bob Miller"));
+        MemberDetailActivity me = Screens.runUntil(MemberDetailActivity.class, 5000);
+        click(me, "Comments");
+        await(me, "BTC held the weekly support");   // a row of my comments, with the post it answers
+        assertNull(find(MarketJobs.rowOf(find(me.getWindow().getDecorView(), "BTC held the weekly support")), "What is PVT?"));
+        me.finish();
+        RuntimeEnvironment.setQualifiers("+h470dp");
+        Screens.run(300);
 
         // delete my comment
         row(d, "Thin volume, thin conviction.").performLongClick();

@@ -8,9 +8,12 @@ import static top.pivot.community.Screens.sameLine;
 
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,6 +29,7 @@ import java.util.List;
 
 import stub.server.MarketRoutes;
 import stub.server.Store;
+import top.pivot.SkinUtils;
 import top.pivot.community.R;
 import top.pivot.community.Screens;
 import top.pivot.community.TestApp;
@@ -55,7 +59,7 @@ public class MarketJ24Test extends MarketJobs {
 
         View self = marketPage(main, 0, MarketSelfFragment.class).getView();
         awaitOrder(self, Arrays.asList("ETH", "BTC"), COINS);   // the stored order
-        oneLine(self, "ETH");
+        oneLine(self, "ETH", R.id.tv_to_price, R.id.tv_name_left);
         assertTrue(texts(self).contains("Binance · Ethereum"));
         self.findViewById(R.id.ll_price).performClick();         // price, highest first
         awaitOrder(self, Arrays.asList("BTC", "ETH"), COINS);
@@ -79,6 +83,13 @@ public class MarketJ24Test extends MarketJobs {
         assertEquals(at(coins.findViewById(R.id.tv_market_sort))[1], at(hot)[1]);
         assertEquals(at(coins.findViewById(R.id.ll_name))[1], at(coins.findViewById(R.id.ll_rise_rank))[1]);
         assertTrue(at(rowOf(find(coins, "BTC")))[1] < coins.getRootView().getHeight() / 3);
+        oneLine(coins, "BTC", R.id.tv_price, R.id.ll_name);
+        for (int id : new int[]{R.id.btn_fund_flow, R.id.btn_dragon_tiger_rank}) {   // the buttons' words read on them in the skin shown (night)
+            TextView b = coins.findViewById(id);
+            float fg = Color.luminance(b.getCurrentTextColor());
+            float bg = Color.luminance(((GradientDrawable) b.getBackground()).getColor().getDefaultColor());
+            assertTrue(b.getText() + " contrast", SkinUtils.isNightMode() && (Math.max(fg, bg) + 0.05f) / (Math.min(fg, bg) + 0.05f) >= 4.5f);
+        }
         coins.findViewById(R.id.tv_rise_sort).performClick();           // 24h change, highest first
         List<String> byChange = new ArrayList<>(Arrays.asList("5001", "5002", "5003"));
         byChange.sort(Comparator.comparingDouble((String id) ->
@@ -144,11 +155,11 @@ public class MarketJ24Test extends MarketJobs {
         Screens.turn(coin, false);
     }
 
-    /** A watchlist row: symbol, price and change side by side on one line, each under its column's label. */
-    private static void oneLine(View self, String coin) {
+    /** A list's row: symbol, price and change side by side on one line, each under its column's label. */
+    private static void oneLine(View self, String coin, int price, int nameLabel) {
         View row = rowOf(find(self, coin));
-        View[] cells = {find(row, coin), row.findViewById(R.id.tv_to_price), row.findViewById(R.id.tv_percent)};
-        View[] labels = {self.findViewById(R.id.tv_name_left), self.findViewById(R.id.ll_price), self.findViewById(R.id.ll_rise_rank)};
+        View[] cells = {find(row, coin), row.findViewById(price), row.findViewById(R.id.tv_percent)};
+        View[] labels = {self.findViewById(nameLabel), self.findViewById(R.id.ll_price), self.findViewById(R.id.ll_rise_rank)};
         for (int i = 0; i < cells.length; i++) {
             assertTrue("under its label: " + i, at(cells[i])[0] >= at(labels[i])[0] && at(cells[i])[0] < at(labels[i])[0] + labels[i].getWidth());
             assertTrue("on the symbol's line: " + i, sameLine(cells[i], cells[0]));

@@ -7,7 +7,10 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.content.pm.ActivityInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Paint;
 import android.graphics.drawable.ColorDrawable;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -127,6 +130,11 @@ public class MarketJ26Test extends MarketJobs {
         until("flows", () -> layout.findViewById(R.id.tv_empty).getVisibility() == View.GONE
                 && !((BaseAdapter<?>) field(fund, "adapter")).getData().isEmpty() && field(layout, "flowHistorys") != null);
         assertEquals(((View) layout.getParent()).getWidth(), layout.getWidth());   // the flows header spans the list
+        for (int id : new int[]{R.id.bbcv_turnover_by, R.id.ffd_view, R.id.ffhv_view}) {   // the charts' words are English
+            String words = drawn(layout.findViewById(id));
+            assertTrue(words, !words.isEmpty() && !words.matches("(?s).*[\\u4e00-\\u9fff].*"));
+        }
+        assertTrue(drawn(layout.findViewById(R.id.bbcv_turnover_by)).contains("Inflow:"));
         layout.findViewById(R.id.ll_make_monitoring_title).performClick();
         MakeMonitoringActivity deals = Screens.runUntil(MakeMonitoringActivity.class, 5000);
         until("huge deals", () -> ((BaseAdapter<?>) field(deals, "adapter")).getData().size() >= 2 && rowShown(deals));
@@ -199,6 +207,18 @@ public class MarketJ26Test extends MarketJobs {
         tap(full.findViewById(R.id.iv_close));
         assertFalse(full.isAttachedToWindow());
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, coin.getRequestedOrientation());
+    }
+
+    /** The words the chart draws, as an eye reads them. */
+    private static String drawn(View chart) {
+        StringBuilder out = new StringBuilder();
+        chart.draw(new Canvas(Bitmap.createBitmap(chart.getWidth(), chart.getHeight(), Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawText(String text, float x, float y, Paint paint) {
+                out.append(text).append(' ');
+            }
+        });
+        return out.toString();
     }
 
     /** Whether the screen's list shows its first row: laid out with a height, as the user sees it. */
