@@ -80,14 +80,15 @@ public class J13PostDetailTest extends ReadingJobs {
         await(likers, "Alice Chen", "Dave Market");
         likers.finish();
 
-        // reading the post gives POWER; the reader then shows among those who got it. The yellow button's word is dark in either skin
-        assertTrue(android.graphics.Color.luminance(((android.widget.TextView) find(d.findViewById(R.id.ll_get_read_power), "Get reading power")).getCurrentTextColor()) < 0.2f);
+        // reading the post gives POWER; the reader then shows among those who got it. The button's words read on it in either state
+        onButton(d, "Get reading power");
         onButton(d, "Read");
         tap(d.findViewById(R.id.ll_get_read_power));
         until("reward stored", () -> post("3001").getJSONArray("readers").size() == 1);
         assertEquals("1002", post("3001").getJSONArray("readers").getJSONObject(0).getString("uid"));
         until("count shown", () -> "1".equals(((android.widget.TextView) d.findViewById(R.id.tv_detail_people_count)).getText().toString()));
         onButton(d, "POWER earned");
+        onButton(d, "Get reading power");
         // the readers' and POWER totals each with its word, in one row
         android.view.View totals = (android.view.View) d.findViewById(R.id.tv_detail_people_count).getParent();
         assertTrue(totals.isShown() && find(totals, "Readers") != null && find(totals, "POWER earned") != null);
@@ -106,7 +107,7 @@ public class J13PostDetailTest extends ReadingJobs {
         await(d, "Post deleted");
     }
 
-    /** The word shows within the yellow button and reads on its colour. */
+    /** The word shows within the read-power button and reads on its colour. */
     private static void onButton(PostDetailActivity d, String word) {
         View button = d.findViewById(R.id.ll_get_read_power);
         android.widget.TextView w = (android.widget.TextView) find(button, word);
@@ -114,7 +115,7 @@ public class J13PostDetailTest extends ReadingJobs {
         int[] at = Screens.at(w);
         assertTrue(word, at[0] >= b[0] && at[1] >= b[1] && at[0] + w.getWidth() <= b[0] + button.getWidth() && at[1] + w.getHeight() <= b[1] + button.getHeight());
         float fg = Color.luminance(w.getCurrentTextColor());
-        float bg = Color.luminance(((GradientDrawable) button.getBackground()).getColor().getDefaultColor());
+        float bg = Color.luminance(((GradientDrawable) button.getBackground().getCurrent()).getColor().getDefaultColor());
         assertTrue(word + " contrast", (Math.max(fg, bg) + 0.05f) / (Math.min(fg, bg) + 0.05f) >= 4.5f);
     }
 

@@ -270,10 +270,10 @@ public class CommentUserListHolder extends BaseViewHolder<CommentJson> {
         if (postJson.received_pdo > 0) {
             tv_detail_read_power_count.setText(itemView.getContext().getResources()
                     .getString(R.string.power_post_detail_format, postJson.received_pdo_pretty));
-            tv_detail_read_power_count.setTextColor(itemView.getResources().getColor(R.color.white_text_1));
+            tv_detail_read_power_count.setTextColor(itemView.getResources().getColor(R.color.CV_5));
         } else {
             tv_detail_read_power_count.setText(R.string.power_read);
-            tv_detail_read_power_count.setTextColor(itemView.getResources().getColor(R.color.white_text_1));
+            tv_detail_read_power_count.setTextColor(itemView.getResources().getColor(R.color.CB));
         }
 
         if (AppController.getInstance().getReadMining()) {
