@@ -153,6 +153,13 @@ public final class Screens {
         return at(a)[1] < at(b)[1] + b.getHeight() && at(b)[1] < at(a)[1] + a.getHeight();
     }
 
+    /** Whether text of the one colour reads on the other: a contrast ratio of at least 4.5. */
+    public static boolean readable(int text, int background) {
+        float fg = android.graphics.Color.luminance(text);
+        float bg = android.graphics.Color.luminance(background);
+        return (Math.max(fg, bg) + 0.05f) / (Math.min(fg, bg) + 0.05f) >= 4.5f;
+    }
+
     /** The texts that show on the activity's screen, in layout order. */
     public static List<String> texts(Activity activity) {
         List<String> out = new ArrayList<>();

@@ -8,7 +8,6 @@ import static top.pivot.community.Screens.sameLine;
 
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
-import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -87,9 +86,7 @@ public class MarketJ24Test extends MarketJobs {
         oneLine(coins, "BTC", R.id.tv_price, R.id.ll_name);
         for (int id : new int[]{R.id.btn_fund_flow, R.id.btn_dragon_tiger_rank}) {   // the buttons' words read on them in the skin shown (night)
             TextView b = coins.findViewById(id);
-            float fg = Color.luminance(b.getCurrentTextColor());
-            float bg = Color.luminance(((GradientDrawable) b.getBackground()).getColor().getDefaultColor());
-            assertTrue(b.getText() + " contrast", SkinUtils.isNightMode() && (Math.max(fg, bg) + 0.05f) / (Math.min(fg, bg) + 0.05f) >= 4.5f);
+            assertTrue(b.getText() + " contrast", SkinUtils.isNightMode() && Screens.readable(b.getCurrentTextColor(), ((GradientDrawable) b.getBackground()).getColor().getDefaultColor()));
         }
         coins.findViewById(R.id.tv_rise_sort).performClick();           // 24h change, highest first
         List<String> byChange = new ArrayList<>(Arrays.asList("5001", "5002", "5003"));

@@ -9,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.drawable.ColorDrawable;
 import android.support.v4.view.ViewPager;
@@ -100,9 +99,7 @@ public class MarketJ26Test extends MarketJobs {
         while (!(indicatorTab instanceof KlineIndicatorTitleView)) {
             indicatorTab = (View) indicatorTab.getParent();
         }
-        float fg = Color.luminance(((TextView) word).getCurrentTextColor());
-        float bg = Color.luminance(((ColorDrawable) indicatorTab.getBackground()).getColor());
-        assertTrue("contrast", (Math.max(fg, bg) + 0.05f) / (Math.min(fg, bg) + 0.05f) >= 4.5f);
+        assertTrue("contrast", Screens.readable(((TextView) word).getCurrentTextColor(), ((ColorDrawable) indicatorTab.getBackground()).getColor()));
         ((PopupWindow) field(kl, "popupWindow")).dismiss();
         Screens.run(300);
         // the indicator selector: the indicator picked is the one marked when the selector opens again
