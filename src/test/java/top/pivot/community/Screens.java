@@ -141,6 +141,11 @@ public final class Screens {
                 && at[0] + v.getWidth() <= root.getWidth() && at[1] + v.getHeight() <= root.getHeight();
     }
 
+    /** The activity's fragment of the class (the first one its fragment manager holds). */
+    public static <T> T fragment(android.support.v4.app.FragmentActivity activity, Class<T> cls) {
+        return cls.cast(activity.getSupportFragmentManager().getFragments().stream().filter(cls::isInstance).findFirst().get());
+    }
+
     /** Where the view stands on the screen: x, y. */
     public static int[] at(View v) {
         int[] xy = new int[2];

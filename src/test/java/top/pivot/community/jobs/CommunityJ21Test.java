@@ -114,8 +114,7 @@ public class CommunityJ21Test extends CommunityJobs {
 
         // the Posts tab: its order words right under the tabs (no blank banner block), the chosen one lit; a finger switches
         ((ViewPager) page.findViewById(R.id.viewpager)).setCurrentItem(2);
-        View posts = page.getSupportFragmentManager().getFragments().stream()
-                .filter(f -> f instanceof top.pivot.community.ui.tagdetail.TagDetailListFragment).findFirst().get().getView();
+        View posts = Screens.fragment(page, top.pivot.community.ui.tagdetail.TagDetailListFragment.class).getView();
         TextView newest = posts.findViewById(R.id.tv_new), hot = posts.findViewById(R.id.tv_hot);
         await(page, "NEW", "HOT");
         int lit = android.support.v4.content.ContextCompat.getColor(page, R.color.CM_night);
@@ -129,8 +128,7 @@ public class CommunityJ21Test extends CommunityJobs {
         // the exchange's Markets tab: its pairs get the height, its coin chips are a strip of words
         ((ViewPager) page.findViewById(R.id.viewpager)).setCurrentItem(4);
         await(page, "USDT", "/USDT");
-        View markets = page.getSupportFragmentManager().getFragments().stream()
-                .filter(f -> f instanceof top.pivot.community.ui.market.ExchangeMarketFragment).findFirst().get().getView();
+        View markets = Screens.fragment(page, top.pivot.community.ui.market.ExchangeMarketFragment.class).getView();
         assertTrue(markets.findViewById(R.id.refreshlayout).getHeight() > markets.getHeight() * 3 / 4);
         View chip = ((RecyclerView) markets.findViewById(R.id.rv_to_coin)).getChildAt(1);
         assertTrue(chip.getWidth() < markets.getWidth() / 4 && chip.getRight() < markets.getWidth());

@@ -75,8 +75,7 @@ public abstract class CommunityJobs {
     protected static ViewPager communityTab(MainActivity main) {
         ((TabLayout) main.findViewById(R.id.tabLayout)).getTabAt(2).select();
         Screens.run(300);
-        View feature = main.getSupportFragmentManager().getFragments().stream()
-                .filter(f -> f instanceof top.pivot.community.ui.tag.TagFeatureFragment).findFirst().get().getView();
+        View feature = Screens.fragment(main, top.pivot.community.ui.tag.TagFeatureFragment.class).getView();
         tabRoot = feature;
         return feature.findViewById(R.id.viewpager);
     }

@@ -121,8 +121,7 @@ public class MarketJ26Test extends MarketJobs {
         assertTrue(texts(kl).contains("1d"));
 
         // capital flows of the pair, its huge deals and daily history
-        CoinFundFragment fund = (CoinFundFragment) coin.getSupportFragmentManager().getFragments().stream()
-                .filter(f -> f instanceof CoinFundFragment).findFirst().get();
+        CoinFundFragment fund = Screens.fragment(coin, CoinFundFragment.class);
         CoinFundLayout layout = (CoinFundLayout) field(fund, "coinFundLayout");
         until("flows", () -> layout.findViewById(R.id.tv_empty).getVisibility() == View.GONE
                 && !((BaseAdapter<?>) field(fund, "adapter")).getData().isEmpty() && field(layout, "flowHistorys") != null);

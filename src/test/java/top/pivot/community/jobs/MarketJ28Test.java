@@ -92,8 +92,7 @@ public class MarketJ28Test extends MarketJobs {
         again.finish();
         ((android.support.design.widget.TabLayout) main.findViewById(R.id.tabLayout)).getTabAt(3).select();
         Screens.run(1000);
-        main.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof top.pivot.community.ui.my.MeFragment)
-                .findFirst().get().getView().findViewById(R.id.fl_ring).performClick();
+        Screens.fragment(main, top.pivot.community.ui.my.MeFragment.class).getView().findViewById(R.id.fl_ring).performClick();
         android.app.Activity msg = Screens.runUntil(top.pivot.community.ui.my.MsgActivity.class, 5000);
         assertEquals("1", ((android.widget.TextView) msg.findViewById(R.id.tv_msg_alerts_count)).getText().toString());
         msg.findViewById(R.id.ll_msg_alerts).performClick();

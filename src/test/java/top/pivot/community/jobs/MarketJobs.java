@@ -72,8 +72,7 @@ public abstract class MarketJobs {
     protected static <T extends Fragment> T marketPage(MainActivity main, int page, Class<T> cls) {
         ((TabLayout) main.findViewById(R.id.tabLayout)).getTabAt(1).select();
         Screens.run(300);
-        MarketFragment market = (MarketFragment) main.getSupportFragmentManager().getFragments().stream()
-                .filter(f -> f instanceof MarketFragment).findFirst().get();
+        MarketFragment market = Screens.fragment(main, MarketFragment.class);
         ((ViewPager) market.getView().findViewById(R.id.view_pager)).setCurrentItem(page);
         Screens.run(300);
         return (T) market.getChildFragmentManager().getFragments().stream().filter(cls::isInstance).findFirst().get();

@@ -135,8 +135,7 @@ public class MeJobsTest {
         // the home bar's messages picture, by a finger
         ((TabLayout) main.findViewById(R.id.tabLayout)).getTabAt(0).select();
         Screens.run(1000);
-        ViewGroup ring = main.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof top.pivot.community.ui.home.HomeFragment)
-                .findFirst().get().getView().findViewById(R.id.fl_ring);
+        ViewGroup ring = Screens.fragment(main, top.pivot.community.ui.home.HomeFragment.class).getView().findViewById(R.id.fl_ring);
         ReadingJobs.tapPicture(ring.getChildAt(0));
         MsgActivity msg = Screens.runUntil(MsgActivity.class, 10000);
         assertNotNull(msg);
