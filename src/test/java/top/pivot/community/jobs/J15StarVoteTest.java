@@ -124,8 +124,10 @@ public class J15StarVoteTest extends ReadingJobs {
     }
 
     private static void vote(PostDetailActivity v, String text) {
-        // a finger on the answer's words
-        tap(find(v.getWindow().getDecorView(), text));
+        // a finger at the right half of the answer's line, past its words
+        View words = find(v.getWindow().getDecorView(), text);
+        assertTrue(Screens.onScreen(words));
+        tapAt(words.getRootView(), words.getRootView().getWidth() * 0.75f, Screens.at(words)[1] + words.getHeight() / 2f);
         click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "SURE");
     }
 
