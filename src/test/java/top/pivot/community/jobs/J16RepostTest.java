@@ -51,6 +51,9 @@ public class J16RepostTest extends ReadingJobs {
                 ",\"videos\":[{\"urls\":[{\"url\":\"https://127.0.0.1/v.mp4\"}],\"cover\":" + IMAGE + ",\"w\":200,\"h\":120,\"dur\":10}]");
         put("3953", 10, "1003", "Pictures.", "3951", now - 10, "");
         put("3954", 10, "1003", "Video.", "3952", now - 20, "");
+        // and a link repost, second in the feed
+        put("3956", 1, "1002", "Fees, explained.", null, now - 60, ",\"card\":{\"url\":\"\",\"title\":\"A primer on the fee market\"}");
+        put("3957", 10, "1003", "Link.", "3956", now - 15, "");
         org.greenrobot.eventbus.EventBus.getDefault().post(new top.pivot.community.ui.auth.LoginStateChangeEvent());
         // the following feed (dave follows CryptoCarol) has rows, so the new post is put on top
         FollowPostFragment following = followPage(main);
@@ -64,8 +67,10 @@ public class J16RepostTest extends ReadingJobs {
         frame(main.getWindow().getDecorView());
         assertTrue(Screens.onScreen(pictures.findViewById(R.id.tv_share)));
         assertEquals(ContextCompat.getColor(main, R.color.CT_1_night), ((TextView) pictures.findViewById(R.id.tvPostContent)).getCurrentTextColor());
-        // another picture repost comes on top: the refreshed rows take each other's places, each showing its own grid
+        // another picture repost and a video repost come on top: the refreshed rows take each other's places (the video
+        // the link's), each showing its own grid and no other row's link title
         put("3955", 10, "1003", "Pictures again.", "3951", now - 5, "");
+        put("3958", 10, "1003", "Video again.", "3952", now - 7, "");
         refresh.autoRefresh();
         until("refreshed", () -> "3955".equals(feed.getData().get(0).pid));
         Screens.run(500);
@@ -76,6 +81,7 @@ public class J16RepostTest extends ReadingJobs {
                 assertEquals(quoted, quoted.startsWith("Ten"), row.findViewById(R.id.videoImages).isShown());
                 assertEquals(quoted, quoted.startsWith("Two"), row.findViewById(R.id.postImages).isShown());
                 assertFalse("no blank cover block: " + quoted, row.findViewById(R.id.wiv_ori_cover).isShown());
+                assertEquals("the link's title on its own row only: " + quoted, quoted.startsWith("Fees"), find(row, "A primer on the fee market") != null);
             }
         }
 
