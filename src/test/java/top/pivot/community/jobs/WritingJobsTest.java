@@ -217,10 +217,10 @@ public class WritingJobsTest {
         return screen;
     }
 
-    /** Taps the add-community chip, picks the named community in TagSelectActivity. */
+    /** A finger on the add-community chip (scrolled to), then picks the named community in TagSelectActivity. */
     static void pickTag(Activity composer, String name) {
         ViewGroup tags = composer.findViewById(R.id.fl_tags);
-        tags.getChildAt(tags.getChildCount() - 1).performClick();
+        ReadingJobs.tap(tags.getChildAt(tags.getChildCount() - 1));
         TagSelectActivity select = Screens.runUntil(TagSelectActivity.class, WAIT);
         assertNotNull(select);
         ViewPager pager = select.findViewById(R.id.viewpager);
@@ -570,6 +570,8 @@ public class WritingJobsTest {
         assertEquals(before, postCount());
         ((TextView) options.getChildAt(1).findViewById(R.id.ed_option)).setText("60k to 100k");
         ((TextView) options.getChildAt(2).findViewById(R.id.ed_option)).setText("Below 60k");
+        // a fourth option, left empty (not sent): the tags row below it is scrolled to by the finger that picks a community
+        click(screen, R.id.btn_add_an_option);
         pickTag(screen, "BTC");
         pickTag(screen, "Market Talk");
         JSONObject p = post(screen, before);
