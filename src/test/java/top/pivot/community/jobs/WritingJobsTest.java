@@ -214,6 +214,7 @@ public class WritingJobsTest {
         T screen = Screens.runUntil(composer, WAIT);
         assertNotNull(composer.getSimpleName() + " opens", screen);
         Screens.run(400);
+        assertFalse("no Original tick for a member who is no original author", Screens.texts(screen).contains("Original"));
         return screen;
     }
 
