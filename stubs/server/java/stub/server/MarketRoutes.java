@@ -377,6 +377,7 @@ public final class MarketRoutes {
             JSONObject t = coinQuote(store, id);
             o = new JSONObject(true).fluentPut("xch_pair_id", id);
             o.put("exchange", new JSONObject(true).fluentPut("name", "Global")); // all exchanges: no exchange tid
+            o.put("to_coin", new JSONObject(true).fluentPut("symbol", "USD"));   // its price is the USD one
             o.put("from_coin", new JSONObject(true).fluentPut("tid", id).fluentPut("symbol", t.getString("name"))
                     .fluentPut("ch_name", t.getString("ch_name")).fluentPut("en_name", t.getString("en_name")).fluentPut("cover", t.getString("cover")));
             o.put("quote", t.get("quote"));

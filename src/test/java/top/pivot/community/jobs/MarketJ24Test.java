@@ -143,6 +143,23 @@ public class MarketJ24Test extends MarketJobs {
         Screens.awaitTexts(Screens.runUntil(MemberDetailActivity.class, 5000), 8000, "Leaderboard", "The coins that moved most today, ranked.");
     }
 
+    /** J24: a watched coin over all exchanges (no exchange) shows in the landscape list the price the portrait list shows. */
+    @Test
+    public void J24_globalRowLandscape() {
+        View self = marketPage(start("1001", "2001"), 0, MarketSelfFragment.class).getView();
+        awaitOrder(self, Arrays.asList("BTC"), COINS);
+        String price = ((TextView) rowOf(find(self, "BTC")).findViewById(R.id.tv_to_price)).getText().toString();
+        RuntimeEnvironment.setQualifiers("+land");
+        self.findViewById(R.id.img_self_landscape).performClick();
+        MarketSelfLandscapeActivity land = Screens.runUntil(MarketSelfLandscapeActivity.class, 5000);
+        View rows = land.getWindow().getDecorView();
+        awaitOrder(rows, Arrays.asList("BTC"), COINS);
+        // the figure (portrait drops the "$" when a pushed price refreshes the row)
+        assertEquals(price.replace("$", ""), ((TextView) rowOf(find(rows, "BTC")).findViewById(R.id.tv_to_price)).getText().toString().replace("$", ""));
+        land.finish();
+        RuntimeEnvironment.setQualifiers("+port");
+    }
+
     /** The coin's market block: the price beside its figures, the period tabs in one row; All and the full-screen chart by a finger. */
     private static void marketBlock(CoinDetailActivity coin) {
         View block = coin.findViewById(R.id.view_market_line);
