@@ -61,7 +61,8 @@ public final class MarketRoutes {
             for (JSONObject tag : exchanges(c.store)) {
                 double usd = 0;
                 for (JSONObject p : pairsOf(c.store, null, tag.getString("name"))) {
-                    usd += quote(c.store, p.getString("xch_pair_id")).getDoubleValue("volume24hourto");
+                    JSONObject q = quote(c.store, p.getString("xch_pair_id"));
+                    usd += q.getDoubleValue("volume24hourto") * q.getDoubleValue("to_coin_rate");   // in the quote coin: to USD
                 }
                 list.add(new JSONObject(true).fluentPut("tid", tag.getString("tid")).fluentPut("name", tag.getString("name"))
                         .fluentPut("cover", tag.getString("cover")).fluentPut("usd", usd).fluentPut("cny", usd * usdCny(c.store))

@@ -14,6 +14,9 @@ import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -41,6 +44,7 @@ import top.pivot.community.ui.market.MarketSelfFragment;
 import top.pivot.community.ui.market.MarketSelfLandscapeActivity;
 import top.pivot.community.ui.market.PairPriceActivity;
 import top.pivot.community.ui.member.MemberDetailActivity;
+import top.pivot.community.utils.BHUtils;
 import top.pivot.community.widget.MarketFilterNewsWindow;
 
 @RunWith(RobolectricTestRunner.class)
@@ -158,6 +162,39 @@ public class MarketJ24Test extends MarketJobs {
         assertEquals(price.replace("$", ""), ((TextView) rowOf(find(rows, "BTC")).findViewById(R.id.tv_to_price)).getText().toString().replace("$", ""));
         land.finish();
         RuntimeEnvironment.setQualifiers("+port");
+    }
+
+    /** J24: an exchange's volume is its pairs' day volumes in USD, a pair quoted in BTC counted at BTC's price. */
+    @Test
+    public void J24_exchangeVolume() {
+        Store st = TestApp.server.store;
+        double btc = MarketRoutes.row(st, "5001", null).getJSONObject("quote").getDoubleValue("price");   // BTC/USDT
+        JSONArray rows = new JSONArray();
+        for (Object r : st.prices.get("5003")) {   // EOS/USDT's hours, priced in BTC
+            JSONArray h = (JSONArray) ((JSONArray) r).clone();
+            for (int i = 1; i < 5; i++) {
+                h.set(i, h.getDoubleValue(i) / btc);
+            }
+            rows.add(h);
+        }
+        synchronized (st) {   // an EOS/BTC pair on Huobi
+            st.pairs.put("5009", new JSONObject().fluentPut("xch_pair_id", "5009").fluentPut("tid", "2003")
+                    .fluentPut("exchange", "Huobi").fluentPut("from", "EOS").fluentPut("to", "BTC"));
+            st.prices.put("5009", rows);
+        }
+        try {
+            double usd = MarketRoutes.row(st, "5003", null).getJSONObject("quote").getDoubleValue("volume24hourto")
+                    + MarketRoutes.row(st, "5009", null).getJSONObject("quote").getDoubleValue("volume24hourto") * btc;
+            View ex = marketPage(start("1001"), 2, ExchangeRankFragment.class).getView();
+            String shown = BHUtils.getFormatUSDCNY(ex.getContext(), BHUtils.getMoney((float) usd));   // the float the app reads
+            until("Huobi's volume " + shown, () -> find(ex, "Huobi") != null
+                    && shown.equals(((TextView) rowOf(find(ex, "Huobi")).findViewById(R.id.tv_volume)).getText().toString()));
+        } finally {
+            synchronized (st) {
+                st.pairs.remove("5009");
+                st.prices.remove("5009");
+            }
+        }
     }
 
     /** The coin's market block: the price beside its figures, the period tabs in one row; All and the full-screen chart by a finger. */
