@@ -125,9 +125,12 @@ final class WalletRoutes {
             return data;
         });
 
-        // a deposit address of the user's own for the coin and chain asked (the first chain when none)
+        // a deposit address of the user's own for the coin and chain asked (the first chain when none); none for a coin without addresses
         s.route("/api/reward/get_charge_order", c -> {
             JSONObject coin = coin(c, c.str("ccode"));
+            if (coin.getString("address_prefix") == null) {
+                throw new StubServer.ApiError(StubServer.ERR_PARAM, coin.getString("cname") + " takes no deposits");
+            }
             JSONArray chains = chains(coin, c.str("chain_code", null));
             String chain = used(chains);
             JSONObject addresses = Store.obj(wallet(c.user, coin.getString("ccode")), "addresses");

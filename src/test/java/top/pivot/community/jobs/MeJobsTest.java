@@ -255,6 +255,13 @@ public class MeJobsTest {
         await(donation, "BTC Address", "bc1qpivotdonate7k2m9x4w8c3v6n5t0r2e8y4u6i");
         assertNotNull(((ImageView) donation.findViewById(R.id.iv_deposit_qr_code)).getDrawable());
         assertEquals(top.pivot.community.utils.UIUtils.dpToPx(136), donation.findViewById(R.id.iv_deposit_qr_code).getWidth());
+
+        // PVT's wallet (its row in the wallets list) offers Deposit too, but PVT has no deposit address: the refusal shows
+        CoinWalletActivity.open(donation, "100000");
+        CoinWalletActivity pvt = Screens.runUntil(CoinWalletActivity.class, 10000);
+        Screens.run(500);
+        MarketJobs.tap(pvt.findViewById(R.id.tv_deposit));
+        awaitToast("PVT takes no deposits");
     }
 
     @Test
