@@ -61,7 +61,8 @@ public final class MarketRoutes {
             for (JSONObject tag : exchanges(c.store)) {
                 double usd = 0;
                 for (JSONObject p : pairsOf(c.store, null, tag.getString("name"))) {
-                    usd += quote(c.store, p.getString("xch_pair_id")).getDoubleValue("volume24hourto");
+                    JSONObject q = quote(c.store, p.getString("xch_pair_id"));
+                    usd += q.getDoubleValue("volume24hourto") * q.getDoubleValue("to_coin_rate");   // in the quote coin: to USD
                 }
                 list.add(new JSONObject(true).fluentPut("tid", tag.getString("tid")).fluentPut("name", tag.getString("name"))
                         .fluentPut("cover", tag.getString("cover")).fluentPut("usd", usd).fluentPut("cny", usd * usdCny(c.store))
@@ -377,6 +378,7 @@ public final class MarketRoutes {
             JSONObject t = coinQuote(store, id);
             o = new JSONObject(true).fluentPut("xch_pair_id", id);
             o.put("exchange", new JSONObject(true).fluentPut("name", "Global")); // all exchanges: no exchange tid
+            o.put("to_coin", new JSONObject(true).fluentPut("symbol", "USD"));   // its price is the USD one
             o.put("from_coin", new JSONObject(true).fluentPut("tid", id).fluentPut("symbol", t.getString("name"))
                     .fluentPut("ch_name", t.getString("ch_name")).fluentPut("en_name", t.getString("en_name")).fluentPut("cover", t.getString("cover")));
             o.put("quote", t.get("quote"));
