@@ -95,6 +95,10 @@ public class MarketJ24Test extends MarketJobs {
         List<String> expected = new ArrayList<>();
         byChange.forEach(id -> expected.add(st.pairs.get(id).getString("from")));
         awaitOrder(coins, expected, COINS);
+        for (String c : COINS) {   // each row's change tag: its words read on its green, red or grey in the night skin
+            TextView tag = rowOf(find(coins, c)).findViewById(R.id.tv_percent);
+            assertTrue(c + " change tag contrast", Screens.readable(tag.getCurrentTextColor(), ((GradientDrawable) tag.getBackground()).getColor().getDefaultColor()));
+        }
 
         ExchangeRankFragment exchanges = marketPage(main, 2, ExchangeRankFragment.class);
         View ex = exchanges.getView();
