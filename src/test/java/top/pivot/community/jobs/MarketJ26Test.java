@@ -131,6 +131,10 @@ public class MarketJ26Test extends MarketJobs {
             assertTrue(words, !words.isEmpty() && !words.matches("(?s).*[\\u4e00-\\u9fff].*"));
         }
         assertTrue(drawn(layout.findViewById(R.id.bbcv_turnover_by)).contains("Inflow:"));
+        View pie = layout.findViewById(R.id.pcv_turnover_by);   // the pie stands in the header with its three shares
+        assertTrue("pie height", pie.getHeight() > 0);
+        String shares = drawn(pie);
+        assertTrue(shares, shares.contains("Large ") && shares.contains("Medium ") && shares.contains("Small "));
         layout.findViewById(R.id.ll_make_monitoring_title).performClick();
         MakeMonitoringActivity deals = Screens.runUntil(MakeMonitoringActivity.class, 5000);
         until("huge deals", () -> ((BaseAdapter<?>) field(deals, "adapter")).getData().size() >= 2 && rowShown(deals));
