@@ -3,6 +3,7 @@ package top.pivot.community.jobs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.EditText;
@@ -13,8 +14,8 @@ import com.alibaba.fastjson.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import top.pivot.community.R;
@@ -26,6 +27,7 @@ import top.pivot.community.ui.post.detail.PostDetailActivity;
 /** J14: a comment and a reply are stored and show with the count raised; a comment is liked, reported, deleted. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestApp.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class J14CommentTest extends ReadingJobs {
 
     @Test
@@ -73,15 +75,20 @@ public class J14CommentTest extends ReadingJobs {
         until("report stored", () -> TestApp.server.store.reports.stream()
                 .anyMatch(r -> "4002".equals(r.getString("report_id")) && "Abusive".equals(r.getString("reason"))));
 
-        // my name on my comment opens my page (on a phone tall enough for its list): my comments show no words that lead nowhere
-        RuntimeEnvironment.setQualifiers("+h800dp");
+        // my name on my comment opens my page: under its header my comments show on the screen, with no words that lead nowhere
         tap(find(row(d, "Thin volume, thin conviction."), "Bob Miller"));
         MemberDetailActivity me = Screens.runUntil(MemberDetailActivity.class, 5000);
         click(me, "Comments");
         await(me, "BTC held the weekly support");   // a row of my comments, with the post it answers
-        assertNull(find(MarketJobs.rowOf(find(me.getWindow().getDecorView(), "BTC held the weekly support")), "What is PVT?"));
+        frame(me.getWindow().getDecorView());   // the pages slide to it as the screen draws
+        Screens.run(300);
+        View myComment = find(me.getWindow().getDecorView(), "BTC held the weekly support");
+        assertTrue(Screens.onScreen(myComment));
+        assertNull(find(MarketJobs.rowOf(myComment), "What is PVT?"));
+        // dragging the list up rolls the header away and the title bar shows my name
+        MarketJobs.drag(myComment, -250);
+        assertEquals(View.VISIBLE, me.findViewById(R.id.tv_title).getVisibility());
         me.finish();
-        RuntimeEnvironment.setQualifiers("+h470dp");
         Screens.run(300);
 
         // delete my comment
