@@ -83,6 +83,15 @@ public class CommunityJ23Test extends CommunityJobs {
         ReadingJobs.until("reported", () -> TestApp.server.store.reports.stream()
                 .anyMatch(r -> "1003".equals(r.getString("report_id")) && "Spam".equals(r.getString("reason"))));
 
+        // with the header rolled away by a finger on her posts, the title bar's follow button shows and acts alike
+        MarketJobs.drag(ReadingJobs.find(user.getWindow().getDecorView(), "Flash: a large BTC transfer"), -600);
+        TextView titleFollow = user.findViewById(R.id.tv_title_follow);
+        assertTrue(titleFollow.isShown() && "Following".equals(titleFollow.getText().toString()));
+        MarketJobs.tap(titleFollow);
+        ReadingJobs.until("unfollowed", () -> !Store.list(me(), "follows").contains("1003"));
+        MarketJobs.tap(titleFollow);
+        ReadingJobs.until("followed", () -> Store.list(me(), "follows").contains("1003"));
+
         assertTrue(user.findViewById(R.id.ll_funs_count).getHeight() > 0 && user.findViewById(R.id.ll_user_count).getHeight() > 0);
         user.findViewById(R.id.ll_funs_count).performClick();
         Activity funs = Screens.runUntil(UserFunsActivity.class, 10000);

@@ -176,7 +176,7 @@ public class MemberDetailActivity extends BaseActivity implements ViewPager.OnPa
                 }
                 if (Math.abs(verticalOffset) > UIUtils.dpToPx(140)) {
                     if (!isMe && !ConfigManager.instance().isHiderFaver(mUid)) {
-                        tv_title_follow.setVisibility(View.GONE);
+                        tv_title_follow.setVisibility(View.VISIBLE);
                     }
                 } else {
                     tv_title_follow.setVisibility(View.GONE);
