@@ -81,16 +81,28 @@ public class MeJobsTest {
         member();
         synchronized (TestApp.server.store) {
             me().put("collections", list("3001", "3002"));
+            // a second bonus waits beside the daily one
+            Store.list(Store.obj(me(), "read_mini"), "waiting").add(new JSONObject(true).fluentPut("ccode", "100030")
+                    .fluentPut("cname", "BTC").fluentPut("cnum", "0.0001").fluentPut("usd_cent", 950).fluentPut("desc", "Reading bonus"));
         }
         meTab(main);
         await(main, "COLLECT", "0.8 PVT", "Tess");
+        // the follow counts in their row
+        View follow = main.findViewById(R.id.ll_follow);
+        assertTrue(follow.getHeight() > 0 && main.findViewById(R.id.tv_follow_count).getParent() == follow
+                && main.findViewById(R.id.tv_funs_count).getParent() == follow);
         main.findViewById(R.id.tv_bonus_status).performClick();
         awaitToast("Collected");
         // collected once: the PVT wallet has it, nothing waits, and the button no longer collects
         until(() -> !main.findViewById(R.id.tv_bonus_status).isSelected());
         assertEquals("0.8", me().getString("pvt"));
         assertTrue(me().getJSONObject("read_mini").getJSONArray("waiting").isEmpty());
-        await(main, "PVT", "0.8");
+        await(main, "PVT", "0.8", "0.0001 BTC≈");
+        // today's bonuses one under another; the wallet columns on one line
+        ViewGroup bonuses = main.findViewById(R.id.ll_coin_container);
+        assertTrue(Screens.at(bonuses.getChildAt(1))[1] >= Screens.at(bonuses.getChildAt(0))[1] + bonuses.getChildAt(0).getHeight());
+        assertTrue(Screens.sameLine(main.findViewById(R.id.tv_name_first), main.findViewById(R.id.tv_name_third))
+                && Screens.sameLine(main.findViewById(R.id.tv_count_first), main.findViewById(R.id.tv_count_third)));
         // the PVT wallet lists the bonus that came in
         OpenActivityUtils.openActivity(main, "{\"action\":\"openPVTWallet\"}", false, false);
         MyPvtActivity pvt = Screens.runUntil(MyPvtActivity.class, 10000);
