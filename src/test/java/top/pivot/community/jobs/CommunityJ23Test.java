@@ -96,6 +96,9 @@ public class CommunityJ23Test extends CommunityJobs {
         user.findViewById(R.id.ll_funs_count).performClick();
         Activity funs = Screens.runUntil(UserFunsActivity.class, 10000);
         await(funs, "Alice Chen", "Bob Miller", "Dave Market");
+        // a fan without a picture: the avatar shows the placeholder
+        top.pivot.community.widget.WebImageView avatar = funs.findViewById(R.id.wiv_avatar);
+        assertTrue(avatar.getHeight() > 0 && avatar.getHierarchy().hasPlaceholderImage());
         funs.finish();
         user.findViewById(R.id.ll_user_count).performClick();
         Activity follows = Screens.runUntil(UserFollowsActivity.class, 10000);
