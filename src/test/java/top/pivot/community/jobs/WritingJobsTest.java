@@ -563,6 +563,8 @@ public class WritingJobsTest {
         // options 1 and 2 stay: only the added third one shows its close
         assertFalse(options.getChildAt(0).findViewById(R.id.close).isShown() || options.getChildAt(1).findViewById(R.id.close).isShown());
         assertTrue(options.getChildAt(2).findViewById(R.id.close).isShown());
+        // each option's field and its remove mark on one line
+        assertTrue(Screens.sameLine(options.getChildAt(2).findViewById(R.id.ed_option), options.getChildAt(2).findViewById(R.id.close)));
         ((TextView) options.getChildAt(0).findViewById(R.id.ed_option)).setText("Above 100k");
         // a harmless mistake: one option is too few, the post button does nothing
         click(screen, R.id.tv_option);
