@@ -158,6 +158,11 @@ public final class Screens {
         return at(a)[1] < at(b)[1] + b.getHeight() && at(b)[1] < at(a)[1] + a.getHeight();
     }
 
+    /** The colour a shape drawable (or a selector of shapes) shows in its current state. */
+    public static int colour(android.graphics.drawable.Drawable d) {
+        return ((android.graphics.drawable.GradientDrawable) d.getCurrent()).getColor().getDefaultColor();
+    }
+
     /** Whether text of the one colour reads on the other: a contrast ratio of at least 4.5. */
     public static boolean readable(int text, int background) {
         float fg = android.graphics.Color.luminance(text);

@@ -83,6 +83,14 @@ public class J15StarVoteTest extends ReadingJobs {
         until("vote stored", () -> option("3903", 1).contains("1001"));
         await(v, "2 votes");
         assertEquals(1, option("3903", 0).size());
+        // an answer's dot, words and share on one line, its bar (half, for 1 of 2 votes) behind them
+        Screens.run(500);
+        View row = option(v, "Below the high");
+        View words = row.findViewById(R.id.vote_option_title);
+        View bar = row.findViewById(R.id.vote_bar);
+        assertTrue(Screens.sameLine(words, row.findViewById(R.id.btn_vote)) && Screens.sameLine(words, row.findViewById(R.id.vote_percent)));
+        assertTrue(Screens.sameLine(words, bar));
+        assertEquals(row.getWidth() / 2f, bar.getWidth(), 1);
         // the chosen answer's mark stands out from the other's
         assertNotEquals(mark(v, "Below the high"), mark(v, "Above the high"));
         // the other option's share reads in the night skin
@@ -133,14 +141,13 @@ public class J15StarVoteTest extends ReadingJobs {
 
     /** The colour the answer's mark shows. */
     private static int mark(PostDetailActivity v, String text) {
-        android.graphics.drawable.Drawable d = ((android.widget.ImageView) option(v, text).findViewById(R.id.btn_vote)).getDrawable();
-        return ((android.graphics.drawable.GradientDrawable) d.getCurrent()).getColor().getDefaultColor();
+        return Screens.colour(((android.widget.ImageView) option(v, text).findViewById(R.id.btn_vote)).getDrawable());
     }
 
     /** The row of the option (its root_view is what a finger taps). */
     private static View option(PostDetailActivity v, String text) {
         View t = find(v.getWindow().getDecorView(), text);
-        while (t.findViewById(R.id.btn_vote) == null) {
+        while (t.getId() != R.id.root_view) {
             t = (View) t.getParent();
         }
         return t;
