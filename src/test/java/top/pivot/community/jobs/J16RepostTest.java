@@ -91,6 +91,13 @@ public class J16RepostTest extends ReadingJobs {
         await(r, "BTC held the weekly support");
         EditText text = r.findViewById(R.id.et_content);
         TextView send = r.findViewById(R.id.tv_option);
+        // the quoted post: its author above its text; a finger on it opens the post
+        assertTrue(Screens.at(r.findViewById(R.id.tv_ori_nick))[1] + r.findViewById(R.id.tv_ori_nick).getHeight() <= Screens.at(r.findViewById(R.id.tvPostContent))[1]);
+        tap(r.findViewById(R.id.tv_ori_nick));
+        Screens.run(300);
+        assertTrue(Screens.follow() instanceof PostDetailActivity && Screens.follow() != d);
+        Screens.follow().finish();
+        Screens.run(300);
 
         // too long a text: the counter turns red and send does nothing
         text.setText(new String(new char[301]).replace('\0', 'x'));
