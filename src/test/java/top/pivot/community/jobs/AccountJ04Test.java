@@ -2,6 +2,7 @@ package top.pivot.community.jobs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -42,6 +43,9 @@ public class AccountJ04Test extends AccountJobs {
         assertNotNull(reg);
         Screens.run(500);
         String region = pickRegion(reg);
+        // region and email on one line; Submit greyed until the form is filled
+        assertTrue(Screens.sameLine(reg.findViewById(R.id.tv_region), reg.findViewById(R.id.et_email)));
+        int greyed = Screens.colour(reg.findViewById(R.id.tv_done).getBackground());
         String email = "newbie@mail.example";
         String code = requestCode(reg, region, email);
         type(reg, R.id.et_password, "secret99");
@@ -49,6 +53,7 @@ public class AccountJ04Test extends AccountJobs {
                 instanceof android.text.method.PasswordTransformationMethod);
         // a wrong code is refused and nothing is stored
         type(reg, R.id.verify_edit, code.equals("000000") ? "111111" : "000000");
+        assertNotEquals(greyed, Screens.colour(reg.findViewById(R.id.tv_done).getBackground()));
         click(reg, R.id.tv_done);
         until("wrong code refused", () -> "Incorrect verification code".equals(toast()));
         assertNull(Store.class.getSimpleName(), findMember(email));
