@@ -87,8 +87,10 @@ public class AccountJ04Test extends AccountJobs {
         login = await(LoginActivity.class);
         assertNotNull(login);
         pickRegion(login);
+        int unfilled = Screens.colour(login.findViewById(R.id.tv_done).getBackground());   // Log in greyed until filled
         type(login, R.id.et_email, email);
         type(login, R.id.et_password, "secret98");
+        assertNotEquals(unfilled, Screens.colour(login.findViewById(R.id.tv_done).getBackground()));
         click(login, R.id.tv_done);
         until("wrong password refused", () -> "Incorrect password".equals(toast()));
         assertTrue(AccountManager.getInstance().getAccount().isGuest());
