@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -151,6 +152,16 @@ public class MarketJ24Test extends MarketJobs {
         Screens.awaitTexts(Screens.runUntil(MemberDetailActivity.class, 5000), 8000, "Leaderboard", "The coins that moved most today, ranked.");
     }
 
+    /** J24: on the default small screen a coin's name in the ranking keeps to its line. */
+    @Test
+    @Config(qualifiers = "w320dp-h470dp-mdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)   // text measured as drawn
+    public void J24_rankingSmallScreen() {
+        View coins = marketPage(start("1001"), 1, MarketNewRankFragment.class).getView();
+        awaitOrder(coins, Arrays.asList("BTC", "ETH", "EOS"), COINS);
+        assertEquals(1, ((TextView) find(coins, "Ethereum")).getLineCount());
+    }
+
     /** J24: a watched coin over all exchanges (no exchange) shows in the landscape list the price the portrait list shows. */
     @Test
     public void J24_globalRowLandscape() {
@@ -223,11 +234,7 @@ public class MarketJ24Test extends MarketJobs {
     private static void oneLine(View self, String coin, int price, int nameLabel) {
         View row = rowOf(find(self, coin));
         View[] cells = {find(row, coin), row.findViewById(price), row.findViewById(R.id.tv_percent)};
-        View[] labels = {self.findViewById(nameLabel), self.findViewById(R.id.ll_price), self.findViewById(R.id.ll_rise_rank)};
-        for (int i = 0; i < cells.length; i++) {
-            assertTrue("under its label: " + i, at(cells[i])[0] >= at(labels[i])[0] && at(cells[i])[0] < at(labels[i])[0] + labels[i].getWidth());
-            assertTrue("on the symbol's line: " + i, sameLine(cells[i], cells[0]));
-        }
+        underLabels(cells, self.findViewById(nameLabel), self.findViewById(R.id.ll_price), self.findViewById(R.id.ll_rise_rank));
     }
 
     /** The landscape list: turned by the system, its column labels over their figures, rows a short line each. */

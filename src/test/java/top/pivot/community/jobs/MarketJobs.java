@@ -188,6 +188,15 @@ public abstract class MarketJobs {
         Screens.run(500);
     }
 
+    /** A row's figures side by side on the first one's line, each under its column's label. */
+    protected static void underLabels(View[] cells, View... labels) {
+        for (int i = 0; i < cells.length; i++) {
+            assertTrue("under its label: " + i, Screens.at(cells[i])[0] >= Screens.at(labels[i])[0]
+                    && Screens.at(cells[i])[0] < Screens.at(labels[i])[0] + labels[i].getWidth());
+            assertTrue("on the row's line: " + i, Screens.sameLine(cells[i], cells[0]));
+        }
+    }
+
     /** The list row (a RecyclerView's child) that holds the view. */
     protected static View rowOf(View v) {
         while (!(v.getParent() instanceof RecyclerView)) {
