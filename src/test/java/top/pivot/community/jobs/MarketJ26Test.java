@@ -138,11 +138,13 @@ public class MarketJ26Test extends MarketJobs {
         layout.findViewById(R.id.ll_make_monitoring_title).performClick();
         MakeMonitoringActivity deals = Screens.runUntil(MakeMonitoringActivity.class, 5000);
         until("huge deals", () -> ((BaseAdapter<?>) field(deals, "adapter")).getData().size() >= 2 && rowShown(deals));
+        labelledRow(deals, new int[]{R.id.tv_time, R.id.tv_time_date, R.id.tv_value, R.id.tv_num, R.id.tv_price}, "Time", "Date", "Amount", "Volume", "Price");
         deals.finish();
         layout.findViewById(R.id.ll_flow_history_title).performClick();
         FlowHlowistoryActivity days = Screens.runUntil(FlowHlowistoryActivity.class, 5000);
         long stored = rows.stream().map(r -> ((JSONArray) r).getLongValue(0) / 86400).distinct().count();
         until("a row per stored day", () -> ((BaseAdapter<?>) field(days, "adapter")).getData().size() == stored && rowShown(days));
+        labelledRow(days, new int[]{R.id.tv_time, R.id.tv_price, R.id.tv_change_ratio, R.id.tv_net_inflow}, "Date", "Price", "Change", "Net inflow");
         days.finish();
         fullScreenTurns(coin);
         topBarAndTabs(coin, fund);
@@ -225,6 +227,14 @@ public class MarketJ26Test extends MarketJobs {
     private static boolean rowShown(android.app.Activity a) {
         android.support.v7.widget.RecyclerView rv = ((BHRefreshLayout) a.findViewById(R.id.refreshlayout)).getRecyclerView();
         return rv.getHeight() > 0 && rv.getChildCount() > 0 && rv.getChildAt(0).getHeight() > 0;
+    }
+
+    /** The list's first row: its figures side by side, each under its column's label over the list. */
+    private static void labelledRow(android.app.Activity a, int[] figures, String... labels) {
+        View row = ((BHRefreshLayout) a.findViewById(R.id.refreshlayout)).getRecyclerView().getChildAt(0);
+        View page = a.getWindow().getDecorView();
+        underLabels(Arrays.stream(figures).mapToObj(row::findViewById).toArray(View[]::new),
+                Arrays.stream(labels).map(l -> find(page, l)).toArray(View[]::new));
     }
 
     /** Candles of the interval from the stored rows: bucket start -> open, high, low, close. */
