@@ -62,6 +62,9 @@ public class CommunityJ22Test extends CommunityJobs {
         // All: the matching community and the newest matching post; Posts: every matching post
         await(search, "COMMUNITIES", "4 members", "Flash: a large BTC transfer of 5,000 BTC moved between two unknown wallets.");
         await(search, "86343.98"); // the BTC/USDT market row with its last price
+        View community = MarketJobs.rowOf(find(search.getWindow().getDecorView(), "4 members"));   // its picture, name and Join on one line
+        assertTrue(Screens.sameLine(community.findViewById(R.id.wiv_cover), community.findViewById(R.id.tv_name))
+                && Screens.sameLine(community.findViewById(R.id.tv_name), community.findViewById(R.id.tv_follow)));
         pages.setCurrentItem(4);
         await(search, "BTC held the weekly support again. Volume is thin, so I would not read too much into it.",
                 "Flash: a large BTC transfer of 5,000 BTC moved between two unknown wallets.");

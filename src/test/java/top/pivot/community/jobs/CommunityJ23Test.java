@@ -96,6 +96,8 @@ public class CommunityJ23Test extends CommunityJobs {
         user.findViewById(R.id.ll_funs_count).performClick();
         Activity funs = Screens.runUntil(UserFunsActivity.class, 10000);
         await(funs, "Alice Chen", "Bob Miller", "Dave Market");
+        View alice = MarketJobs.rowOf(find(funs.getWindow().getDecorView(), "Alice Chen"));   // a fan's name and Follow on one line
+        assertTrue(Screens.sameLine(alice.findViewById(R.id.tv_name), alice.findViewById(R.id.tv_follow)));
         funs.finish();
         user.findViewById(R.id.ll_user_count).performClick();
         Activity follows = Screens.runUntil(UserFollowsActivity.class, 10000);

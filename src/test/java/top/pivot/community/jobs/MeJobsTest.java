@@ -41,6 +41,7 @@ import top.pivot.community.TestApp;
 import top.pivot.community.accont.AccountManager;
 import top.pivot.community.ui.MainActivity;
 import top.pivot.community.ui.auth.LoginStateChangeEvent;
+import top.pivot.community.ui.base.BHRefreshLayout;
 import top.pivot.community.ui.my.MsgActivity;
 import top.pivot.community.ui.my.MyAboutActivity;
 import top.pivot.community.ui.my.MyCollectionActivity;
@@ -143,6 +144,9 @@ public class MeJobsTest {
         msg.findViewById(R.id.ll_msg_like).performClick();
         MyLikeMsgActivity likes = Screens.runUntil(MyLikeMsgActivity.class, 10000);
         await(likes, "Alice Chen", "Bob Miller");
+        View like = ((BHRefreshLayout) likes.findViewById(R.id.refreshlayout)).getRecyclerView().getChildAt(1);   // its mark on the liker's line, under the line over the row
+        assertTrue(Screens.sameLine(like.findViewById(R.id.tv_nick), like.findViewById(R.id.ic_type))
+                && Screens.at(like.findViewById(R.id.view_line))[1] < Screens.at(like.findViewById(R.id.tv_nick))[1]);
         assertEquals(0, me().getJSONObject("unread").getIntValue("new_likes_to_me"));
         likes.finish();
 
