@@ -96,8 +96,10 @@ public class CommunityJ23Test extends CommunityJobs {
         user.findViewById(R.id.ll_funs_count).performClick();
         Activity funs = Screens.runUntil(UserFunsActivity.class, 10000);
         await(funs, "Alice Chen", "Bob Miller", "Dave Market");
+        View alice = MarketJobs.rowOf(find(funs.getWindow().getDecorView(), "Alice Chen"));   // a fan's name and Follow on one line
+        assertTrue(Screens.sameLine(alice.findViewById(R.id.tv_name), alice.findViewById(R.id.tv_follow)));
         // a fan without a picture: the avatar shows the placeholder
-        top.pivot.community.widget.WebImageView avatar = funs.findViewById(R.id.wiv_avatar);
+        top.pivot.community.widget.WebImageView avatar = alice.findViewById(R.id.wiv_avatar);
         assertTrue(avatar.getHeight() > 0 && avatar.getHierarchy().hasPlaceholderImage());
         funs.finish();
         user.findViewById(R.id.ll_user_count).performClick();
