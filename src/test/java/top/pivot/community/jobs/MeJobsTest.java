@@ -11,6 +11,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.GradientDrawable;
 import android.support.design.widget.TabLayout;
 import android.view.View;
 import android.view.ViewGroup;
@@ -336,6 +337,7 @@ public class MeJobsTest {
         PVTPExchangeActivity ex = Screens.runUntil(PVTPExchangeActivity.class, 10000);
         assertNotNull(ex);
         until(() -> ex.findViewById(R.id.et_count).isEnabled());
+        applyReads(ex); // nothing typed: the pale button
         EditText count = ex.findViewById(R.id.et_count);
         count.setText("9500000"); // costs 1 BTC: more than the balance, nothing is sent
         ex.findViewById(R.id.ll_apply).performClick();
@@ -344,6 +346,7 @@ public class MeJobsTest {
         count.setText("95000"); // 0.01 BTC at the stand-in's rate
         await(ex, "0.01 BTC");
         labelled(ex, R.id.tv_charge, "Fee");
+        applyReads(ex);
         labelled(ex, R.id.tv_cost_count, "You pay");
         labelled(ex, R.id.tv_transfer_count, "You receive");
         ex.findViewById(R.id.ll_apply).performClick();
@@ -358,6 +361,7 @@ public class MeJobsTest {
         until(() -> back.findViewById(R.id.et_count).isEnabled());
         ((EditText) back.findViewById(R.id.et_count)).setText("19");
         await(back, "0.002 BTC");
+        applyReads(back);
         back.findViewById(R.id.ll_apply).performClick();
         awaitToast("0.002 BTC received");
         assertEquals("0.012", Store.obj(Store.obj(me(), "wallets"), "100030").getString("num").replaceAll("0+$", ""));
@@ -505,6 +509,13 @@ public class MeJobsTest {
         assertTrue("no label " + label, l != null);
         assertTrue(label, f.isShown() && ((TextView) f).length() > 0 && Screens.at(l)[0] + l.getWidth() <= Screens.at(f)[0]
                 && Screens.sameLine(l, f));
+    }
+
+    /** The apply button's word reads on the fixed drawable the code paints it with, in its present state. */
+    private static void applyReads(Activity a) {
+        TextView word = a.findViewById(R.id.tv_apply);
+        int bg = ((GradientDrawable) a.findViewById(R.id.ll_apply).getBackground().getCurrent()).getColor().getDefaultColor();
+        assertTrue(word.getText() + " contrast", Screens.readable(word.getCurrentTextColor(), bg));
     }
 
     /** Taps the control of a dialog that shows the word (exactly), where a finger finds it. */
