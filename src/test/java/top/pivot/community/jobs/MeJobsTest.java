@@ -227,7 +227,11 @@ public class MeJobsTest {
         click(wallets, "PVTP");
         help(Screens.runUntil(MyPVTPActivity.class, 10000), "100004");
         click(wallets, "COIN");
-        help(Screens.runUntil(CoinCoinActivity.class, 10000), "100006");
+        CoinCoinActivity coin = Screens.runUntil(CoinCoinActivity.class, 10000);
+        View empty = coin.findViewById(R.id.header_empty_view);
+        until(empty::isShown); // no records: the balance shows above the empty list
+        assertTrue(Screens.at(coin.findViewById(R.id.tv_coin_asset))[1] < Screens.at(empty)[1]);
+        help(coin, "100006");
     }
 
     @Test
