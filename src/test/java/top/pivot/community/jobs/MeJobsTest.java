@@ -52,6 +52,7 @@ import top.pivot.community.ui.my.reward.MyPvtActivity;
 import top.pivot.community.ui.post.detail.PostDetailActivity;
 import top.pivot.community.ui.readmini.BtcReloadBonusActivity;
 import top.pivot.community.ui.readmini.BtcToCoinActivity;
+import top.pivot.community.ui.readmini.CoinChargeDetailActivity;
 import top.pivot.community.ui.readmini.CoinCoinActivity;
 import top.pivot.community.ui.readmini.CoinDepositActivity;
 import top.pivot.community.ui.readmini.CoinPowerWithdrawApplyActivity;
@@ -324,6 +325,17 @@ public class MeJobsTest {
         CoinPowerWithdrawDetailActivity detail = Screens.runUntil(CoinPowerWithdrawDetailActivity.class, 10000);
         assertNotNull(detail);
         await(detail, "0.3995 BTC", "0.0005 BTC");
+        labelled(detail, R.id.tv_service_charge, "Fee");
+        labelled(detail, R.id.tv_withdraw_actual_count, "Actual amount");
+        // the withdrawal's row in the wallet opens its record
+        OpenActivityUtils.openActivity(detail, "{\"action\":\"openCoinWalletDetail\",\"ccode\":\"100030\"}", false, false);
+        Activity wallet = Screens.runUntil(CoinWalletActivity.class, 10000);
+        await(wallet, "-0.4");
+        click(wallet, "-0.4");
+        Activity record = Screens.runUntil(CoinChargeDetailActivity.class, 10000);
+        await(record, "Pending");
+        labelled(record, R.id.tv_charge_withdraw_amount, "Amount");
+        labelled(record, R.id.tv_status, "Status");
     }
 
     @Test
@@ -507,7 +519,7 @@ public class MeJobsTest {
     }
 
     /** The figure shows, its label to its left on the same line. */
-    private static void labelled(Activity a, int figure, String label) {
+    static void labelled(Activity a, int figure, String label) {
         View f = a.findViewById(figure);
         View l = find(a.getWindow().getDecorView(), label::equals);
         assertTrue("no label " + label, l != null);

@@ -232,6 +232,8 @@ public class WebJobsTest {
         sheet.findViewById(R.id.tv_pay).performClick();
         PaySuccessActivity success = await(PaySuccessActivity.class);
         assertEquals("120 PVTP", ((TextView) success.findViewById(R.id.tv_volume)).getText().toString());
+        assertTrue(Screens.texts(success).contains("Payment successful"));
+        MeJobsTest.labelled(success, R.id.tv_volume, "Amount");
         assertEquals(1, JSON.parseObject(answer(view, paid)).getIntValue("status"));
         assertEquals(1, TestApp.server.store.payOrders.get(order).getIntValue("status"));
         assertEquals("380", Store.obj(Store.obj(me(), "wallets"), "100004").getString("num"));
