@@ -11,6 +11,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.GradientDrawable;
 import android.support.design.widget.TabLayout;
 import android.view.View;
@@ -170,6 +171,9 @@ public class MeJobsTest {
         HowToGetPowerActivity tasks = Screens.runUntil(HowToGetPowerActivity.class, 10000);
         assertNotNull(tasks);
         await(tasks, "Read posts", "Watch a video", "Watched today: 0/2", "Invite friends");
+        TextView btn = tasks.findViewById(R.id.tv_btn), reward = tasks.findViewById(R.id.tv_reward);
+        assertTrue("task button and reward read", Screens.readable(btn.getCurrentTextColor(), ((ColorDrawable) btn.getBackground()).getColor())
+                && Screens.readable(reward.getCurrentTextColor(), ((ColorDrawable) ((View) btn.getParent().getParent()).getBackground()).getColor()));
         // the rewarded ad plays through the ad stand-in and the POWER is claimed, up to the day's limit
         for (int i = 1; i <= 2; i++) {
             click(tasks, "WATCH");
