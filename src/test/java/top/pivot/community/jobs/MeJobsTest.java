@@ -11,6 +11,8 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.GradientDrawable;
 import android.support.design.widget.TabLayout;
 import android.view.View;
 import android.view.ViewGroup;
@@ -52,6 +54,7 @@ import top.pivot.community.ui.my.reward.MyPvtActivity;
 import top.pivot.community.ui.post.detail.PostDetailActivity;
 import top.pivot.community.ui.readmini.BtcReloadBonusActivity;
 import top.pivot.community.ui.readmini.BtcToCoinActivity;
+import top.pivot.community.ui.readmini.CoinChargeDetailActivity;
 import top.pivot.community.ui.readmini.CoinCoinActivity;
 import top.pivot.community.ui.readmini.CoinDepositActivity;
 import top.pivot.community.ui.readmini.CoinPowerWithdrawApplyActivity;
@@ -184,6 +187,9 @@ public class MeJobsTest {
         HowToGetPowerActivity tasks = Screens.runUntil(HowToGetPowerActivity.class, 10000);
         assertNotNull(tasks);
         await(tasks, "Read posts", "Watch a video", "Watched today: 0/2", "Invite friends");
+        TextView btn = tasks.findViewById(R.id.tv_btn), reward = tasks.findViewById(R.id.tv_reward);
+        assertTrue("task button and reward read", Screens.readable(btn.getCurrentTextColor(), ((ColorDrawable) btn.getBackground()).getColor())
+                && Screens.readable(reward.getCurrentTextColor(), ((ColorDrawable) ((View) btn.getParent().getParent()).getBackground()).getColor()));
         // the rewarded ad plays through the ad stand-in and the POWER is claimed, up to the day's limit
         for (int i = 1; i <= 2; i++) {
             click(tasks, "WATCH");
@@ -242,7 +248,11 @@ public class MeJobsTest {
         click(wallets, "PVTP");
         help(Screens.runUntil(MyPVTPActivity.class, 10000), "100004");
         click(wallets, "COIN");
-        help(Screens.runUntil(CoinCoinActivity.class, 10000), "100006");
+        CoinCoinActivity coin = Screens.runUntil(CoinCoinActivity.class, 10000);
+        View empty = coin.findViewById(R.id.header_empty_view);
+        until(empty::isShown); // no records: the balance shows above the empty list
+        assertTrue(Screens.at(coin.findViewById(R.id.tv_coin_asset))[1] < Screens.at(empty)[1]);
+        help(coin, "100006");
     }
 
     @Test
@@ -335,6 +345,17 @@ public class MeJobsTest {
         CoinPowerWithdrawDetailActivity detail = Screens.runUntil(CoinPowerWithdrawDetailActivity.class, 10000);
         assertNotNull(detail);
         await(detail, "0.3995 BTC", "0.0005 BTC");
+        labelled(detail, R.id.tv_service_charge, "Fee");
+        labelled(detail, R.id.tv_withdraw_actual_count, "Actual amount");
+        // the withdrawal's row in the wallet opens its record
+        OpenActivityUtils.openActivity(detail, "{\"action\":\"openCoinWalletDetail\",\"ccode\":\"100030\"}", false, false);
+        Activity wallet = Screens.runUntil(CoinWalletActivity.class, 10000);
+        await(wallet, "-0.4");
+        click(wallet, "-0.4");
+        Activity record = Screens.runUntil(CoinChargeDetailActivity.class, 10000);
+        await(record, "Pending");
+        labelled(record, R.id.tv_charge_withdraw_amount, "Amount");
+        labelled(record, R.id.tv_status, "Status");
     }
 
     @Test
@@ -352,6 +373,7 @@ public class MeJobsTest {
         PVTPExchangeActivity ex = Screens.runUntil(PVTPExchangeActivity.class, 10000);
         assertNotNull(ex);
         until(() -> ex.findViewById(R.id.et_count).isEnabled());
+        applyReads(ex); // nothing typed: the pale button
         EditText count = ex.findViewById(R.id.et_count);
         count.setText("9500000"); // costs 1 BTC: more than the balance, nothing is sent
         ex.findViewById(R.id.ll_apply).performClick();
@@ -360,6 +382,7 @@ public class MeJobsTest {
         count.setText("95000"); // 0.01 BTC at the stand-in's rate
         await(ex, "0.01 BTC");
         labelled(ex, R.id.tv_charge, "Fee");
+        applyReads(ex);
         labelled(ex, R.id.tv_cost_count, "You pay");
         labelled(ex, R.id.tv_transfer_count, "You receive");
         ex.findViewById(R.id.ll_apply).performClick();
@@ -374,6 +397,7 @@ public class MeJobsTest {
         until(() -> back.findViewById(R.id.et_count).isEnabled());
         ((EditText) back.findViewById(R.id.et_count)).setText("19");
         await(back, "0.002 BTC");
+        applyReads(back);
         back.findViewById(R.id.ll_apply).performClick();
         awaitToast("0.002 BTC received");
         assertEquals("0.012", Store.obj(Store.obj(me(), "wallets"), "100030").getString("num").replaceAll("0+$", ""));
@@ -515,12 +539,19 @@ public class MeJobsTest {
     }
 
     /** The figure shows, its label to its left on the same line. */
-    private static void labelled(Activity a, int figure, String label) {
+    static void labelled(Activity a, int figure, String label) {
         View f = a.findViewById(figure);
         View l = find(a.getWindow().getDecorView(), label::equals);
         assertTrue("no label " + label, l != null);
         assertTrue(label, f.isShown() && ((TextView) f).length() > 0 && Screens.at(l)[0] + l.getWidth() <= Screens.at(f)[0]
                 && Screens.sameLine(l, f));
+    }
+
+    /** The apply button's word reads on the fixed drawable the code paints it with, in its present state. */
+    private static void applyReads(Activity a) {
+        TextView word = a.findViewById(R.id.tv_apply);
+        int bg = ((GradientDrawable) a.findViewById(R.id.ll_apply).getBackground().getCurrent()).getColor().getDefaultColor();
+        assertTrue(word.getText() + " contrast", Screens.readable(word.getCurrentTextColor(), bg));
     }
 
     /** Taps the control of a dialog that shows the word (exactly), where a finger finds it. */
