@@ -49,6 +49,8 @@ public class J13PostDetailTest extends ReadingJobs {
         await(d, "BTC held the weekly support", "Agreed, the volume says wait.", "Support held three times now.", "HOT", "Same here.");
         assertOrder(d, "Agreed, the volume", "Support held", "Author here");
         pageLoaded(d);
+        // the bottom bar shows; the comment editor waits for the keyboard
+        assertTrue(d.findViewById(R.id.ll_bottom).isShown() && !d.findViewById(R.id.et_comment).isShown());
 
         click(d, "HOT");
         click(d, "New");

@@ -41,6 +41,7 @@ public class J14ImageCommentTest extends ReadingJobs {
         pageLoaded(d);
         int before = TestApp.server.store.comments.size();
 
+        openEditor(d);
         tapPicture(d.findViewById(R.id.iv_add_photo));
         WritingJobsTest.pickMedia(d, 0);
         assertEquals(View.VISIBLE, d.findViewById(R.id.comment_add_view).getVisibility());

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -14,6 +15,7 @@ import android.graphics.Rect;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.inputmethod.InputMethodManager;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -21,11 +23,13 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDisplay;
 
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import stub.server.Store;
+import top.pivot.community.R;
 import top.pivot.community.Screens;
 import top.pivot.community.TestApp;
 import top.pivot.community.accont.AccountManager;
@@ -86,6 +90,24 @@ public abstract class ReadingJobs {
         PostDetailActivity d = Screens.runUntil(PostDetailActivity.class, 5000);
         assertNotNull(d);
         return d;
+    }
+
+    /**
+     * A finger on the bottom bar's "Comment" opens the keyboard. Robolectric reads the window's
+     * visible frame as the display's size, so the keyboard here leaves the display its top third
+     * (as the frame above a phone's keyboard): the page swaps the bar for the comment editor.
+     */
+    protected static void openEditor(PostDetailActivity d) {
+        View decor = d.getWindow().getDecorView();
+        int h = decor.getHeight();
+        shadowOf((InputMethodManager) d.getSystemService(Context.INPUT_METHOD_SERVICE)).setSoftInputVisibilityHandler(shown -> {
+            ShadowDisplay display = shadowOf(d.getWindowManager().getDefaultDisplay());
+            display.setHeight(shown ? h / 3 : h);
+            display.setRealHeight(shown ? h / 3 : h);
+            decor.requestLayout();
+        });
+        tap(d.findViewById(R.id.ll_bottom).findViewById(R.id.tv_comment));
+        until("the comment editor in place of the bar", () -> d.findViewById(R.id.ll_edit).isShown() && !d.findViewById(R.id.ll_bottom).isShown());
     }
 
     protected static void click(Activity a, String text) {
