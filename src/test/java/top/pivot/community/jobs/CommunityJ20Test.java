@@ -3,6 +3,7 @@ package top.pivot.community.jobs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -58,6 +59,10 @@ public class CommunityJ20Test extends CommunityJobs {
         ViewPager pager = communityTab(main);
         // the Featured tab opens first: discovery content and banners
         await(main, "Daily market notes, every morning.", "How POWER rewards work");
+        // with no hot games no blank game pictures show, and the two lists, which never page, show no "Loading…"
+        View featured = pager.findViewById(R.id.srl);
+        assertFalse(featured.findViewById(R.id.wiv_games_first).isShown() || featured.findViewById(R.id.wiv_games_second).isShown());
+        assertNull(find(featured, "Loading…"));
         pager.setCurrentItem(0);
         await(main, "Top coins", "Talk and exchanges", "Market Talk", "CryptoCarol");
         click(main, "Top coins");

@@ -23,7 +23,9 @@ import top.pivot.community.utils.UIUtils;
  * deal in data indexes only (getViewType, onCreateAdapterViewHolder, onBindAdapterViewHolder);
  * remove and insertPosition take adapter positions, which count the header rows.
  * <p>
- * The footer shows while load-more is enabled and there are items. When it is bound it asks the
+ * The footer shows while load-more is enabled and there are items. Load-more starts off: a list
+ * that pages turns it on (BHRefreshLayout for its lists, the post page once more comments wait),
+ * so a list that never pages (the Featured tab's) shows no footer. Bound, the footer asks the
  * listener for the next page once; addData/setData (through reset), finishLoadmoreWithError and
  * resetLoading re-arm it. After finishLoadmoreWithNoMoreData it stays quiet until resetNoMoreData.
  */
@@ -33,7 +35,7 @@ public abstract class HeaderAdapter<T> extends BaseAdapter<T> {
 
     private final List<View> mHeaderViews = new ArrayList<>();
     private OnBHRefreshListener onRefreshListener;
-    private boolean isEnableLoadMore = true;
+    private boolean isEnableLoadMore;
     private boolean isLoading;
     private boolean isError;
     private boolean isNoMoreData;
