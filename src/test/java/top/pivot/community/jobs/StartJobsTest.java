@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -86,6 +87,8 @@ public class StartJobsTest {
     }
 
     @Test
+    @Config(qualifiers = "w320dp-h470dp")   // a small phone: the tabs are narrowest
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)   // text measured as drawn
     public void J01_start() {
         int users = TestApp.server.store.users.size();
         MainActivity main = start();
@@ -106,7 +109,9 @@ public class StartJobsTest {
         assertEquals(4, tabs.getTabCount());
         String[] labels = {"Pivot", "market", "Community", "Me"};
         for (int i = 0; i < 4; i++) {
-            assertEquals(labels[i], ((TextView) tabs.getTabAt(i).getCustomView().findViewById(R.id.tv_text)).getText().toString());
+            TextView label = tabs.getTabAt(i).getCustomView().findViewById(R.id.tv_text);
+            assertEquals(labels[i], label.getText().toString());
+            assertEquals(labels[i] + " on one line", 1, label.getLineCount());
         }
         assertTrue("the home feed shows the seed posts", waitFor(() -> shows(main, NEWEST_SEED_POST)));
     }
