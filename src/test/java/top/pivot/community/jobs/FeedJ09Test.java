@@ -105,6 +105,10 @@ public class FeedJ09Test extends FeedJobs {
         View grid = row(rv, "Fresh take: volume is back").findViewById(R.id.postImages);
         assertEquals(rv.getWidth(), grid.getWidth());
         assertTrue(grid.isShown() && grid.getHeight() > grid.getWidth() / 3);
+        // the POWER it received: the count marked by the word, on one line
+        View power = row(rv, "Fresh take: volume is back").findViewById(R.id.tag_power_count);
+        assertTrue(rows(rv).stream().anyMatch(r -> r.contains("Fresh take: volume is back") && r.contains("0 | POWER")));
+        assertTrue(Screens.sameLine(power, ((android.view.ViewGroup) power.getParent()).getChildAt(1)));
 
         // read marks: a post opened shows dimmed in the feed
         View row = row(rv, "Fresh take: volume is back");
