@@ -109,6 +109,10 @@ public class FeedJ09Test extends FeedJobs {
         View power = row(rv, "Fresh take: volume is back").findViewById(R.id.tag_power_count);
         assertTrue(rows(rv).stream().anyMatch(r -> r.contains("Fresh take: volume is back") && r.contains("0 | POWER")));
         assertTrue(Screens.sameLine(power, ((android.view.ViewGroup) power.getParent()).getChildAt(1)));
+        // its author's line: the name beside the avatar, no taller than the avatar
+        View author = row(rv, "Fresh take: volume is back").findViewById(R.id.memberView);
+        View avatar = author.findViewById(R.id.wiv_avatar);
+        assertTrue(Screens.sameLine(avatar, author.findViewById(R.id.tv_nick)) && author.getHeight() == avatar.getHeight());
 
         // read marks: a post opened shows dimmed in the feed
         View row = row(rv, "Fresh take: volume is back");
