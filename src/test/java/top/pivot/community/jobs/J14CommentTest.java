@@ -68,9 +68,13 @@ public class J14CommentTest extends ReadingJobs {
         assertNotNull("the like control shows a picture", like.getDrawable());
         tap(like);
         until("like stored", () -> TestApp.server.store.comments.get("4001").getJSONArray("likers").contains("1002"));
+        View dislike = row(d, "Agreed, the volume says wait.").findViewById(R.id.iv_dislike);   // its dislike mark within the row's line
+        assertTrue(dislike.getRight() <= ((View) dislike.getParent()).getWidth());
         row(d, "Support held three times now.").performLongClick();
         Screens.run(200);
         click(d, "Report");
+        View reason = (View) find(d.getWindow().getDecorView(), "Abusive").getParent();   // a reason row a finger finds
+        assertEquals(Math.round(48 * d.getResources().getDisplayMetrics().density), reason.getHeight());
         click(d, "Abusive");
         until("report stored", () -> TestApp.server.store.reports.stream()
                 .anyMatch(r -> "4002".equals(r.getString("report_id")) && "Abusive".equals(r.getString("reason"))));
