@@ -168,6 +168,8 @@ public class MeJobsTest {
         msg.findViewById(R.id.ll_msg_comment).performClick();
         MyCommentMsgActivity replies = Screens.runUntil(MyCommentMsgActivity.class, 10000);
         await(replies, "CryptoCarol", "Fees were low for me too");
+        View reply = ((BHRefreshLayout) replies.findViewById(R.id.refreshlayout)).getRecyclerView().getChildAt(0);   // the replier's name beside the avatar
+        assertTrue(Screens.sameLine(reply.findViewById(R.id.avatarView), reply.findViewById(R.id.tv_nick)));
         assertEquals(0, me().getJSONObject("unread").getIntValue("new_cmt_to_me"));
         replies.finish();
 
