@@ -84,6 +84,9 @@ public class CommunityJ22Test extends CommunityJobs {
         await(search, "Market Talk", "Dave Market");
         pages.setCurrentItem(2);
         await(search, "Dave Market", "CryptoCarol");   // carol's sign: "Daily market notes."
+        View user = MarketJobs.rowOf(find(search.getWindow().getDecorView(), "Dave Market"));   // picture, name over followers, Follow on one line
+        assertTrue(Screens.sameLine(user.findViewById(R.id.avatarView), user.findViewById(R.id.tv_name))
+                && Screens.sameLine(user.findViewById(R.id.tv_name), user.findViewById(R.id.tv_follow)));
         search.findViewById(R.id.back).performClick();   // leaving keeps the word and counts it
         assertTrue(search.isFinishing());
         close(search);
