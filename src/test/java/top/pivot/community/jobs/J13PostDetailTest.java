@@ -51,6 +51,11 @@ public class J13PostDetailTest extends ReadingJobs {
         pageLoaded(d);
         // the bottom bar shows; the comment editor waits for the keyboard
         assertTrue(d.findViewById(R.id.ll_bottom).isShown() && !d.findViewById(R.id.et_comment).isShown());
+        // its words: the entry once, the comments' picture beside their count, the like control with its mark
+        View bar = d.findViewById(R.id.ll_bottom);
+        assertTrue(find(bar, "Write a comment…") != null && find(bar, "Comment") == null
+                && Screens.sameLine(bar.findViewById(R.id.view_comment), bar.findViewById(R.id.tv_comment_count))
+                && ((android.widget.ImageView) bar.findViewById(R.id.iv_like)).getDrawable() != null);
 
         click(d, "HOT");
         click(d, "New");

@@ -34,6 +34,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
@@ -378,6 +379,16 @@ public class WritingJobsTest {
         click(main, R.id.iv_create);
         until("the sheet shows", () -> main.findViewById(R.id.bottom_sheet) != null);
         assertTrue(Screens.texts(main).containsAll(java.util.Arrays.asList("Link", "Image", "Text", "Vote", "Event", "Video")));
+        // each kind's own picture beside its word, the pictures apart from one row to the next
+        ViewGroup kinds = main.findViewById(R.id.option_container);
+        List<Bitmap> drawn = new ArrayList<>();
+        for (int i = 0; i < kinds.getChildCount(); i++) {
+            View row = kinds.getChildAt(i), pic = row.findViewById(R.id.iv_img);
+            Bitmap shown = Bitmap.createBitmap(pic.getWidth(), pic.getHeight(), Bitmap.Config.ARGB_8888);
+            pic.draw(new Canvas(shown));
+            assertTrue(Screens.sameLine(pic, row.findViewById(R.id.tvName)) && row.getHeight() > pic.getHeight() && drawn.stream().noneMatch(shown::sameAs));
+            drawn.add(shown);
+        }
         PostCreateImageActivity screen = compose(main, "Image", PostCreateImageActivity.class);
         int before = postCount();
         pickTag(screen, "BTC");
