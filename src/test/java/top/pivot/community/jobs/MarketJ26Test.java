@@ -139,12 +139,14 @@ public class MarketJ26Test extends MarketJobs {
         MakeMonitoringActivity deals = Screens.runUntil(MakeMonitoringActivity.class, 5000);
         until("huge deals", () -> ((BaseAdapter<?>) field(deals, "adapter")).getData().size() >= 2 && rowShown(deals));
         labelledRow(deals, new int[]{R.id.tv_time, R.id.tv_time_date, R.id.tv_value, R.id.tv_num, R.id.tv_price}, "Time", "Date", "Amount", "Volume", "Price");
+        MeJobsTest.topBar(deals, "Large deal monitoring");
         deals.finish();
         layout.findViewById(R.id.ll_flow_history_title).performClick();
         FlowHlowistoryActivity days = Screens.runUntil(FlowHlowistoryActivity.class, 5000);
         long stored = rows.stream().map(r -> ((JSONArray) r).getLongValue(0) / 86400).distinct().count();
         until("a row per stored day", () -> ((BaseAdapter<?>) field(days, "adapter")).getData().size() == stored && rowShown(days));
         labelledRow(days, new int[]{R.id.tv_time, R.id.tv_price, R.id.tv_change_ratio, R.id.tv_net_inflow}, "Date", "Price", "Change", "Net inflow");
+        MeJobsTest.topBar(days, "Flow history");
         days.finish();
         fullScreenTurns(coin);
         topBarAndTabs(coin, fund);

@@ -102,6 +102,9 @@ public class MeJobsTest {
         assertEquals("0.8", me().getString("pvt"));
         assertTrue(me().getJSONObject("read_mini").getJSONArray("waiting").isEmpty());
         await(main, "PVT", "0.8", "0.0001 BTC≈");
+        // the bonus help mark beside the title it explains
+        View bonusTitle = main.findViewById(R.id.tv_bonus_title), bonusHelp = main.findViewById(R.id.iv_bonus_help);
+        assertTrue(Screens.sameLine(bonusTitle, bonusHelp) && Screens.at(bonusTitle)[0] + bonusTitle.getWidth() <= Screens.at(bonusHelp)[0]);
         // today's bonuses one under another; the wallet columns on one line
         ViewGroup bonuses = main.findViewById(R.id.ll_coin_container);
         assertTrue(Screens.at(bonuses.getChildAt(1))[1] >= Screens.at(bonuses.getChildAt(0))[1] + bonuses.getChildAt(0).getHeight());
@@ -111,6 +114,7 @@ public class MeJobsTest {
         OpenActivityUtils.openActivity(main, "{\"action\":\"openPVTWallet\"}", false, false);
         MyPvtActivity pvt = Screens.runUntil(MyPvtActivity.class, 10000);
         await(pvt, "+0.8", "Daily reading bonus", "0.8");
+        topBar(pvt, "PVT wallet");
         pvt.finish();
 
         // invite: the Me tab opens the stand-in's invite page
@@ -237,6 +241,7 @@ public class MeJobsTest {
         CoinWalletActivity wallet = Screens.runUntil(CoinWalletActivity.class, 10000);
         assertNotNull(wallet);
         await(wallet, "Deposit", "+0.5");
+        topBar(wallet, "BTC");
         assertFalse(Store.obj(Store.obj(me(), "wallets"), "100030").getBooleanValue("has_badge"));
         help(wallet, "100030");
         click(wallet, "+0.5"); // the record's row (the "Deposit" button above it opens the deposit screen)
@@ -246,12 +251,15 @@ public class MeJobsTest {
         detail.finish();
         wallet.finish();
         click(wallets, "PVTP");
-        help(Screens.runUntil(MyPVTPActivity.class, 10000), "100004");
+        MyPVTPActivity pvtp = Screens.runUntil(MyPVTPActivity.class, 10000);
+        topBar(pvtp, "PVTP wallet");
+        help(pvtp, "100004");
         click(wallets, "COIN");
         CoinCoinActivity coin = Screens.runUntil(CoinCoinActivity.class, 10000);
         View empty = coin.findViewById(R.id.header_empty_view);
         until(empty::isShown); // no records: the balance shows above the empty list
         assertTrue(Screens.at(coin.findViewById(R.id.tv_coin_asset))[1] < Screens.at(empty)[1]);
+        topBar(coin, "COIN wallet");
         help(coin, "100006");
     }
 
@@ -273,7 +281,9 @@ public class MeJobsTest {
         assertEquals(top.pivot.community.utils.UIUtils.dpToPx(136), deposit.findViewById(R.id.iv_deposit_qr_code).getWidth());
         help(deposit, "100030");
         OpenActivityUtils.openActivity(deposit, "{\"action\":\"openPage\",\"android_page\":\"top.pivot.community.ui.readmini.BtcReloadBonusActivity\"}", false, false);
-        help(Screens.runUntil(BtcReloadBonusActivity.class, 10000), "100030");
+        BtcReloadBonusActivity reload = Screens.runUntil(BtcReloadBonusActivity.class, 10000);
+        topBar(reload, "BTC reload bonus");
+        help(reload, "100030");
 
         // donation: the address get_app_conf names, with its QR code
         OpenActivityUtils.openActivity(deposit, "{\"action\":\"openPage\",\"android_page\":\"top.pivot.community.ui.readmini.DonationActivity\"}", false, false);
@@ -354,6 +364,8 @@ public class MeJobsTest {
         click(wallet, "-0.4");
         Activity record = Screens.runUntil(CoinChargeDetailActivity.class, 10000);
         await(record, "Pending");
+        View bar = (View) record.findViewById(R.id.back).getParent();   // the first row right under the bar, no blank line
+        assertEquals(Screens.at(bar)[1] + bar.getHeight(), Screens.at((View) record.findViewById(R.id.tv_charge_withdraw_amount).getParent())[1]);
         labelled(record, R.id.tv_charge_withdraw_amount, "Amount");
         labelled(record, R.id.tv_status, "Status");
     }
@@ -540,11 +552,23 @@ public class MeJobsTest {
 
     /** The figure shows, its label to its left on the same line. */
     static void labelled(Activity a, int figure, String label) {
+        labelled(a.getWindow(), figure, label);
+    }
+
+    /** The same in a window (an activity's or a dialog's). */
+    static void labelled(android.view.Window a, int figure, String label) {
         View f = a.findViewById(figure);
-        View l = find(a.getWindow().getDecorView(), label::equals);
+        View l = find(a.getDecorView(), label::equals);
         assertTrue("no label " + label, l != null);
         assertTrue(label, f.isShown() && ((TextView) f).length() > 0 && Screens.at(l)[0] + l.getWidth() <= Screens.at(f)[0]
                 && Screens.sameLine(l, f));
+    }
+
+    /** The top bar: back, the screen's title and (where the screen has one) its help mark on one line. */
+    static void topBar(Activity a, String title) {
+        View t = find(a.getWindow().getDecorView(), title::equals);
+        View help = a.findViewById(R.id.iv_mark);
+        assertTrue(title, t != null && Screens.sameLine(a.findViewById(R.id.back), t) && (help == null || Screens.sameLine(t, help)));
     }
 
     /** The apply button's word reads on the fixed drawable the code paints it with, in its present state. */
