@@ -77,6 +77,7 @@ import top.pivot.community.ui.reward.RedPacketActivity;
 import top.pivot.community.ui.search.SearchActivity;
 import top.pivot.community.ui.tagdetail.TagDetailActivity;
 import top.pivot.community.utils.OpenActivityUtils;
+import top.pivot.community.utils.UIUtils;
 import top.pivot.community.webview.BHWebView;
 import top.pivot.community.webview.WebActivity;
 
@@ -105,6 +106,8 @@ public class WebJobsTest {
         Dialog update = awaitDialog(R.id.tv_update);
         assertEquals("New Version:v2.1.0", text(update, R.id.tv_title));
         assertEquals("Faster feeds", text(update, R.id.tv_content));
+        View button = update.findViewById(R.id.tv_update);   // a button a finger finds: 44dp high, across the dialog
+        assertTrue(button.getHeight() >= UIUtils.dpToPx(44) && button.getWidth() > ((View) button.getParent()).getWidth() / 2);
         assertTrue(AppPrefs.get().getBoolean("2.1.0", false));
         update.findViewById(R.id.tv_update).performClick();
         Intent store = awaitStarted(i -> Intent.ACTION_VIEW.equals(i.getAction()));
@@ -130,6 +133,8 @@ public class WebJobsTest {
         RedPacketActivity packet = await(RedPacketActivity.class);
         assertEquals("Lucky packet", ((TextView) packet.findViewById(R.id.tv_name)).getText().toString());
         assertEquals("8", ((TextView) packet.findViewById(R.id.tv_count)).getText().toString());
+        assertTrue("a dialog window", packet.getWindow().isFloating());   // the figure says what it counts
+        assertTrue(Screens.sameLine(packet.findViewById(R.id.tv_count), MarketJobs.find(packet.getWindow().getDecorView(), "PVT")));
         assertEquals("11", me().getString("pvt").replaceAll("\\.0*$", ""));
         packet.findViewById(R.id.tv_confirm).performClick();
         assertTrue(packet.isFinishing());
