@@ -50,6 +50,7 @@ public class MarketJ26Test extends MarketJobs {
 
     /** J26: a pair's page: k-line cut from the stored rows per interval with its indicators, time-share, capital flows, huge deals. */
     @Test
+    @Config(qualifiers = "w320dp-h470dp")   // a small phone: the full-screen chart turns to 470x320
     public void J26_coinDetail() {
         MainActivity main = start("1001", "5001", "5002");
         View self = marketPage(main, 0, MarketSelfFragment.class).getView();
@@ -100,6 +101,9 @@ public class MarketJ26Test extends MarketJobs {
             indicatorTab = (View) indicatorTab.getParent();
         }
         assertTrue("contrast", Screens.readable(((TextView) word).getCurrentTextColor(), ((ColorDrawable) indicatorTab.getBackground()).getColor()));
+        View lines = ((PopupWindow) field(kl, "popupWindow")).getContentView();   // two rows: the chart's lines, the lower chart's
+        assertTrue(Screens.sameLine(find(lines, "MA"), find(lines, "Hide")) && Screens.sameLine(find(lines, "MACD"), find(lines, "VOL"))
+                && !Screens.sameLine(find(lines, "MA"), find(lines, "VOL")));
         ((PopupWindow) field(kl, "popupWindow")).dismiss();
         Screens.run(300);
         // the indicator selector: the indicator picked is the one marked when the selector opens again
@@ -116,6 +120,8 @@ public class MarketJ26Test extends MarketJobs {
         }
         // "More" offers the other intervals: 1d cuts daily candles and names itself on the tab
         click(kl, "More");
+        View more = ((PopupWindow) field(kl, "popupWindow")).getContentView();   // the intervals on one row
+        assertTrue(Screens.sameLine(find(more, "1m"), find(more, "30d")));
         click(((PopupWindow) field(kl, "popupWindow")).getContentView(), "1d");
         until("1d candles", () -> candles.getCount() == buckets(rows, 86400).size());
         assertTrue(texts(kl).contains("1d"));
@@ -193,9 +199,11 @@ public class MarketJ26Test extends MarketJobs {
         assertEquals(coin.findViewById(android.R.id.content).getWidth(), full.getWidth());
         assertTrue(texts(full).contains("BTC/USDT") && full.findViewById(R.id.KLineStockView).isShown());
         // the landscape screen shows Close, every interval tab and the chart beside its indicators
-        for (int id : new int[]{R.id.iv_close, R.id.indicator_time, R.id.indicator_7d, R.id.KLineStockView, R.id.tv_rsi}) {
+        for (int id : new int[]{R.id.iv_close, R.id.indicator_time, R.id.indicator_7d, R.id.KLineStockView, R.id.tv_rsi, R.id.tv_high, R.id.tv_low, R.id.tv_volume}) {
             assertTrue(coin.getResources().getResourceEntryName(id), Screens.onScreen(full.findViewById(id)));
         }
+        tap(full.findViewById(R.id.tv_rsi));
+        assertTrue(full.findViewById(R.id.tv_rsi).isSelected());
         tap(full.findViewById(R.id.indicator_1d));
         assertTrue(full.findViewById(R.id.indicator_1d).isSelected());
         coin.onBackPressed();
