@@ -46,6 +46,8 @@ public class MarketJ28Test extends MarketJobs {
         coin.findViewById(R.id.iv_warn).performClick();
         AlertActivity alert = Screens.runUntil(AlertActivity.class, 5000);
         awaitText(alert, "Binance · Bitcoin");
+        View confirm = alert.findViewById(R.id.tv_confirm);   // a button a finger finds: 44dp high, across the page
+        assertTrue(confirm.getHeight() >= top.pivot.community.utils.UIUtils.dpToPx(44) && confirm.getWidth() > confirm.getRootView().getWidth() / 2);
 
         // a limit switched on with its price left empty is refused
         ((SwitchCompat) alert.findViewById(R.id.sw_price_down)).setChecked(true);
