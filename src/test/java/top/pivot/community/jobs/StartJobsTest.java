@@ -136,6 +136,8 @@ public class StartJobsTest {
         closeAll();
         int users = TestApp.server.store.users.size();
         SplashActivity splash = Screens.open(SplashActivity.class, launcher());
+        android.widget.ImageView picture = splash.findViewById(R.id.iv_lunch);   // while it asks, the splash shows a picture
+        assertTrue(Screens.onScreen(picture) && picture.getDrawable() != null);
         ShadowActivity.IntentForResult ask = shadowOf(splash).getNextStartedActivityForResult();
         assertNotNull("the splash asks for its permissions", ask);
         String[] asked = ask.intent.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
