@@ -71,6 +71,7 @@ public class J17MediaTest extends ReadingJobs {
         assertNotNull(browse);
         TextView position = browse.findViewById(R.id.tv_position);
         assertEquals("1/2", position.getText().toString());
+        assertTrue("one row", Screens.sameLine(position, browse.findViewById(R.id.iv_save)));
         assertEquals(View.VISIBLE, browse.findViewById(R.id.iv_save).getVisibility());
 
         // save: the picture is fetched from the stand-in and written to the pictures folder

@@ -127,6 +127,7 @@ public class MeJobsTest {
         main.findViewById(R.id.ll_about).performClick();
         MyAboutActivity about = Screens.runUntil(MyAboutActivity.class, 10000);
         assertNotNull(about);
+        assertTrue(Screens.sameLine(about.findViewById(R.id.tv_version), MarketJobs.find(about.getWindow().getDecorView(), "Version")));
         about.findViewById(R.id.ll_community).performClick();
         await(Screens.runUntil(PostDetailActivity.class, 10000), "Be kind, stay on topic");
     }
