@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.graphics.drawable.GradientDrawable;
 import android.view.View;
 
 import com.alibaba.fastjson.JSONArray;
@@ -120,7 +119,7 @@ public class J13PostDetailTest extends ReadingJobs {
         int[] b = Screens.at(button);
         int[] at = Screens.at(w);
         assertTrue(word, at[0] >= b[0] && at[1] >= b[1] && at[0] + w.getWidth() <= b[0] + button.getWidth() && at[1] + w.getHeight() <= b[1] + button.getHeight());
-        assertTrue(word + " contrast", Screens.readable(w.getCurrentTextColor(), ((GradientDrawable) button.getBackground().getCurrent()).getColor().getDefaultColor()));
+        assertTrue(word + " contrast", Screens.readable(w.getCurrentTextColor(), Screens.colour(button.getBackground())));
     }
 
     private static boolean before(List<String> texts, String a, String b) {

@@ -8,7 +8,6 @@ import static top.pivot.community.Screens.sameLine;
 
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
-import android.graphics.drawable.GradientDrawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.PopupWindow;
@@ -91,7 +90,7 @@ public class MarketJ24Test extends MarketJobs {
         oneLine(coins, "BTC", R.id.tv_price, R.id.ll_name);
         for (int id : new int[]{R.id.btn_fund_flow, R.id.btn_dragon_tiger_rank}) {   // the buttons' words read on them in the skin shown (night)
             TextView b = coins.findViewById(id);
-            assertTrue(b.getText() + " contrast", SkinUtils.isNightMode() && Screens.readable(b.getCurrentTextColor(), ((GradientDrawable) b.getBackground()).getColor().getDefaultColor()));
+            assertTrue(b.getText() + " contrast", SkinUtils.isNightMode() && Screens.readable(b.getCurrentTextColor(), Screens.colour(b.getBackground())));
         }
         coins.findViewById(R.id.tv_rise_sort).performClick();           // 24h change, highest first
         List<String> byChange = new ArrayList<>(Arrays.asList("5001", "5002", "5003"));
@@ -102,7 +101,7 @@ public class MarketJ24Test extends MarketJobs {
         awaitOrder(coins, expected, COINS);
         for (String c : COINS) {   // each row's change tag: its words read on its green, red or grey in the night skin
             TextView tag = rowOf(find(coins, c)).findViewById(R.id.tv_percent);
-            assertTrue(c + " change tag contrast", Screens.readable(tag.getCurrentTextColor(), ((GradientDrawable) tag.getBackground()).getColor().getDefaultColor()));
+            assertTrue(c + " change tag contrast", Screens.readable(tag.getCurrentTextColor(), Screens.colour(tag.getBackground())));
         }
 
         ExchangeRankFragment exchanges = marketPage(main, 2, ExchangeRankFragment.class);

@@ -12,7 +12,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
-import android.graphics.drawable.GradientDrawable;
 import android.support.design.widget.TabLayout;
 import android.view.View;
 import android.view.ViewGroup;
@@ -577,7 +576,7 @@ public class MeJobsTest {
     /** The apply button's word reads on the fixed drawable the code paints it with, in its present state. */
     private static void applyReads(Activity a) {
         TextView word = a.findViewById(R.id.tv_apply);
-        int bg = ((GradientDrawable) a.findViewById(R.id.ll_apply).getBackground().getCurrent()).getColor().getDefaultColor();
+        int bg = Screens.colour(a.findViewById(R.id.ll_apply).getBackground());
         assertTrue(word.getText() + " contrast", Screens.readable(word.getCurrentTextColor(), bg));
     }
 
