@@ -36,7 +36,7 @@ public class AccountJ08Test extends AccountJobs {
         SwitchCompat notification = settings.findViewById(R.id.switch_compat_notification);
         SwitchCompat auto = settings.findViewById(R.id.switch_compat_auto_exchange);
         boolean notifying = notification.isChecked();
-        assertEquals(Math.round(48 * settings.getResources().getDisplayMetrics().density), notification.getHeight());   // a row a finger finds, as Security's
+        assertEquals(top.pivot.community.utils.UIUtils.dpToPx(48), notification.getHeight());   // a row a finger finds, as Security's
         auto.performClick();
         until("refused", () -> "Please log in first".equals(toast()));
         assertFalse(auto.isChecked());

@@ -77,7 +77,7 @@ public class J13PostDetailTest extends ReadingJobs {
         int[] c = new int[2];
         avatars.getChildAt(1).getLocationInWindow(a);
         count.getLocationInWindow(c);
-        assertEquals(Math.round(40 * d.getResources().getDisplayMetrics().density), avatars.getChildAt(1).getHeight());
+        assertEquals(top.pivot.community.utils.UIUtils.dpToPx(40), avatars.getChildAt(1).getHeight());
         assertEquals("one row", c[1], a[1]);
         assertTrue(avatars.getChildAt(1).isShown() && a[0] + avatars.getChildAt(1).getWidth() <= c[0]);
         tap(count);

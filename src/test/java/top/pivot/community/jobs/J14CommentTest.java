@@ -74,7 +74,7 @@ public class J14CommentTest extends ReadingJobs {
         Screens.run(200);
         click(d, "Report");
         View reason = (View) find(d.getWindow().getDecorView(), "Abusive").getParent();   // a reason row a finger finds
-        assertEquals(Math.round(48 * d.getResources().getDisplayMetrics().density), reason.getHeight());
+        assertEquals(top.pivot.community.utils.UIUtils.dpToPx(48), reason.getHeight());
         click(d, "Abusive");
         until("report stored", () -> TestApp.server.store.reports.stream()
                 .anyMatch(r -> "4002".equals(r.getString("report_id")) && "Abusive".equals(r.getString("reason"))));
