@@ -146,6 +146,11 @@ public final class Screens {
         return cls.cast(activity.getSupportFragmentManager().getFragments().stream().filter(cls::isInstance).findFirst().get());
     }
 
+    /** The activity's list: the RecyclerView of its pull-to-refresh layout (R.id.refreshlayout). */
+    public static android.support.v7.widget.RecyclerView list(Activity activity) {
+        return ((top.pivot.community.ui.base.BHRefreshLayout) activity.findViewById(top.pivot.community.R.id.refreshlayout)).getRecyclerView();
+    }
+
     /** Where the view stands on the screen: x, y. */
     public static int[] at(View v) {
         int[] xy = new int[2];

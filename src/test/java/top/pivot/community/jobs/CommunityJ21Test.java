@@ -37,7 +37,6 @@ import top.pivot.community.TestApp;
 import top.pivot.community.accont.AccountManager;
 import top.pivot.community.api.follow.FollowService;
 import top.pivot.community.json.folllow.FollowPostJson;
-import top.pivot.community.ui.base.BHRefreshLayout;
 import top.pivot.community.ui.MainActivity;
 import top.pivot.community.ui.member.MemberDetailActivity;
 import top.pivot.community.ui.member.follow.UserFollowsActivity;
@@ -70,7 +69,7 @@ public class CommunityJ21Test extends CommunityJobs {
         assertNotNull(page);
         // the forum: the discussion post's comments under the join button and the bull/bear bar
         await(page, "Binance", "Fee discount with the exchange coin still works.", "Join", "Bullish 0%");
-        RecyclerView forum = ((BHRefreshLayout) page.findViewById(R.id.refreshlayout)).getRecyclerView();
+        RecyclerView forum = Screens.list(page);
         for (View v : new View[]{page.findViewById(R.id.indicator), find(page.getWindow().getDecorView(), "Join"), forum.findViewById(R.id.tv_btn_left)}) {
             assertTrue("on the first screen", Screens.onScreen(v));
         }

@@ -90,7 +90,7 @@ public class FeedJ10Test extends FeedJobs {
         GroupAddMemberActivity add = Screens.runUntil(GroupAddMemberActivity.class, 5000);
         assertNotNull(add);
         await(add, "CryptoCarol");
-        RecyclerView people = ((top.pivot.community.ui.base.BHRefreshLayout) add.findViewById(R.id.refreshlayout)).getRecyclerView();
+        RecyclerView people = Screens.list(add);
         row(people, "CryptoCarol").findViewById(R.id.tv_is_add).performClick();
         until("member stored", () -> Store.list(groups().getJSONObject(0), "uids").contains("1003"));
         add.finish();

@@ -56,7 +56,7 @@ public class FeedJ11Test extends FeedJobs {
         row(rv, "1 event").performClick();
         InformationListActivity day = Screens.runUntil(InformationListActivity.class, 5000);
         assertNotNull(day);
-        RecyclerView dayList = ((top.pivot.community.ui.base.BHRefreshLayout) day.findViewById(R.id.refreshlayout)).getRecyclerView();
+        RecyclerView dayList = Screens.list(day);
         until("the day's events", () -> ((top.pivot.community.ui.recommend.PostAdapter) dayList.getAdapter()).getData().stream()
                 .map(p -> p.pid).collect(Collectors.toList()).equals(java.util.Arrays.asList("3101", "3102")));
         await(day, "Event: ETH network upgrade", "Event: EOS community call");

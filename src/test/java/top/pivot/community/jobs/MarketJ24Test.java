@@ -36,7 +36,6 @@ import top.pivot.community.R;
 import top.pivot.community.Screens;
 import top.pivot.community.TestApp;
 import top.pivot.community.ui.MainActivity;
-import top.pivot.community.ui.base.BHRefreshLayout;
 import top.pivot.community.ui.market.CoinDetailActivity;
 import top.pivot.community.ui.market.ExchangeRankFragment;
 import top.pivot.community.ui.market.MarketNewRankFragment;
@@ -244,7 +243,7 @@ public class MarketJ24Test extends MarketJobs {
         } catch (PackageManager.NameNotFoundException e) {
             throw new AssertionError(e);
         }
-        RecyclerView rv = ((BHRefreshLayout) land.findViewById(R.id.refreshlayout)).getRecyclerView();
+        RecyclerView rv = Screens.list(land);
         View first = rv.findViewHolderForAdapterPosition(0).itemView;
         assertEquals(at(find(land.getWindow().getDecorView(), "24h change"))[0], at(first.findViewById(R.id.tv_percent))[0]);
         assertTrue(rv.findViewHolderForAdapterPosition(1).itemView.getBottom() * 2 < rv.getHeight());

@@ -31,7 +31,6 @@ import top.pivot.community.Screens;
 import top.pivot.community.TestApp;
 import top.pivot.community.json.kline.KlineBean;
 import top.pivot.community.ui.MainActivity;
-import top.pivot.community.ui.base.BHRefreshLayout;
 import top.pivot.community.ui.base.BaseAdapter;
 import top.pivot.community.ui.kline.KLineViewLandscapeLayout;
 import top.pivot.community.ui.kline.KLineViewLayout;
@@ -235,13 +234,13 @@ public class MarketJ26Test extends MarketJobs {
 
     /** Whether the screen's list shows its first row: laid out with a height, as the user sees it. */
     private static boolean rowShown(android.app.Activity a) {
-        android.support.v7.widget.RecyclerView rv = ((BHRefreshLayout) a.findViewById(R.id.refreshlayout)).getRecyclerView();
+        android.support.v7.widget.RecyclerView rv = Screens.list(a);
         return rv.getHeight() > 0 && rv.getChildCount() > 0 && rv.getChildAt(0).getHeight() > 0;
     }
 
     /** The list's first row: its figures side by side, each under its column's label over the list. */
     private static void labelledRow(android.app.Activity a, int[] figures, String... labels) {
-        View row = ((BHRefreshLayout) a.findViewById(R.id.refreshlayout)).getRecyclerView().getChildAt(0);
+        View row = Screens.list(a).getChildAt(0);
         View page = a.getWindow().getDecorView();
         underLabels(Arrays.stream(figures).mapToObj(row::findViewById).toArray(View[]::new),
                 Arrays.stream(labels).map(l -> find(page, l)).toArray(View[]::new));

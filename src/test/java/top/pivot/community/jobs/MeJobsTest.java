@@ -42,7 +42,6 @@ import top.pivot.community.TestApp;
 import top.pivot.community.accont.AccountManager;
 import top.pivot.community.ui.MainActivity;
 import top.pivot.community.ui.auth.LoginStateChangeEvent;
-import top.pivot.community.ui.base.BHRefreshLayout;
 import top.pivot.community.ui.my.MsgActivity;
 import top.pivot.community.ui.my.MyAboutActivity;
 import top.pivot.community.ui.my.MyCollectionActivity;
@@ -163,7 +162,7 @@ public class MeJobsTest {
         msg.findViewById(R.id.ll_msg_like).performClick();
         MyLikeMsgActivity likes = Screens.runUntil(MyLikeMsgActivity.class, 10000);
         await(likes, "Alice Chen", "Bob Miller");
-        View like = ((BHRefreshLayout) likes.findViewById(R.id.refreshlayout)).getRecyclerView().getChildAt(1);   // its mark on the liker's line, under the line over the row
+        View like = Screens.list(likes).getChildAt(1);   // its mark on the liker's line, under the line over the row
         assertTrue(Screens.sameLine(like.findViewById(R.id.tv_nick), like.findViewById(R.id.ic_type))
                 && Screens.at(like.findViewById(R.id.view_line))[1] < Screens.at(like.findViewById(R.id.tv_nick))[1]);
         assertEquals(0, me().getJSONObject("unread").getIntValue("new_likes_to_me"));
@@ -172,7 +171,7 @@ public class MeJobsTest {
         msg.findViewById(R.id.ll_msg_comment).performClick();
         MyCommentMsgActivity replies = Screens.runUntil(MyCommentMsgActivity.class, 10000);
         await(replies, "CryptoCarol", "Fees were low for me too");
-        View reply = ((BHRefreshLayout) replies.findViewById(R.id.refreshlayout)).getRecyclerView().getChildAt(0);   // the replier's name beside the avatar
+        View reply = Screens.list(replies).getChildAt(0);   // the replier's name beside the avatar
         assertTrue(Screens.sameLine(reply.findViewById(R.id.avatarView), reply.findViewById(R.id.tv_nick)));
         assertEquals(0, me().getJSONObject("unread").getIntValue("new_cmt_to_me"));
         replies.finish();
