@@ -200,6 +200,13 @@ public final class Screens {
         }
     }
 
+    /** The view drawn once into a bitmap of its size. */
+    public static Bitmap bitmap(View v) {
+        Bitmap drawn = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
+        v.draw(new Canvas(drawn));
+        return drawn;
+    }
+
     /** Draws the activity's window into a PNG file. */
     public static void png(Activity activity, File file) throws Exception {
         View decor = activity.getWindow().getDecorView();

@@ -27,8 +27,7 @@ public class AccountJ05Test extends AccountJobs {
         JSONObject u = loginAs(main, "editor@mail.example", "secret77");
         String uid = u.getString("uid");
         WebImageView meAvatar = meView(main).findViewById(R.id.wiv_avatar);   // no avatar yet: the Me tab draws the placeholder
-        Bitmap drawn = Bitmap.createBitmap(meAvatar.getWidth(), meAvatar.getHeight(), Bitmap.Config.ARGB_8888);
-        meAvatar.draw(new android.graphics.Canvas(drawn));
+        Bitmap drawn = Screens.bitmap(meAvatar);
         assertTrue(Color.alpha(drawn.getPixel(drawn.getWidth() / 2, drawn.getHeight() / 2)) > 0);
         click(main, R.id.tv_name);
         MemberDetailActivity profile = await(MemberDetailActivity.class);

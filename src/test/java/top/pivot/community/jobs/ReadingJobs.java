@@ -9,8 +9,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -166,7 +164,7 @@ public abstract class ReadingJobs {
 
     /** Draws the window once, as a screen does each frame: scrolling views move on, and some lay out, as they are drawn. */
     protected static void frame(View window) {
-        window.draw(new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888)));
+        Screens.bitmap(window);
     }
 
     protected static View find(View v, String text) {

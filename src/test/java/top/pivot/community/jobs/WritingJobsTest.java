@@ -34,7 +34,6 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Color;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
@@ -384,8 +383,7 @@ public class WritingJobsTest {
         List<Bitmap> drawn = new ArrayList<>();
         for (int i = 0; i < kinds.getChildCount(); i++) {
             View row = kinds.getChildAt(i), pic = row.findViewById(R.id.iv_img);
-            Bitmap shown = Bitmap.createBitmap(pic.getWidth(), pic.getHeight(), Bitmap.Config.ARGB_8888);
-            pic.draw(new Canvas(shown));
+            Bitmap shown = Screens.bitmap(pic);
             assertTrue(Screens.sameLine(pic, row.findViewById(R.id.tvName)) && row.getHeight() > pic.getHeight() && drawn.stream().noneMatch(shown::sameAs));
             drawn.add(shown);
         }
