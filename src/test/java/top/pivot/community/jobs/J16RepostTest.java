@@ -67,6 +67,17 @@ public class J16RepostTest extends ReadingJobs {
         frame(main.getWindow().getDecorView());
         assertTrue(Screens.onScreen(pictures.findViewById(R.id.tv_share)));
         assertEquals(ContextCompat.getColor(main, R.color.CT_1_night), ((TextView) pictures.findViewById(R.id.tvPostContent)).getCurrentTextColor());
+        // as the repost form: the reposter's words, then the quoted post as one card, its author's line above its text
+        View card = pictures.findViewById(R.id.ll_ori_post);
+        assertTrue(Screens.at(pictures.findViewById(R.id.tv_retweet))[1] < Screens.at(card)[1]
+                && Screens.sameLine(card.findViewById(R.id.wiv_ori_avatar), card.findViewById(R.id.tv_ori_nick))
+                && Screens.at(card.findViewById(R.id.tv_ori_nick))[1] < Screens.at(card.findViewById(R.id.tvPostContent))[1]);
+        // a finger on the link repost's quoted card opens the quoted post
+        tap(FeedJobs.row(rv, "Fees, explained.").findViewById(R.id.ll_card));
+        PostDetailActivity link = Screens.runUntil(PostDetailActivity.class, 5000);
+        await(link, "Fees, explained.");
+        assertFalse("not the repost's page", Screens.texts(link).contains("CryptoCarol"));
+        link.finish();
         // another picture repost and a video repost come on top: the refreshed rows take each other's places (the video
         // the link's), each showing its own grid and no other row's link title
         put("3955", 10, "1003", "Pictures again.", "3951", now - 5, "");
