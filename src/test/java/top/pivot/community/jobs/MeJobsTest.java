@@ -145,12 +145,16 @@ public class MeJobsTest {
             TestApp.server.store.posts.put("p-tess", post);
             TestApp.server.store.comments.put("c-tess", new JSONObject(true).fluentPut("cid", "c-tess").fluentPut("pid", "p-tess")
                     .fluentPut("uid", "1003").fluentPut("text", "Fees were low for me too").fluentPut("ct", 1735810000L));
+            Store.list(me(), "notices").add(new JSONObject(true).fluentPut("nid", "n0").fluentPut("ntype", 1)
+                    .fluentPut("title", "Welcome aboard").fluentPut("text", "Read before").fluentPut("ct", 1735700000L));
             Store.list(me(), "notices").add(new JSONObject(true).fluentPut("nid", "n1").fluentPut("ntype", 1)
                     .fluentPut("title", "Maintenance tonight").fluentPut("text", "Back at 02:00").fluentPut("ct", 1735820000L));
             Store.list(me(), "notices").add(new JSONObject(true).fluentPut("nid", "n2").fluentPut("ntype", 2)
                     .fluentPut("title", "New POWER tasks").fluentPut("text", "Watch and earn").fluentPut("ct", 1735830000L));
             Store.obj(me(), "unread").fluentPut("new_likes_to_me", 2).fluentPut("new_cmt_to_me", 1).fluentPut("new_notices_to_me", 2);
         }
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(61));
+        Screens.run(1000);   // a minute on, the app's badge poll has read the new counts
         // the home bar's messages picture, by a finger
         ((TabLayout) main.findViewById(R.id.tabLayout)).getTabAt(0).select();
         Screens.run(1000);
@@ -180,6 +184,10 @@ public class MeJobsTest {
         MyNotifyActivity notices = Screens.runUntil(MyNotifyActivity.class, 10000);
         await(notices, "Maintenance tonight", "New POWER tasks");
         assertEquals(0, me().getJSONObject("unread").getIntValue("new_notices_to_me"));
+        // the new ones first; a finger on the row under them brings the earlier one
+        assertFalse(Screens.texts(notices).toString(), Screens.texts(notices).contains("Welcome aboard"));
+        ReadingJobs.tap(find(notices.getWindow().getDecorView(), "Earlier messages"));
+        await(notices, "Welcome aboard");
     }
 
     @Test
