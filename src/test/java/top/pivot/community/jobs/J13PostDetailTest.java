@@ -24,6 +24,7 @@ import top.pivot.community.ui.MainActivity;
 import top.pivot.community.ui.member.LikesUserActivity;
 import top.pivot.community.ui.post.detail.PostDetailActivity;
 import top.pivot.community.ui.readmini.PeopleGetPowerActivity;
+import top.pivot.community.widget.WebImageView;
 
 /** J13: a post opens with its comments; sort, author only, likers, readers who got POWER. */
 @RunWith(RobolectricTestRunner.class)
@@ -80,6 +81,8 @@ public class J13PostDetailTest extends ReadingJobs {
         assertEquals(top.pivot.community.utils.UIUtils.dpToPx(40), avatars.getChildAt(1).getHeight());
         assertEquals("one row", c[1], a[1]);
         assertTrue(avatars.getChildAt(1).isShown() && a[0] + avatars.getChildAt(1).getWidth() <= c[0]);
+        WebImageView liker = avatars.getChildAt(1).findViewById(R.id.wiv_avatar);   // no picture of theirs: the placeholder shows
+        assertTrue(liker.getHierarchy().hasPlaceholderImage());
         tap(count);
         LikesUserActivity likers = Screens.runUntil(LikesUserActivity.class, 5000);
         await(likers, "Alice Chen", "Dave Market");
