@@ -231,6 +231,13 @@ public class WebJobsTest {
         String order = prepare(view, openId, "120");
         String paid = call(view, "requestPayment", "{\"tp_order_id\":\"" + order + "\"}");
         Dialog sheet = awaitDialog(R.id.tv_pay);
+        TextView pay = sheet.findViewById(R.id.tv_pay);   // Pay reads on its button in the night skin, terms ticked or not
+        int ticked = Screens.colour(pay.getBackground());
+        sheet.findViewById(R.id.iv_terms).performClick();
+        int unticked = Screens.colour(pay.getBackground());
+        assertTrue(top.pivot.SkinUtils.isNightMode() && ticked != unticked
+                && Screens.readable(pay.getCurrentTextColor(), ticked) && Screens.readable(pay.getCurrentTextColor(), unticked));
+        sheet.findViewById(R.id.iv_terms).performClick();
         assertEquals("10 dice rolls", text(sheet, R.id.tv_item));
         assertEquals("120 PVTP", text(sheet, R.id.tv_volume));
         assertEquals("Lucky Dice", text(sheet, R.id.tv_infor));
