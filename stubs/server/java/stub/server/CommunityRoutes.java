@@ -99,7 +99,7 @@ final class CommunityRoutes {
             }
             return null;
         });
-        s.route("/api/ad/get_tag_banner", c -> new JSONObject().fluentPut("list", seedList(c, "tag_banners")));
+        s.route("/api/ad/get_tag_banner", c -> new JSONObject().fluentPut("list", c.store.banners("tag_banners", "img_url")));
         s.route("/api/discovery/all", c -> {
             JSONObject d = c.store.seed.getJSONObject("discovery");
             return d == null ? new JSONObject() : d;
@@ -135,7 +135,7 @@ final class CommunityRoutes {
             }
             t.put("shows", shows);
             JSONArray banners = new JSONArray();
-            for (Object o : seedList(c, "tag_banners")) {
+            for (Object o : c.store.banners("tag_banners", "img_url")) {
                 if (Store.list((JSONObject) o, "tids").contains(tid)) {
                     banners.add(o);
                 }

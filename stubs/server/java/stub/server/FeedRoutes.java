@@ -128,7 +128,7 @@ final class FeedRoutes {
             return page(c, posts(c, p -> (flag == 0 || p.getIntValue("flag") == flag) && inTypes(c, p)), "list");
         });
         s.route("/api/post/discover_query", c -> page(c, posts(c, p -> inTypes(c, p)), "list"));
-        s.route("/api/ad/get_banner", c -> new JSONObject().fluentPut("list", Store.list(c.store.seed, "banners")));
+        s.route("/api/ad/get_banner", c -> new JSONObject().fluentPut("list", c.store.banners("banners", "img_url")));
 
         // ---- trending: communities ranked by their posts and comments, with the latest comments
         s.route("/api/tag/discuss_rank", c -> {

@@ -92,7 +92,7 @@ final class MeRoutes {
                 }
             }
             JSONObject data = new JSONObject(true);
-            data.put("banners", Store.list(c.store.seed, "read_mini_banners"));
+            data.put("banners", c.store.banners("read_mini_banners", "share_image"));
             data.put("wait_receive_bonus_v2", Store.list(mini, "waiting"));
             data.put("today_bonus_v2", today);
             data.put("today_pdo", String.valueOf(todayPdo));

@@ -318,6 +318,18 @@ public final class Store {
         return t;
     }
 
+    /** A seed list of banners, each with its picture (key: a path on this server) made an absolute address, as the app fetches it. */
+    public JSONArray banners(String name, String key) {
+        JSONArray out = new JSONArray();
+        for (Object o : list(seed, name)) {
+            JSONObject b = new JSONObject(true);
+            b.putAll((JSONObject) o);
+            b.put(key, web + b.getString(key));
+            out.add(b);
+        }
+        return out;
+    }
+
     public int tagFans(String tid) {
         return (int) users.values().stream().filter(u -> list(u, "favored_tags").contains(tid)).count();
     }

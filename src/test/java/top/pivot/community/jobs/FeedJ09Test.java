@@ -74,6 +74,12 @@ public class FeedJ09Test extends FeedJobs {
                 && rows(strip(rv)).stream().noneMatch(r -> r.contains(member.user.nick)));
         assertTrue(refreshCard(rv).stream().noneMatch(i -> i.user != null && member.user.uid.equals(i.user.uid)));
         until("banners", () -> adapter.getHeadViewCount() == 1);
+        // the banner's picture, which the stand-in names, is fetched from it to fill the block
+        until("banner picture", () -> {
+            synchronized (store()) {
+                return store().served.keySet().stream().anyMatch(k -> k.startsWith("/img/banner_b"));
+            }
+        });
         // loads more by scrolling down: the rest, then no more
         int eligible;
         synchronized (store()) {
