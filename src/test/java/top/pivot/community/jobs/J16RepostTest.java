@@ -49,7 +49,7 @@ public class J16RepostTest extends ReadingJobs {
         put("3951", 2, "1002", "Two charts of the day.", null, now - 60, ",\"imgs\":[" + IMAGE + "," + IMAGE + "]");
         put("3952", 30, "1002", "Ten seconds of the order book.", null, now - 60,
                 ",\"videos\":[{\"urls\":[{\"url\":\"https://127.0.0.1/v.mp4\"}],\"cover\":" + IMAGE + ",\"w\":200,\"h\":120,\"dur\":10}]");
-        put("3953", 10, "1003", "Pictures.", "3951", now - 10, "");
+        put("3953", 10, "1003", "Pictures.", "3951", now - 10, ",\"feed\":[{\"uid\":\"1003\",\"text\":\"Pictures.\"}]");
         put("3954", 10, "1003", "Video.", "3952", now - 20, "");
         // and a link repost, second in the feed
         put("3956", 1, "1002", "Fees, explained.", null, now - 60, ",\"card\":{\"url\":\"\",\"title\":\"A primer on the fee market\"}");
@@ -69,7 +69,8 @@ public class J16RepostTest extends ReadingJobs {
         assertEquals(ContextCompat.getColor(main, R.color.CT_1_night), ((TextView) pictures.findViewById(R.id.tvPostContent)).getCurrentTextColor());
         // as the repost form: the reposter's words, then the quoted post as one card, its author's line above its text
         View card = pictures.findViewById(R.id.ll_ori_post);
-        assertTrue(Screens.at(pictures.findViewById(R.id.tv_retweet))[1] < Screens.at(card)[1]
+        TextView words = pictures.findViewById(R.id.tv_retweet);
+        assertTrue(words.getText().toString().equals("Pictures.") && Screens.at(words)[1] < Screens.at(card)[1]
                 && Screens.sameLine(card.findViewById(R.id.wiv_ori_avatar), card.findViewById(R.id.tv_ori_nick))
                 && Screens.at(card.findViewById(R.id.tv_ori_nick))[1] < Screens.at(card.findViewById(R.id.tvPostContent))[1]);
         // a finger on the link repost's quoted card opens the quoted post
