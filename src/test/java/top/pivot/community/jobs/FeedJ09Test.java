@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.List;
 import java.util.stream.Collectors;
@@ -42,6 +43,7 @@ import top.pivot.community.utils.PostReadUtil;
 /** J09: the home pages fill from the stand-in, refresh, load more, read marks, banners. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestApp.class, qualifiers = "w400dp-h800dp-xhdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)   // pictures drawn (in the legacy mode no picture view tells Fresco it shows, so none is fetched)
 public class FeedJ09Test extends FeedJobs {
 
     private static List<String> pids(RecyclerView rv) {
@@ -74,11 +76,11 @@ public class FeedJ09Test extends FeedJobs {
                 && rows(strip(rv)).stream().noneMatch(r -> r.contains(member.user.nick)));
         assertTrue(refreshCard(rv).stream().noneMatch(i -> i.user != null && member.user.uid.equals(i.user.uid)));
         until("banners", () -> adapter.getHeadViewCount() == 1);
-        // the banner's picture, which the stand-in names, is fetched from it to fill the block
+        // back at the top, the banner draws the picture the stand-in names (it fades in over the frames drawn)
+        rv.scrollToPosition(0);
         until("banner picture", () -> {
-            synchronized (store()) {
-                return store().served.keySet().stream().anyMatch(k -> k.startsWith("/img/banner_b"));
-            }
+            android.graphics.Bitmap drawn = Screens.bitmap(rv.getChildAt(0).findViewById(R.id.wiv_cover));
+            return android.graphics.Color.alpha(drawn.getPixel(drawn.getWidth() / 2, drawn.getHeight() / 2)) > 0;
         });
         // loads more by scrolling down: the rest, then no more
         int eligible;
