@@ -207,6 +207,12 @@ public final class Screens {
         return drawn;
     }
 
+    /** Whether the view, drawn once, shows something at its centre rather than leaving it transparent. */
+    public static boolean drawsAtCentre(View v) {
+        Bitmap drawn = bitmap(v);
+        return android.graphics.Color.alpha(drawn.getPixel(drawn.getWidth() / 2, drawn.getHeight() / 2)) > 0;
+    }
+
     /** Draws the activity's window into a PNG file. */
     public static void png(Activity activity, File file) throws Exception {
         View decor = activity.getWindow().getDecorView();

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import android.support.design.widget.TabLayout;
-import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.widget.TextView;
 import com.yalantis.ucrop.UCropActivity;
@@ -27,8 +26,7 @@ public class AccountJ05Test extends AccountJobs {
         JSONObject u = loginAs(main, "editor@mail.example", "secret77");
         String uid = u.getString("uid");
         WebImageView meAvatar = meView(main).findViewById(R.id.wiv_avatar);   // no avatar yet: the Me tab draws the placeholder
-        Bitmap drawn = Screens.bitmap(meAvatar);
-        assertTrue(Color.alpha(drawn.getPixel(drawn.getWidth() / 2, drawn.getHeight() / 2)) > 0);
+        assertTrue(Screens.drawsAtCentre(meAvatar));
         click(main, R.id.tv_name);
         MemberDetailActivity profile = await(MemberDetailActivity.class);
         assertNotNull(profile);

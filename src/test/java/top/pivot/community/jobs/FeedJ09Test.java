@@ -78,10 +78,7 @@ public class FeedJ09Test extends FeedJobs {
         until("banners", () -> adapter.getHeadViewCount() == 1);
         // back at the top, the banner draws the picture the stand-in names (it fades in over the frames drawn)
         rv.scrollToPosition(0);
-        until("banner picture", () -> {
-            android.graphics.Bitmap drawn = Screens.bitmap(rv.getChildAt(0).findViewById(R.id.wiv_cover));
-            return android.graphics.Color.alpha(drawn.getPixel(drawn.getWidth() / 2, drawn.getHeight() / 2)) > 0;
-        });
+        until("banner picture", () -> Screens.drawsAtCentre(rv.getChildAt(0).findViewById(R.id.wiv_cover)));
         // loads more by scrolling down: the rest, then no more
         int eligible;
         synchronized (store()) {
