@@ -163,9 +163,11 @@ public final class Screens {
         return at(a)[1] < at(b)[1] + b.getHeight() && at(b)[1] < at(a)[1] + a.getHeight();
     }
 
-    /** The colour a shape drawable (or a selector of shapes) shows in its current state. */
+    /** The colour a plain colour or shape drawable (or a selector of them) shows in its current state. */
     public static int colour(android.graphics.drawable.Drawable d) {
-        return ((android.graphics.drawable.GradientDrawable) d.getCurrent()).getColor().getDefaultColor();
+        android.graphics.drawable.Drawable shown = d.getCurrent();
+        return shown instanceof android.graphics.drawable.ColorDrawable ? ((android.graphics.drawable.ColorDrawable) shown).getColor()
+                : ((android.graphics.drawable.GradientDrawable) shown).getColor().getDefaultColor();
     }
 
     /** Whether text of the one colour reads on the other: a contrast ratio of at least 4.5. */

@@ -10,7 +10,6 @@ import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
-import android.graphics.drawable.ColorDrawable;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.PopupWindow;
@@ -99,7 +98,7 @@ public class MarketJ26Test extends MarketJobs {
         while (!(indicatorTab instanceof KlineIndicatorTitleView)) {
             indicatorTab = (View) indicatorTab.getParent();
         }
-        assertTrue("contrast", Screens.readable(((TextView) word).getCurrentTextColor(), ((ColorDrawable) indicatorTab.getBackground()).getColor()));
+        assertTrue("contrast", Screens.readable(((TextView) word).getCurrentTextColor(), Screens.colour(indicatorTab.getBackground())));
         View lines = ((PopupWindow) field(kl, "popupWindow")).getContentView();   // two rows: the chart's lines, the lower chart's
         assertTrue(Screens.sameLine(find(lines, "MA"), find(lines, "Hide")) && Screens.sameLine(find(lines, "MACD"), find(lines, "VOL"))
                 && !Screens.sameLine(find(lines, "MA"), find(lines, "VOL")));

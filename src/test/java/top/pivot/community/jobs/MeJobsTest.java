@@ -11,7 +11,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.drawable.ColorDrawable;
 import android.support.design.widget.TabLayout;
 import android.view.View;
 import android.view.ViewGroup;
@@ -185,7 +184,7 @@ public class MeJobsTest {
         await(notices, "Maintenance tonight", "New POWER tasks");
         assertEquals(0, me().getJSONObject("unread").getIntValue("new_notices_to_me"));
         // the new ones first; a finger on the row under them brings the earlier one
-        assertFalse(Screens.texts(notices).toString(), Screens.texts(notices).contains("Welcome aboard"));
+        assertFalse(Screens.texts(notices).contains("Welcome aboard"));
         ReadingJobs.tap(find(notices.getWindow().getDecorView(), "Earlier messages"));
         await(notices, "Welcome aboard");
     }
@@ -201,8 +200,8 @@ public class MeJobsTest {
         assertNotNull(tasks);
         await(tasks, "Read posts", "Watch a video", "Watched today: 0/2", "Invite friends");
         TextView btn = tasks.findViewById(R.id.tv_btn), reward = tasks.findViewById(R.id.tv_reward);
-        assertTrue("task button and reward read", Screens.readable(btn.getCurrentTextColor(), ((ColorDrawable) btn.getBackground()).getColor())
-                && Screens.readable(reward.getCurrentTextColor(), ((ColorDrawable) ((View) btn.getParent().getParent()).getBackground()).getColor()));
+        assertTrue("task button and reward read", Screens.readable(btn.getCurrentTextColor(), Screens.colour(btn.getBackground()))
+                && Screens.readable(reward.getCurrentTextColor(), Screens.colour(((View) btn.getParent().getParent()).getBackground())));
         // the rewarded ad plays through the ad stand-in and the POWER is claimed, up to the day's limit
         for (int i = 1; i <= 2; i++) {
             click(tasks, "WATCH");

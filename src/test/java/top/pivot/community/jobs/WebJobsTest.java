@@ -242,7 +242,7 @@ public class WebJobsTest {
         assertEquals("120 PVTP", text(sheet, R.id.tv_volume));
         assertEquals("Lucky Dice", text(sheet, R.id.tv_infor));
         MeJobsTest.labelled(sheet.getWindow(), R.id.tv_volume, "Amount");
-        sheet.findViewById(R.id.tv_pay).performClick();
+        pay.performClick();
         PaySuccessActivity success = await(PaySuccessActivity.class);
         assertEquals("120 PVTP", ((TextView) success.findViewById(R.id.tv_volume)).getText().toString());
         assertTrue(Screens.texts(success).contains("Payment successful"));
