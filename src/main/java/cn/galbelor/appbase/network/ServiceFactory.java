@@ -12,6 +12,7 @@ import okhttp3.Request;
 import okhttp3.Response;
 
 import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava.HttpException;
 import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
 
 import rx.Observable;
@@ -63,7 +64,9 @@ final class ServiceFactory {
         final Action1<Throwable> report = new Action1<Throwable>() {
             @Override
             public void call(Throwable throwable) {
-                errorHandler.onException(throwable);
+                if (!(throwable instanceof HttpException)) {
+                    errorHandler.onException(throwable);
+                }
             }
         };
         return (T) Proxy.newProxyInstance(service.getClassLoader(), new Class<?>[]{service}, new InvocationHandler() {
