@@ -232,10 +232,12 @@ public class AccountManager {
 
             }
 
-            // Failures are dropped here, so the callback is never told about an error.
+            // Failures are passed to the callback when one is given.
             @Override
             public void onError(Throwable e) {
-
+                if (callback != null) {
+                    callback.onError(e.getMessage());
+                }
             }
 
             @Override
