@@ -187,7 +187,7 @@ public class ServerHelper {
     public static final String kFollowMyTags = "/api/favor/get_my_tags";
     public static final String kFollowCreateUserGroup = "/api/favor/create_user_group";
     public static final String kFollowUpdateUserGroup = "/api/favor/update_user_group";
-    public static final String kFollowDeleteUserGroup = "api/favor/delete_user_group";
+    public static final String kFollowDeleteUserGroup = "/api/favor/delete_user_group";
     public static final String kFollowUserGroupDetail = "/api/favor/get_user_group_detail";
     public static final String kFollowUpdatePostStars = "/api/favor/update_post_stars";
 
