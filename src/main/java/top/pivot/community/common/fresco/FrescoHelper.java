@@ -76,8 +76,12 @@ public class FrescoHelper {
     }
 
     public static void initFresco(Context context, OkHttpClient okHttpClient) {
-        // The native pipeline library is loaded before any pipeline object is built.
-        ReLinker.loadLibrary(context, "imagepipeline");
+        // The native pipeline library, if present, is loaded before any pipeline object is built.
+        try {
+            ReLinker.loadLibrary(context, "imagepipeline");
+        } catch (Throwable t) {
+            logger.trace("load imagepipeline library error", t);
+        }
         DiskCacheConfig diskCacheConfig = buildDiskCacheConfig(context);
 
         // Java-heap memory chunks: the native ones need libimagepipeline.so, which a host may lack.
