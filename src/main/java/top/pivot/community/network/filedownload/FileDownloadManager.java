@@ -2,11 +2,13 @@ package top.pivot.community.network.filedownload;
 
 import android.app.Application;
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.support.v4.app.NotificationCompat;
 
 import com.facebook.common.util.UriUtil;
@@ -67,7 +69,7 @@ public class FileDownloadManager {
             return;
         }
         Context context = FileDownloadHelper.getAppContext();
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, DownloadNotificationItem.CHANNEL_ID);
         builder.setDefaults(Notification.DEFAULT_LIGHTS)
                 .setPriority(1)
                 .setContentTitle(title)
@@ -82,6 +84,11 @@ public class FileDownloadManager {
         builder.setContentIntent(PendingIntent.getBroadcast(context, notificationId, intent, PendingIntent.FLAG_UPDATE_CURRENT));
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         if (manager != null) {
+            // The progress notifications' channel (DownloadNotificationItem), made here if no download showed yet.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && manager.getNotificationChannel(DownloadNotificationItem.CHANNEL_ID) == null) {
+                manager.createNotificationChannel(new NotificationChannel(DownloadNotificationItem.CHANNEL_ID,
+                        context.getString(R.string.app_name), NotificationManager.IMPORTANCE_LOW));
+            }
             manager.notify(notificationId, builder.build());
         }
     }
