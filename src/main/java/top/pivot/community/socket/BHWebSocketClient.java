@@ -236,17 +236,21 @@ public class BHWebSocketClient extends WebSocketClient {
 
             @Override
             public void run() {
-                JSONObject subObject = JSONObject.parseObject(createData());
-                JSONObject obj = JSONObject.parseObject(data);
-                if (obj != null) {
-                    Set<String> set = obj.keySet();
-                    if (set != null) {
-                        for (String key : set) {
-                            subObject.put(key, obj.get(key));
+                try {
+                    JSONObject subObject = JSONObject.parseObject(createData());
+                    JSONObject obj = JSONObject.parseObject(data);
+                    if (obj != null) {
+                        Set<String> set = obj.keySet();
+                        if (set != null) {
+                            for (String key : set) {
+                                subObject.put(key, obj.get(key));
+                            }
                         }
                     }
+                    send(subObject.toJSONString());
+                } catch (Exception e) {
+
                 }
-                send(subObject.toJSONString());
             }
         });
     }
