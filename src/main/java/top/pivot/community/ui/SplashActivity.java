@@ -350,6 +350,10 @@ public class SplashActivity extends BaseActivity {
             // Stops the guest registration retry loop so it does not run after destruction.
             iv_lunch.removeCallbacks(guestRegisterRunnable);
         }
+        mHandler.removeMessages(kSplashOver);
+        if (null != tv_open_ad) {
+            tv_open_ad.removeCallbacks(runnable);
+        }
     }
 
 }
