@@ -206,6 +206,7 @@ public abstract class BaseActivity extends AppCompatActivity implements SkinComp
     private boolean isDialogShow;
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void showGuideDialog(final ShowGuideEvent event) {
+        if (event == null || !isResume) return;
 
         final int w = UIUtils.getScreenWidth() - UIUtils.dpToPx(32);
 
@@ -917,9 +918,10 @@ public abstract class BaseActivity extends AppCompatActivity implements SkinComp
                 finish();
                 return;
             }
-            if (!isFinishing()) {
+            if (!isFinishing() && getSupportFragmentManager().getBackStackEntryCount() > 0) {
                 try {
                     getSupportFragmentManager().popBackStack();
+                    return;
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -934,6 +936,15 @@ public abstract class BaseActivity extends AppCompatActivity implements SkinComp
     @Override
     protected void onDestroy() {
         isResume = false;
+        if (gameCouponDialog != null && gameCouponDialog.isShowing()) {
+            gameCouponDialog.dismiss();
+        }
+        if (commonNoticeDialog != null && commonNoticeDialog.isShowing()) {
+            commonNoticeDialog.dismiss();
+        }
+        if (collectBonusDialog != null && collectBonusDialog.isShowing()) {
+            collectBonusDialog.dismiss();
+        }
         if (useSwipeBack()) {
             SwipeBackHelper.onDestroy(this);
         }
