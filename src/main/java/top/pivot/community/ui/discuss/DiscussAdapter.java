@@ -116,6 +116,10 @@ public class DiscussAdapter extends HeaderAdapter<DiscussJson> {
 
         public void onViewAttachedToWindow() {
             super.onViewAttachedToWindow();
+            if (mItem != null && mItem.cmts != null && !mItem.cmts.isEmpty()) {
+                tv_num.removeCallbacks(runnable);
+                tv_num.postDelayed(runnable, time);
+            }
         }
 
         /**
@@ -245,6 +249,9 @@ public class DiscussAdapter extends HeaderAdapter<DiscussJson> {
                 Animation out = AnimationUtils.loadAnimation(mContext, R.anim.switch_out);
                 ts_comment.setInAnimation(in);
                 ts_comment.setOutAnimation(out);
+            } else {
+                ts_comment.removeAllViews();
+                ts_comment.setBackground(null);
             }
 
             itemView.setOnClickListener(new View.OnClickListener() {
