@@ -139,6 +139,7 @@ public class DiscussFragment extends BaseFragment {
                 // A failed refresh shows the error view with a retry from page one. A failed
                 // load-more goes to the adapter.
                 if (isRefresh) {
+                    refreshLayout.finishRefresh();
                     empty_view.setVisibility(View.VISIBLE);
                     empty_view.showError(new EmptyView.OnErrorClickListener() {
                         @Override
