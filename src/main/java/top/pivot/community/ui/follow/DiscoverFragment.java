@@ -194,6 +194,7 @@ public class DiscoverFragment extends BaseFragment {
                         // A failed refresh replaces the list area with a retry view. A failed
                         // load-more only marks the footer and keeps the posts already loaded.
                         if (isRefresh) {
+                            refreshLayout.finishRefresh();
                             empty_view.setVisibility(View.VISIBLE);
                             empty_view.showError(new EmptyView.OnErrorClickListener() {
                                 @Override
