@@ -579,6 +579,8 @@ public class FollowPostFragment extends BaseFragment implements RefreshListener 
         user_group_id = "";
         tid = "";
         name = "";
+        userGroup = null;
+        showGroupHeader();
 
         model.refreshGroup();
         model.setUserGroupId(user_group_id);
