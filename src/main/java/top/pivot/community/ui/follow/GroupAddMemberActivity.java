@@ -199,7 +199,9 @@ public class GroupAddMemberActivity extends BaseActivity {
                     @Override
                     public void onNext(MemberFavoredDataJson memberFavoredDataJson) {
                         // The next load more starts from this cursor.
-                        cursor = memberFavoredDataJson.cursor;
+                        if (TextUtils.equals(searchWord, word)) {
+                            cursor = memberFavoredDataJson.cursor;
+                        }
 
                         if (isRefresh) {
                             // If the search word has changed since this request was sent, its
