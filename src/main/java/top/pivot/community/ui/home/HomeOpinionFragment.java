@@ -197,6 +197,7 @@ public class HomeOpinionFragment extends BaseFragment {
                         // The full-page error view with a retry appears only when the first page
                         // fails. An existing list stays and only the footer shows the error.
                         if (isRefresh) {
+                            refreshLayout.finishRefresh();
                             empty_view.setVisibility(View.VISIBLE);
                             empty_view.showError(new EmptyView.OnErrorClickListener() {
                                 @Override
