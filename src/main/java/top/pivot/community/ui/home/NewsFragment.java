@@ -257,19 +257,22 @@ public class NewsFragment extends BaseFragment {
     }
 
     /**
-     * A refresh clears the cursor before the busy check, so it starts from the first page. While a
+     * A refresh clears the cursor after the busy check, so it starts from the first page. While a
      * request is in flight, further calls are dropped, not queued; isLoading is cleared only in
      * onError or onNext.
      */
     private void fetchMyPost(final boolean isRefresh) {
-        if (isRefresh) {
-            cursor = null;
-        }
-
         if (isLoading) {
+            if (isRefresh) {
+                refreshLayout.finishRefresh();
+            }
             return;
         }
         isLoading = true;
+
+        if (isRefresh) {
+            cursor = null;
+        }
 
         postApi.postFlash(cursor)
                 .observeOn(AndroidSchedulers.mainThread())
