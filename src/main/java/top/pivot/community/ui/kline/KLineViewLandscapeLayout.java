@@ -312,11 +312,11 @@ public class KLineViewLandscapeLayout extends FrameLayout implements View.OnClic
         // 5-minute candles (interval 300) and lastId 1,000,000 this gives from_ts = 1,000,000 -
         // 60,000 = 940,000. The product is an int; the largest tab, 604800 × 200 = 120,960,000,
         // still fits.
-        from_ts = lastId - interval * 200;
+        final long fromTs = lastId - interval * 200;
         JSONObject jsonObject = new JSONObject();
         jsonObject.put("xch_pair_id", xchPairId);
         jsonObject.put("interval", interval);
-        jsonObject.put("from_ts", from_ts);
+        jsonObject.put("from_ts", fromTs);
         jsonObject.put("to_ts", lastId);
 
         Subscriber klineSubscriber = new Subscriber<KlineListBean<KlineBean>>() {
@@ -333,6 +333,7 @@ public class KLineViewLandscapeLayout extends FrameLayout implements View.OnClic
             @Override
             public void onNext(KlineListBean<KlineBean> klineListJson) {
                 fl_progress.setVisibility(GONE);
+                from_ts = fromTs;
 
                 // A first load replaces the adapter contents. Paging back prepends the older
                 // candles at the head.
@@ -353,7 +354,7 @@ public class KLineViewLandscapeLayout extends FrameLayout implements View.OnClic
             }
         };
 
-        klineApi.quotationKlines(xchPairId, interval, from_ts, lastId)
+        klineApi.quotationKlines(xchPairId, interval, fromTs, lastId)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(klineSubscriber);
         compositeDisposable.add(klineSubscriber);
@@ -381,7 +382,7 @@ public class KLineViewLandscapeLayout extends FrameLayout implements View.OnClic
         fl_progress.setVisibility(VISIBLE);
         // The time-share view always asks for 1-minute candles, so 12000 seconds is 200 of them.
         // For lastId 1,000,000, from_ts is 988,000.
-        from_ts = lastId - 12000;
+        final long fromTs = lastId - 12000;
 
         Subscriber klineSubscriber = new Subscriber<KlineListBean<KlineBean>>() {
             @Override
@@ -397,6 +398,7 @@ public class KLineViewLandscapeLayout extends FrameLayout implements View.OnClic
             @Override
             public void onNext(KlineListBean<KlineBean> klineListJson) {
                 fl_progress.setVisibility(GONE);
+                from_ts = fromTs;
 
                 if (!isAdd) {
                     mAdapter.setData(klineListJson.list);
@@ -413,7 +415,7 @@ public class KLineViewLandscapeLayout extends FrameLayout implements View.OnClic
             }
         };
 
-        klineApi.quotationKlines(xchPairId, 60, from_ts, lastId)
+        klineApi.quotationKlines(xchPairId, 60, fromTs, lastId)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(klineSubscriber);
         compositeDisposable.add(klineSubscriber);
