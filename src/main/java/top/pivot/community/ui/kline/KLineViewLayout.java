@@ -362,6 +362,7 @@ public class KLineViewLayout extends FrameLayout implements View.OnClickListener
             @Override
             public void onError(Throwable e) {
                 fl_progress.setVisibility(View.GONE);
+                from_ts = to;
                 mKLineStockView.finishLoadmore();
             }
 
@@ -432,6 +433,7 @@ public class KLineViewLayout extends FrameLayout implements View.OnClickListener
             @Override
             public void onError(Throwable e) {
                 fl_progress.setVisibility(View.GONE);
+                from_ts = to;
                 timeScollView.finishLoadmore();
             }
 
