@@ -409,7 +409,7 @@ public class AlertActivity extends BaseActivity {
                         et.setSelection(s.length());
                     }
                 }
-                if (!TextUtils.isEmpty(s.toString())) {
+                if (!TextUtils.isEmpty(s.toString()) && !".".equals(s.toString())) {
                     float value = Float.parseFloat(s.toString());
                     switchCompat.setChecked(value > 0);
                 } else {
