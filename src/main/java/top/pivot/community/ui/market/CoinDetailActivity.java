@@ -1097,6 +1097,8 @@ public class CoinDetailActivity extends BaseActivity implements ViewPager.OnPage
 
                     @Override
                     public void onError(Throwable e) {
+                        refreshlayout.setRefreshing(false);
+                        ToastUtil.showLENGTH_SHORT(e.getMessage());
                     }
 
                     @Override
@@ -1336,6 +1338,7 @@ public class CoinDetailActivity extends BaseActivity implements ViewPager.OnPage
                         } else {
                             klView.setVisibility(View.GONE);
                         }
+                        if (xchPair == null) return;
                         // Pairs with has_kline 0 show the quote without a candle chart.
                         if (xchPair1.xch_pair.has_kline == 0) {
                             klView.setVisibilityKline(View.GONE);
@@ -1357,34 +1360,36 @@ public class CoinDetailActivity extends BaseActivity implements ViewPager.OnPage
                         }
                         // Same color and sign rules as the tag price line. Here the "%" is added
                         // in each branch.
-                        StringBuffer str = new StringBuffer(BHUtils.getMarketMoney(xchPair.quote.price));
-                        str.append(" ");
-                        int color;
-                        if (xchPair.quote.changepct24hour < 0) {
-                            if (SettingManager.getInstance().getUpRed()) {
-                                color = getResources().getColor(R.color.CT_4);
+                        if (xchPair.quote != null) {
+                            StringBuffer str = new StringBuffer(BHUtils.getMarketMoney(xchPair.quote.price));
+                            str.append(" ");
+                            int color;
+                            if (xchPair.quote.changepct24hour < 0) {
+                                if (SettingManager.getInstance().getUpRed()) {
+                                    color = getResources().getColor(R.color.CT_4);
+                                } else {
+                                    color = getResources().getColor(R.color.CR);
+                                }
+                                str.append(BHUtils.getPercent(xchPair.quote.changepct24hour));
+                                str.append("%");
+                            } else if (xchPair.quote.changepct24hour == 0) {
+                                color = getResources().getColor(R.color.CT_3);
+                                str.append(BHUtils.getPercent(xchPair.quote.changepct24hour));
+                                str.append("%");
                             } else {
-                                color = getResources().getColor(R.color.CR);
+                                str.append("+");
+                                str.append(BHUtils.getPercent(xchPair.quote.changepct24hour));
+                                str.append("%");
+                                if (SettingManager.getInstance().getUpRed()) {
+                                    color = getResources().getColor(R.color.CR);
+                                } else {
+                                    color = getResources().getColor(R.color.CT_4);
+                                }
                             }
-                            str.append(BHUtils.getPercent(xchPair.quote.changepct24hour));
-                            str.append("%");
-                        } else if (xchPair.quote.changepct24hour == 0) {
-                            color = getResources().getColor(R.color.CT_3);
-                            str.append(BHUtils.getPercent(xchPair.quote.changepct24hour));
-                            str.append("%");
-                        } else {
-                            str.append("+");
-                            str.append(BHUtils.getPercent(xchPair.quote.changepct24hour));
-                            str.append("%");
-                            if (SettingManager.getInstance().getUpRed()) {
-                                color = getResources().getColor(R.color.CR);
-                            } else {
-                                color = getResources().getColor(R.color.CT_4);
-                            }
-                        }
 
-                        tv_top_cny_price.setText(str.toString());
-                        tv_top_cny_price.setTextColor(color);
+                            tv_top_cny_price.setText(str.toString());
+                            tv_top_cny_price.setTextColor(color);
+                        }
                         if (pairFrom != null) {
                             wiv_cover.setImageURI(pairFrom.cover);
                         }
