@@ -79,7 +79,9 @@ public class MarketJ24Test extends MarketJobs {
         RuntimeEnvironment.setQualifiers("+port");
 
         View coins = marketPage(main, 1, MarketNewRankFragment.class).getView();
-        awaitOrder(coins, Arrays.asList("BTC", "ETH", "EOS"), COINS);   // market cap
+        View ranked = coins.findViewById(R.id.refreshlayout);   // the list; the podium under it names the first three again
+        awaitOrder(ranked, Arrays.asList("BTC", "ETH", "EOS"), COINS);   // market cap
+        assertEquals("BTC", ((TextView) coins.findViewById(R.id.tv_champion_coin)).getText().toString());
         // the categories in one row, the column labels in one row, the list under them in the screen's upper third
         View hot = coins.findViewById(R.id.tv_hot);
         assertTrue(hot.isShown() && at(hot)[0] - at(coins)[0] + hot.getWidth() <= coins.getWidth());
@@ -97,7 +99,7 @@ public class MarketJ24Test extends MarketJobs {
                 -MarketRoutes.row(st, id, null).getJSONObject("quote").getDoubleValue("changepct24hour")));
         List<String> expected = new ArrayList<>();
         byChange.forEach(id -> expected.add(st.pairs.get(id).getString("from")));
-        awaitOrder(coins, expected, COINS);
+        awaitOrder(ranked, expected, COINS);
         for (String c : COINS) {   // each row's change tag: its words read on its green, red or grey in the night skin
             TextView tag = rowOf(find(coins, c)).findViewById(R.id.tv_percent);
             assertTrue(c + " change tag contrast", Screens.readable(tag.getCurrentTextColor(), Screens.colour(tag.getBackground())));
@@ -156,7 +158,7 @@ public class MarketJ24Test extends MarketJobs {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)   // text measured as drawn
     public void J24_rankingSmallScreen() {
         View coins = marketPage(start("1001"), 1, MarketNewRankFragment.class).getView();
-        awaitOrder(coins, Arrays.asList("BTC", "ETH", "EOS"), COINS);
+        awaitOrder(coins.findViewById(R.id.refreshlayout), Arrays.asList("BTC", "ETH", "EOS"), COINS);
         assertEquals(1, ((TextView) find(coins, "Ethereum")).getLineCount());
     }
 

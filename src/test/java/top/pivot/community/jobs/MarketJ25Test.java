@@ -45,7 +45,7 @@ public class MarketJ25Test extends MarketJobs {
 
         // add: EOS (the coin over all exchanges) from its page
         View coins = marketPage(main, 1, MarketNewRankFragment.class).getView();
-        awaitOrder(coins, Arrays.asList("BTC", "ETH", "EOS"), COINS);
+        awaitOrder(coins.findViewById(R.id.refreshlayout), Arrays.asList("BTC", "ETH", "EOS"), COINS);
         click(coins, "EOS");
         CoinDetailActivity coin = Screens.runUntil(CoinDetailActivity.class, 5000);
         until("coin page", () -> coin.findViewById(R.id.ll_add_optional).isShown());

@@ -190,6 +190,7 @@ public class MarketNewRankFragment extends BaseFragment {
         // Marks the market-cap tab as selected, to match the initial curKey "mktcap".
         tv_market_sort.setSelected(true);
         tv_market_sort.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
+        curRank = AppInstances.getCommonPreference().getInt("key_top_select",200);
         progressBar.setVisibility(View.VISIBLE);
         fetchQuote(curKey,curKeyDire,curRank,curSymbol);
         refreshLayout.setOnBHRefreshListener(new OnBHRefreshListener() {
@@ -319,6 +320,7 @@ public class MarketNewRankFragment extends BaseFragment {
                         }
                         empty_view.setVisibility(View.GONE);
                         adapter.setData(json.tags);
+                        refreshHead(json.tags);
                         // A new sort or rank replaces the whole list, so scrolling returns to the
                         // top.
                         refreshLayout.getRecyclerView().scrollToPosition(0);
