@@ -547,6 +547,9 @@ public class MarketSelfFragment extends BaseFragment implements WSOnMessageListe
             Collections.sort(quotePairJsons, new Comparator<QuotePairJson>() {
                 @Override
                 public int compare(QuotePairJson o1, QuotePairJson o2) {
+                    if (o1.quote == null && o2.quote == null) {
+                        return 0;
+                    }
                     if (o1.quote == null) {
                         // A pair with no quote compares as greater when curKeyDire is -1 and as
                         // smaller when it is 1. So it ends up last in descending order and first
@@ -560,9 +563,9 @@ public class MarketSelfFragment extends BaseFragment implements WSOnMessageListe
                     if (TextUtils.equals(curKey, "price")) {
                         // With curKeyDire -1 the larger value comes first, and with 1 the smaller
                         // does. Prices 3, 1, 2 sort to 3, 2, 1 with -1 and to 1, 2, 3 with 1.
-                        return o1.quote.price - o2.quote.price > 0 ? curKeyDire : -curKeyDire;
+                        return Double.compare(o1.quote.price, o2.quote.price) * curKeyDire;
                     } else {
-                        return o1.quote.changepct24hour - o2.quote.changepct24hour > 0 ? curKeyDire : -curKeyDire;
+                        return Double.compare(o1.quote.changepct24hour, o2.quote.changepct24hour) * curKeyDire;
                     }
                 }
             });
@@ -581,6 +584,9 @@ public class MarketSelfFragment extends BaseFragment implements WSOnMessageListe
             Collections.sort(quotePairJsons, new Comparator<QuotePairJson>() {
                 @Override
                 public int compare(QuotePairJson o1, QuotePairJson o2) {
+                    if (o1.quote == null && o2.quote == null) {
+                        return 0;
+                    }
                     if (o1.quote == null) {
                         return -curKeyDire;
                     }
@@ -589,9 +595,9 @@ public class MarketSelfFragment extends BaseFragment implements WSOnMessageListe
                     }
 
                     if (TextUtils.equals(curKey, "price")) {
-                        return o1.quote.price - o2.quote.price > 0 ? curKeyDire : -curKeyDire;
+                        return Double.compare(o1.quote.price, o2.quote.price) * curKeyDire;
                     } else {
-                        return o1.quote.changepct24hour - o2.quote.changepct24hour > 0 ? curKeyDire : -curKeyDire;
+                        return Double.compare(o1.quote.changepct24hour, o2.quote.changepct24hour) * curKeyDire;
                     }
                 }
             });
@@ -620,7 +626,7 @@ public class MarketSelfFragment extends BaseFragment implements WSOnMessageListe
                         // Fields change only when the pushed price differs from the held one. A
                         // push with the same price leaves changepct24hour and isChange as they
                         // were.
-                        if (entity.quote.price != price) {
+                        if (entity.quote != null && entity.quote.price != price) {
                             entity.quote.changepct24hour = changepct24hour;
                             entity.quote.price = price;
                             // The USD figure is derived again from the pushed price. For example,
