@@ -324,8 +324,10 @@ public class MarketSelfLandscapeAdapter extends HeaderAdapter<QuotePairJson> {
             if (quotePairJson.to_coin != null && quotePairJson.quote != null) {
                 if (quotePairJson.exchange != null && !TextUtils.isEmpty(quotePairJson.exchange.tid)) {
                     tv_to_price.setText(BHUtils.getMarketMoney(quotePairJson.quote.price));
-                } else {
+                } else if (quotePairJson.quote.prices != null) {
                     tv_to_price.setText(itemView.getContext().getResources().getString(R.string.money_usd, BHUtils.getMarketMoney(quotePairJson.quote.prices.USD)));
+                } else {
+                    tv_to_price.setText(BHUtils.getFormatUSDCNY(itemView.getContext(), "-.--"));
                 }
             }
         }
