@@ -136,7 +136,7 @@ public class MarketSimpleHolder extends BaseViewHolder<QuotePairJson> {
             } else {
                 tv_percent.setText(BHUtils.getPercent(mItem.quote.changepct24hour) + "%");
             }
-            tv_to_price.setText(BHUtils.getMarketMoney(mItem.quote.price));
+            setPair(mItem);
 
             // flash the cover once when the quote has changed
             if (mItem.quote.isChange) {
@@ -264,7 +264,7 @@ public class MarketSimpleHolder extends BaseViewHolder<QuotePairJson> {
         }
         tv_to_coin.setText(to);
 
-        if (item.quote != null) {
+        if (item.quote != null && item.quote.prices != null) {
             tv_from_price.setText(itemView.getContext().getResources().getString(R.string.money_usd, BHUtils.getMarketMoney(item.quote.prices.USD)));
             tv_percent.setNeedThinkHeight(false);
             tv_percent.setMinTextSize(UIUtils.spToPx(2));
