@@ -272,6 +272,7 @@ public class PairPriceActivity extends BaseActivity {
                         // A null or empty list shows the empty state and leaves earlier adapter
                         // data in place.
                         if (json.xch_pairs!=null&&!json.xch_pairs.isEmpty()) {
+                            empty_view.setVisibility(View.GONE);
                             adapter.setData(json.xch_pairs);
                             // Title fallback applies only when no name was supplied.
                             if (TextUtils.isEmpty(name)){
