@@ -134,6 +134,8 @@ public class MakeMonitoringActivity extends BaseActivity {
                             if (isRefresh) {
                                 empty_view.setVisibility(View.VISIBLE);
                                 empty_view.showEmpty();
+                            } else {
+                                refreshLayout.finishLoadmoreWithError();
                             }
                         }
                     }
