@@ -101,6 +101,7 @@ public class FlashBBFragment extends BaseFragment {
                         // keeps the rows already shown.
                         ToastUtil.showLENGTH_SHORT(e.getMessage());
                         if (isRefresh) {
+                            refreshLayout.finishRefresh();
                             empty_view.setVisibility(View.VISIBLE);
                             empty_view.showError(new EmptyView.OnErrorClickListener() {
                                 @Override
