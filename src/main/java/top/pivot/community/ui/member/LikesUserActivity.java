@@ -107,6 +107,7 @@ public class LikesUserActivity extends BaseActivity {
                         // errors only mark the footer, so rows already loaded stay visible.
                         ToastUtil.showLENGTH_SHORT(e.getMessage());
                         if (isRefresh) {
+                            refreshLayout.finishRefresh();
                             empty_view.setVisibility(View.VISIBLE);
                             empty_view.showError(new EmptyView.OnErrorClickListener() {
                                 @Override
