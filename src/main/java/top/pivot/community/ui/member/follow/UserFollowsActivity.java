@@ -111,6 +111,7 @@ public class UserFollowsActivity extends BaseActivity {
                         // A failed first page shows a retry on the empty view. A failed load-more
                         // only ends the footer with an error and keeps the rows already loaded.
                         if (isRefresh) {
+                            refreshLayout.finishRefresh();
                             empty_view.setVisibility(View.VISIBLE);
                             empty_view.showError(new EmptyView.OnErrorClickListener() {
                                 @Override
