@@ -169,7 +169,8 @@ public class FunsAdapter extends HeaderAdapter<MemberJson> {
                 @Override
                 public void onClick(View v) {
                     // The current state is passed to follow(). The button is flipped right away by
-                    // the event posted below, not in onNext; onError only shows a toast.
+                    // the event posted below, not in onNext; onError shows a toast and posts the
+                    // event again to flip it back.
                     boolean selected = tv_follow.isSelected();
                     followApi.follow(selected, true, item.uid)
                             .observeOn(AndroidSchedulers.mainThread())
@@ -182,6 +183,7 @@ public class FunsAdapter extends HeaderAdapter<MemberJson> {
                                 @Override
                                 public void onError(Throwable e) {
                                     ToastUtil.showLENGTH_SHORT(e.getMessage());
+                                    EventBus.getDefault().post(new UserFollowEvent(item.uid));
                                 }
 
                                 @Override
