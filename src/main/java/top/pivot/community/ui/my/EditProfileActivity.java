@@ -116,7 +116,7 @@ public class EditProfileActivity extends BaseActivity {
             public void onFocusChange(View v, boolean hasFocus) {
                 // The warning shows each time the introduction field gains focus, unless vtype is
                 // 1.
-                if (mMember.vtype != 1 && hasFocus) {
+                if (mMember != null && mMember.vtype != 1 && hasFocus) {
                     ToastUtil.showLENGTH_SHORT("Changing the introduction will remove your VIP medal");
                 }
             }
@@ -154,6 +154,7 @@ public class EditProfileActivity extends BaseActivity {
                 }
                 if (nickOri.length() > 50) {
                     ToastUtil.showLENGTH_SHORT("At most 50 characters");
+                    return;
                 }
                 // The sign is checked trimmed but sent untrimmed below.
                 if (et_dcp.getText().toString().trim().length() > 100) {
