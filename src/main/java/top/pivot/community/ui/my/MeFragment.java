@@ -753,6 +753,11 @@ public class MeFragment extends BaseFragment {
                             ll_time_power_bonus.setVisibility(wait_bonus == null || TextUtils.isEmpty(wait_bonus.desc) ? View.GONE : View.VISIBLE);
                         }
                     });
+        } else {
+            isRefreshCompleteReadMiniMyDetail = true;
+            if (isRefreshCompleteMyDetail) {
+                srl.setRefreshing(false);
+            }
         }
     }
 
