@@ -13,6 +13,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 
 import top.pivot.community.R;
@@ -49,6 +50,7 @@ public class MyCollectionActivity extends BaseActivity {
     private int mType;
     private DeleteEditText et_search;
     private String key;
+    private Subscription fetchSubscription;
 
     public static void open(Context context) {
         Intent intent = new Intent(context, MyCollectionActivity.class);
@@ -143,9 +145,12 @@ public class MyCollectionActivity extends BaseActivity {
 
     private void fetchMyPost(final boolean isRefresh) {
         // Clearing the cursor makes collectSearch start from the first page for the current key.
-        if (isRefresh)
+        if (isRefresh) {
             cursor = null;
-        collectApi.collectSearch(cursor, key)
+            if (fetchSubscription != null)
+                fetchSubscription.unsubscribe();
+        }
+        fetchSubscription = collectApi.collectSearch(cursor, key)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<CollectDataJson>() {
                     @Override
