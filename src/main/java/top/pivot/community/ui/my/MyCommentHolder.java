@@ -129,8 +129,11 @@ public class MyCommentHolder extends BaseViewHolder<CommentJson> {
             if (item.post.type == 10) {
                 if (item.post.feed_comments != null && !item.post.feed_comments.isEmpty()) {
                     tv_title.setText(item.post.feed_comments.get(0).text);
+                } else {
+                    tv_title.setText("");
                 }
                 wiv_cover.setVisibility(View.GONE);
+                tv_text.setVisibility(View.GONE);
                 // INVISIBLE, unlike GONE, keeps the tag line's space in the layout.
                 tv_tags.setVisibility(View.INVISIBLE);
             } else {
@@ -289,6 +292,9 @@ public class MyCommentHolder extends BaseViewHolder<CommentJson> {
      * an Activity because of the cast.
      */
     public void showBottom() {
+        if (mItem == null || mItem.user == null) {
+            return;
+        }
         List<BHBottomSheet.OptionItem> list = new ArrayList<>();
         if (mItem.user.uid.equals(AccountManager.getInstance().getId())) {
             if (!TextUtils.isEmpty(mItem.text)) {
