@@ -79,6 +79,8 @@ public class MyNotifyAdapter extends HeaderAdapter<NotifyJson> {
 
       if (!TextUtils.isEmpty(item.title)){
         tv_title.setText(item.title);
+      }else {
+        tv_title.setText("");
       }
 
 
