@@ -154,6 +154,7 @@ public class MyPredictActivity extends BaseActivity {
             public void onNext(NotifyDataJson msgData) {
                 cursor = msgData.cursor;
                 if (isRefresh) {
+                    empty_view.setVisibility(View.GONE);
                     adapter.setData(msgData.list);
                 } else {
                     adapter.addData(msgData.list);
