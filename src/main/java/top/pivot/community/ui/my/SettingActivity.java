@@ -83,6 +83,7 @@ public class SettingActivity extends BaseActivity {
         // JSON, and it stays false if that cache is missing or unreadable.
         if (getIntent().hasExtra("auto_exchange")) {
             mAutoExchange = getIntent().getBooleanExtra("auto_exchange",false);
+            getIntent().removeExtra("auto_exchange");
         }else {
             String member = AppInstances.getCommonPreference().getString("key_user_data", null);
             if (!TextUtils.isEmpty(member)){
@@ -114,7 +115,9 @@ public class SettingActivity extends BaseActivity {
             }
         });
 
+        mReverting = true;
         switch_compat_auto_exchange.setChecked(mAutoExchange);
+        mReverting = false;
         // Each toggle sends a request; the local cache changes only after that request succeeds.
         switch_compat_auto_exchange.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -181,6 +184,7 @@ public class SettingActivity extends BaseActivity {
                     @Override
                     public void onNext(EmptyJson emptyJson) {
                         //缓存member
+                        mAutoExchange = auto;
                         if (null == memberJson){
                             // memberJson is null here when onResume took the value from the intent
                             // extra or the cache was unreadable.
