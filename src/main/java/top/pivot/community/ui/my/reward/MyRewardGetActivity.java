@@ -162,6 +162,7 @@ public class MyRewardGetActivity extends BaseActivity {
                             // Index 0 keeps the summary first. An empty page yields just that row.
                             rewardGetDataJson.list.add(0, rewardGetJson);
                             adapter.setData(rewardGetDataJson.list);
+                            empty_view.setVisibility(View.GONE);
                         }
                     }
                 });
