@@ -211,6 +211,7 @@ public class FetchLinkData {
                     if (webView != null) {
                         webView.removeAllViews();
                         webView.loadUrl("about:blank");
+                        webView = null;
                     }
                     if (!isCancel) {
                         // An empty title falls back to the url. The title is trimmed, tabs and
