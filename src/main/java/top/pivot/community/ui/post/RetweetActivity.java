@@ -111,6 +111,7 @@ public class RetweetActivity extends BaseActivity implements PublishPostPictures
 
     private PostJson mPost;
     private Uploader mUploader;
+    private boolean mSending;
 
     /**
      * The post travels as a Parcelable extra under "post", the same key initViews reads back.
@@ -225,9 +226,9 @@ public class RetweetActivity extends BaseActivity implements PublishPostPictures
                 }
                 break;
             case R.id.tv_option:
-                // Taps while unselected do nothing, so the rules that set tv_option decide when
-                // posting is possible.
-                if (tv_option.isSelected()) {
+                // Taps while unselected or while a send is running do nothing, so the rules that
+                // set tv_option decide when posting is possible.
+                if (tv_option.isSelected() && !mSending) {
                     clickCreate();
                 }
 
@@ -240,6 +241,7 @@ public class RetweetActivity extends BaseActivity implements PublishPostPictures
      * for the upload, which adds img_infos.
      */
     private void clickCreate() {
+        mSending = true;
         final JSONObject params = new JSONObject();
         params.put("text", et_content.getText().toString());
         params.put("ptype", 10);
@@ -301,6 +303,7 @@ public class RetweetActivity extends BaseActivity implements PublishPostPictures
             @Override
             public void onUploadFailed() {
                 // Nothing is posted; the button stays as it was, so the user can tap send again.
+                mSending = false;
                 ToastUtil.showLENGTH_SHORT(getResources().getString(R.string.net_error));
                 SDProgressHUD.dismiss(RetweetActivity.this);
             }
@@ -321,6 +324,7 @@ public class RetweetActivity extends BaseActivity implements PublishPostPictures
                     @Override
                     public void onError(Throwable e) {
                         // The screen stays open with the text and pictures intact.
+                        mSending = false;
                         ToastUtil.showLENGTH_SHORT(e.getMessage());
                     }
 
