@@ -302,10 +302,15 @@ public class PostCreateVideoActivity extends PostCreateBaseActivity {
 
         }
 
-        // At 1,800,000 ms or more the method stops after hiding the add button, so no cover or
-        // duration label is set.
+        // At 1,800,000 ms or more the selection is cleared and the screen returns to the empty
+        // state, so no cover or duration label is set.
         if (duration >= 1800000) {
             // 30mins
+            medias = null;
+            fl_video.setVisibility(View.GONE);
+            iv_img_add.setVisibility(View.VISIBLE);
+            iv_del.setVisibility(View.GONE);
+            ToastUtil.showLENGTH_SHORT("Video must be shorter than 30 minutes");
             return;
         }
 
