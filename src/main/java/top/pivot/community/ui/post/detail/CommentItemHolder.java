@@ -79,6 +79,7 @@ public class CommentItemHolder extends BaseViewHolder<CommentJson> {
     @BindView(R.id.review) ReplyTextView review;
     @BindView(R.id.multiImgView) CommentMultiDraweeView multiImgView;
     private CommentJson mItem;
+    private boolean mOriHiddenOnDetach;
 
 
     public CommentItemHolder(View itemView) {
@@ -107,6 +108,10 @@ public class CommentItemHolder extends BaseViewHolder<CommentJson> {
     @Override public void onViewAttachedToWindow() {
         super.onViewAttachedToWindow();
         EventBus.getDefault().register(this);
+        if (mOriHiddenOnDetach) {
+            ll_ori_comment.setVisibility(View.VISIBLE);
+            mOriHiddenOnDetach = false;
+        }
     }
 
     /**
@@ -117,6 +122,7 @@ public class CommentItemHolder extends BaseViewHolder<CommentJson> {
     @Override public void onViewDetachedFromWindow() {
         super.onViewDetachedFromWindow();
         EventBus.getDefault().unregister(this);
+        mOriHiddenOnDetach = ll_ori_comment.getVisibility() == View.VISIBLE;
         ll_ori_comment.setVisibility(View.GONE);
     }
 
@@ -134,6 +140,7 @@ public class CommentItemHolder extends BaseViewHolder<CommentJson> {
     @Override
     public void bind(final CommentJson item, int pos) {
         mItem = item;
+        mOriHiddenOnDetach = false;
         // Without a user nothing below runs, because the name, avatar, ownership checks and like
         // request all read item.user.
         if (item.user == null) return;
@@ -427,6 +434,7 @@ public class CommentItemHolder extends BaseViewHolder<CommentJson> {
      * Tapping your own comment opens the options sheet; tapping anyone else's posts a reply event.
      */
     private void clickItem() {
+        if (mItem.user == null) return;
         if (mItem.user.uid.equals(AccountManager.getInstance().getId())) {
             showBottom();
         } else {
@@ -521,6 +529,7 @@ public class CommentItemHolder extends BaseViewHolder<CommentJson> {
      * item's context must be an Activity for the cast.
      */
     public void showBottom() {
+        if (mItem.user == null) return;
         List<BHBottomSheet.OptionItem> optionItems = new ArrayList<>();
         optionItems.add(new BHBottomSheet.OptionItem("Share", 16));
         // Own comments offer Copy (only when there is text) and Delete. Other people's comments
