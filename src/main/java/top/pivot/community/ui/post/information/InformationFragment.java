@@ -259,6 +259,7 @@ public class InformationFragment extends BaseFragment implements BHCalendarView.
                         // A failed refresh swaps the list for the error view. A failed load-more
                         // keeps the loaded items.
                         if (isRefresh) {
+                            refreshLayout.finishRefresh();
                             star_view.setVisibility(View.GONE);
                             empty_view.setVisibility(View.VISIBLE);
                             empty_view.showError(new EmptyView.OnErrorClickListener() {
