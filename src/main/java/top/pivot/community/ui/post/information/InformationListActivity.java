@@ -125,6 +125,7 @@ public class InformationListActivity extends BaseActivity {
                         // A failed refresh shows the error view with a retry. A failed load-more
                         // only marks the footer, so items already loaded stay.
                         if (isRefresh) {
+                            refreshLayout.finishRefresh();
                             empty_view.setVisibility(View.VISIBLE);
                             empty_view.showError(new EmptyView.OnErrorClickListener() {
                                 @Override
