@@ -476,13 +476,13 @@ public class VideoPlayerActivity extends AppCompatActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        videoPlayer.onVideoPause();
+        if (videoPlayer != null) videoPlayer.onVideoPause();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        videoPlayer.onVideoResume();
+        if (videoPlayer != null) videoPlayer.onVideoResume();
     }
 
     @Override
@@ -501,7 +501,7 @@ public class VideoPlayerActivity extends AppCompatActivity {
     public void onBackPressed() {
         // Clears the player's callbacks before the activity finishes, so none of them run against
         // a closing screen.
-        videoPlayer.setVideoAllCallBack(null);
+        if (videoPlayer != null) videoPlayer.setVideoAllCallBack(null);
         super.onBackPressed();
     }
 
