@@ -207,8 +207,8 @@ public class BtcToCoinActivity extends BaseActivity {
         @Override
         public void afterTextChanged(Editable editable) {
             // The button is first selected for any non-blank text, then set again from input > 0
-            // once the text parses. A parse failure is swallowed, so input, cost_num and the shown
-            // totals keep the last valid values.
+            // once the text parses. A parse failure deselects the button, while input, cost_num and
+            // the shown totals keep the last valid values.
             int length = editable.toString().trim().length();
             if (length > 0) {
                 setBtnApplySelect(true);
@@ -239,7 +239,7 @@ public class BtcToCoinActivity extends BaseActivity {
                         showDepositBtcBtn();
                     }
                 } catch (Exception e) {
-
+                    setBtnApplySelect(false);
                 }
             } else {
                 fl_del_count.setVisibility(View.GONE);
