@@ -40,8 +40,8 @@ public class CoinPowerWithdrawHistoryAdapter extends HeaderAdapter<WithdrawHisto
             // because holders are reused.
             tv_state.setSelected(item.status == -10);
 
-            // Statuses other than -10, 10 and 20 leave tv_state showing the text from the item
-            // this holder last bound.
+            // Statuses other than -10, 10 and 20 clear tv_state so it does not keep the text from
+            // the item this holder last bound.
             switch (item.status) {
                 case -10:
                     tv_state.setText(itemView.getContext().getResources().getString(R.string.power_coin_withdraw_fail));
@@ -51,6 +51,9 @@ public class CoinPowerWithdrawHistoryAdapter extends HeaderAdapter<WithdrawHisto
                     break;
                 case 20:
                     tv_state.setText(itemView.getContext().getResources().getString(R.string.power_completed));
+                    break;
+                default:
+                    tv_state.setText("");
                     break;
             }
             // The listener is replaced on every bind so it refers to the current item. Rows with
