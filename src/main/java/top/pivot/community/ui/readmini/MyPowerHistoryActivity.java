@@ -127,8 +127,11 @@ public class MyPowerHistoryActivity extends BaseActivity {
                         // the empty view for it.
                         if (json == null) {
                             if (isRefresh) {
+                                refreshLayout.finishRefresh();
                                 empty_view.setVisibility(View.VISIBLE);
                                 empty_view.showEmpty();
+                            } else {
+                                refreshLayout.finishLoadmoreWithError();
                             }
                             return;
                         }
