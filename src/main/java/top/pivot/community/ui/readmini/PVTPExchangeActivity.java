@@ -200,8 +200,8 @@ public class PVTPExchangeActivity extends BaseActivity {
             if (s.toString().trim().length() > 0) {
                 fl_del_count.setVisibility(View.VISIBLE);
                 try {
-                    // The text is parsed raw. Unparseable text lands in the empty catch and leaves
-                    // the previous figures on screen.
+                    // The text is parsed raw. Unparseable text lands in the catch, which disables
+                    // apply and leaves the previous figures on screen.
                     input = Double.parseDouble(s.toString()) * (isBtcToPvtp ? 1 : unit);
                     setBtnApplySelect(input > 0);
                     if (mWithdrawInfoJson != null) {
@@ -250,6 +250,7 @@ public class PVTPExchangeActivity extends BaseActivity {
 
                     }
                 } catch (Exception e) {
+                    setBtnApplySelect(false);
                 }
             } else {
                 fl_del_count.setVisibility(View.GONE);
