@@ -46,6 +46,8 @@ public class CommentPostHolder extends PostCommonHolder {
             marketView.setVisibility(View.VISIBLE);
             marketView.setPost(bean);
             ll_tags.setVisibility(View.GONE);
+        } else {
+            marketView.setVisibility(View.GONE);
         }
     }
 
