@@ -39,9 +39,11 @@ public class PostFromWebHolder extends PostBaseHolder {
     public void bind(final PostJson data, int position) {
         super.bind(data, position);
 
-        // With no card, only the base row is bound. The card views keep whatever they showed
-        // before.
+        // With no card, only the base row is bound. The card views are cleared.
         if (data.card == null) {
+            tv_title.setText("");
+            tv_description.setVisibility(View.GONE);
+            postImages.setVisibility(View.GONE);
             return;
         }
 
