@@ -98,8 +98,9 @@ public class PostRetweetHolder extends PostBaseHolder {
             tv_retweet.setTextColor(SkinCompatResources.getInstance().getColor(R.color.CT_1));
         }
 
-        // Without an original post, none of the embedded views are touched.
+        // Without an original post, the embedded block is hidden.
         if (null != item.org_post) {
+            ll_ori_post.setVisibility(View.VISIBLE);
             setOriPostData(item.org_post);
 
             ll_ori_post.setOnClickListener(new View.OnClickListener() {
@@ -140,6 +141,8 @@ public class PostRetweetHolder extends PostBaseHolder {
                     iv_ori_v.setVisibility(View.INVISIBLE);
                 }
             }
+        } else {
+            ll_ori_post.setVisibility(View.GONE);
         }
 
         itemView.setOnClickListener(new View.OnClickListener() {
