@@ -48,9 +48,9 @@ public class PostVideoHolder extends PostBaseHolder {
                 int maxHeight = screenPercent;
                 int width = imageJson.w;
                 int height = imageJson.h;
-                // Checked against the cover's own pixel height. Over the cap, height is fixed and
+                // Checked against the height at full width. Over the cap, height is fixed and
                 // width follows the ratio: a 720x1600 cover on 1080 px becomes 648x1440.
-                if (height > maxHeight) {
+                if (((float) height / (float) width) * maxWidth > maxHeight) {
                     lp.height = maxHeight;
                     lp.width = (int) (((float) width / (float) height) * maxHeight);
                     break union;
