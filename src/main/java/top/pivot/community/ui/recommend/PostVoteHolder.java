@@ -66,7 +66,7 @@ public class PostVoteHolder extends PostBaseHolder {
             }
 
             String title = item.title;
-            if ( mType != 2 ) {
+            if ( mType != 2 && title != null ) {
                 title = item.title.trim().replace("\n", "").replace("\r", "");
             }
             if ( !TextUtils.isEmpty( title ) ) {
@@ -75,7 +75,7 @@ public class PostVoteHolder extends PostBaseHolder {
             }
 
             String text = item.text;
-            if ( mType != 2 ) {
+            if ( mType != 2 && text != null ) {
                 text = item.text.trim().replace("\n", "").replace("\r", "");
             }
             if ( !TextUtils.isEmpty( text ) ) {
@@ -127,9 +127,11 @@ public class PostVoteHolder extends PostBaseHolder {
         });
 
         List<OptionJson> options = item.options;
-        // This returns before the container is cleared, so with no options the earlier children
-        // and vote_count stay as they were.
+        // With no options the earlier children are dropped and vote_count is hidden before
+        // returning.
         if ( options == null || options.size() == 0 ) {
+            vote_option_container.removeAllViews();
+            vote_count.setVisibility(View.GONE);
             return ;
         }
 
