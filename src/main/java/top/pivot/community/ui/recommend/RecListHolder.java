@@ -85,7 +85,7 @@ public class RecListHolder extends BaseViewHolder<PostJson> {
 
                     @Override
                     public void onNext(RecommendCardJson recommendCardJson) {
-                        if ( recommendCardJson.rec_card != null && recommendCardJson.rec_card.rec_items.size() > 0 ) {
+                        if ( recommendCardJson.rec_card != null && recommendCardJson.rec_card.rec_items != null && recommendCardJson.rec_card.rec_items.size() > 0 ) {
                             postJson  = recommendCardJson.rec_card;
                             adapter.setData(recommendCardJson.rec_card.rec_items);
                             ReportManager.getInstance().recFollowListChange(recommendCardJson.rec_card.rec_items.size());
@@ -121,7 +121,7 @@ public class RecListHolder extends BaseViewHolder<PostJson> {
         // Attach is forwarded to the child holders so they register with EventBus.
         // findViewHolderForAdapterPosition gives null for positions with no laid-out holder, and
         // those are skipped.
-        if (postJson != null && postJson.rec_items.size() > 0 && recycler_view != null){
+        if (postJson != null && postJson.rec_items != null && postJson.rec_items.size() > 0 && recycler_view != null){
             for(int i = 0 ;i < postJson.rec_items.size();i++){
                 BaseViewHolder holder = (BaseViewHolder)recycler_view.findViewHolderForAdapterPosition(i);
                 if (holder != null){
@@ -136,7 +136,7 @@ public class RecListHolder extends BaseViewHolder<PostJson> {
         super.onViewDetachedFromWindow();
         EventBus.getDefault().unregister(this);
         // Mirrors the attach loop so the child holders unregister as well.
-        if (postJson != null && postJson.rec_items.size() > 0 && recycler_view != null){
+        if (postJson != null && postJson.rec_items != null && postJson.rec_items.size() > 0 && recycler_view != null){
             for(int i = 0 ;i < postJson.rec_items.size();i++){
                 BaseViewHolder holder = (BaseViewHolder)recycler_view.findViewHolderForAdapterPosition(i);
                 if (holder != null){
