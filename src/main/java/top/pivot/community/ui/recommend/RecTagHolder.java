@@ -159,7 +159,10 @@ public class RecTagHolder extends BaseViewHolder<RecListJson> {
                         public void onNext(EmptyJson emptyJson) {
                             // The adapter position is read when the response arrives. The parent
                             // holder removes the item at that index from its adapter and its list.
-                            EventBus.getDefault().post(new UpdateInterestEvent(getAdapterPosition()));
+                            int adapterPosition = getAdapterPosition();
+                            if (adapterPosition >= 0) {
+                                EventBus.getDefault().post(new UpdateInterestEvent(adapterPosition));
+                            }
                         }
                     });
 
