@@ -82,7 +82,7 @@ public class RecTagMemberHolder extends BaseViewHolder<MemberTagJson> {
         EventBus.getDefault().register(this);
         // Attach is forwarded to the laid-out child holders so they register with EventBus. Null
         // holders are skipped.
-        if (memberTagJson != null && memberTagJson.recListJsons.size() > 0 && recycler_view != null){
+        if (memberTagJson != null && memberTagJson.recListJsons != null && memberTagJson.recListJsons.size() > 0 && recycler_view != null){
             for(int i = 0 ;i < memberTagJson.recListJsons.size();i++){
                 BaseViewHolder holder = (BaseViewHolder)recycler_view.findViewHolderForAdapterPosition(i);
                 if (holder != null){
@@ -96,7 +96,7 @@ public class RecTagMemberHolder extends BaseViewHolder<MemberTagJson> {
         super.onViewDetachedFromWindow();
         EventBus.getDefault().unregister(this);
         // Mirrors the attach loop so the child holders unregister as well.
-        if (memberTagJson != null && memberTagJson.recListJsons.size() > 0 && recycler_view != null){
+        if (memberTagJson != null && memberTagJson.recListJsons != null && memberTagJson.recListJsons.size() > 0 && recycler_view != null){
             for(int i = 0 ;i < memberTagJson.recListJsons.size();i++){
                 BaseViewHolder holder = (BaseViewHolder)recycler_view.findViewHolderForAdapterPosition(i);
                 if (holder != null){
