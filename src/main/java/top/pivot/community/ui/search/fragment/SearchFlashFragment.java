@@ -45,6 +45,7 @@ public class SearchFlashFragment extends SearchBaseFragment{
 
     private LinearLayoutManager layoutManager;
     private String cursor;
+    private int searchGeneration;
 
     public static SearchFlashFragment newInstance() {
         return new SearchFlashFragment();
@@ -108,7 +109,9 @@ public class SearchFlashFragment extends SearchBaseFragment{
         // A null cursor omits the cursor field, so the first page is requested.
         if (isRefresh) {
             cursor = null;
+            searchGeneration++;
         }
+        final int generation = searchGeneration;
         JSONObject jsonObject=new JSONObject();
         jsonObject.put("word",key);
         if (!TextUtils.isEmpty(cursor)) {
@@ -147,6 +150,9 @@ public class SearchFlashFragment extends SearchBaseFragment{
 
                     @Override
                     public void onNext(SearchPostDataJson postDataJson) {
+                        if (generation != searchGeneration) {
+                            return;
+                        }
 
                         // Always taken from the response, so the next load-more starts after this
                         // page.
