@@ -12,6 +12,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 
 import top.pivot.community.R;
@@ -45,6 +46,7 @@ public class SearchMarketFragment extends SearchBaseFragment {
     private View headerView;
 
     private QuoteApi quoteApi = new QuoteApi();
+    private Subscription subscription;
 
     private String searchKey;
     private String newSearchKey;
@@ -115,12 +117,17 @@ public class SearchMarketFragment extends SearchBaseFragment {
     }
 
     /**
-     * Only one request may be pending. Calls made while one is pending return without requesting,
-     * refreshes included.
+     * Only one request may be pending. Calls for the current key made while one is pending return
+     * without requesting, refreshes included; a call for a new key replaces the pending request.
      */
     private void searchPairs(final boolean isRefresh, final String key) {
         if (isLoading) {
-            return;
+            if (TextUtils.equals(key, searchKey)) {
+                return;
+            }
+            if (subscription != null) {
+                subscription.unsubscribe();
+            }
         }
         isLoading = true;
 
@@ -128,7 +135,7 @@ public class SearchMarketFragment extends SearchBaseFragment {
             cursor = null;
         }
 
-        quoteApi
+        subscription = quoteApi
                 .quoteTagSearchPairs(key, exchange_tid, cursor, TextUtils.isEmpty(price_symbol) ? "CNY" : price_symbol)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<QuotePairDataJson>() {
