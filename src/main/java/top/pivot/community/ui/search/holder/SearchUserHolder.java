@@ -111,10 +111,10 @@ public class SearchUserHolder extends BaseViewHolder<MemberJson> {
         } else {
             tv_follow.setVisibility(View.VISIBLE);
         }
-        // Selection follows favored alone. The label reads followed only when favored and
-        // fans_to_viewer is false, so selection and label can differ.
+        // Selection follows favored alone. The label reads followed whenever favored, so
+        // selection and label agree.
         tv_follow.setSelected(item.favored);
-        if (item.favored && !item.fans_to_viewer) {
+        if (item.favored) {
             tv_follow.setText(itemView.getResources().getString(R.string.followed_text));
         } else {
             tv_follow.setText(itemView.getContext().getString(R.string.follow_text));
