@@ -331,6 +331,9 @@ public class FeatureFragment extends BaseFragment {
                                 && (featureDataJson.featured_contents_list == null || featureDataJson.featured_contents_list.isEmpty())) {
                             empty_view.setVisibility(View.VISIBLE);
                             empty_view.showEmpty();
+                            if (featureDataJson == null) {
+                                return;
+                            }
                         } else {
                             empty_view.setVisibility(View.GONE);
                         }
