@@ -62,6 +62,7 @@ public class TadDcpHolder extends BaseViewHolder<ShowJson> {
             });
         } else {
             tv_content.setTextColor(SkinCompatResources.getInstance().getColor(R.color.CT_1));
+            tv_content.setOnClickListener(null);
         }
     }
 }
