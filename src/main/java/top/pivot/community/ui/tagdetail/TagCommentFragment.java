@@ -248,11 +248,11 @@ public class TagCommentFragment extends BaseFragment {
     public void refresheHeader(RefreshMarketTagHeaderEvent event) {
         if (event != null) {
             final BaseTagJson tag = event.tag;
-            mTag = tag;
             if (tag == null) return;
 
             // Header events are global, so data for another tag id is ignored.
             if (!TextUtils.equals(tid, tag.tid)) return;
+            mTag = tag;
 
             if (tag.show_bb) {
                 line.setVisibility(View.GONE);
@@ -260,7 +260,7 @@ public class TagCommentFragment extends BaseFragment {
                 float total = tag.bulls + tag.bears;
                 ll_bb.setVisibility(View.VISIBLE);
                 // Share of bullish votes, 0..1, as the bar's fill.
-                float percent = tag.bulls / total;
+                float percent = total > 0 ? tag.bulls / total : 0;
                 bbProgressView.setProgress(percent);
                 tv_bb_text.setText(tag.name + " Price Trend Prediction (24h)");
                 if (SettingManager.getInstance().getUpRed()) {
@@ -280,10 +280,11 @@ public class TagCommentFragment extends BaseFragment {
                 }
 
                 // The percentage is truncated and bearish gets the rest so the two labels sum to
-                // 100. With 2 bulls and 1 bear: 0.666 gives "Bullish 66%" and "34% Bearish".
-                int tmpIngt = (int) ((tag.bulls / total) * 100);
+                // 100 when there are votes. With 2 bulls and 1 bear: 0.666 gives "Bullish 66%"
+                // and "34% Bearish".
+                int tmpIngt = total > 0 ? (int) ((tag.bulls / total) * 100) : 0;
                 String bulls = "Bullish " + tmpIngt + "%";
-                String bears = (100 - tmpIngt) + "% Bearish";
+                String bears = (total > 0 ? 100 - tmpIngt : 0) + "% Bearish";
                 tv_up.setText(bulls);
                 tv_down.setText(bears);
                 iv_tip.setOnClickListener(new View.OnClickListener() {
