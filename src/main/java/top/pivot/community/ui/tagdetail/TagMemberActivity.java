@@ -235,6 +235,7 @@ public class TagMemberActivity extends BaseActivity implements RefreshListener {
                 // A failed refresh shows the error state with a retry. A failed load-more only
                 // marks the footer.
                 if (isRefresh) {
+                    refreshLayout.finishRefresh();
                     empty_view.setVisibility(View.VISIBLE);
                     empty_view.showError(new EmptyView.OnErrorClickListener() {
                         @Override
@@ -250,9 +251,16 @@ public class TagMemberActivity extends BaseActivity implements RefreshListener {
             @Override
             public void onNext(UserDataJson userDataJson) {
                 cursor = userDataJson.cursor;
-                // This holds only the list from the latest response, not every page loaded.
+                // This holds every page loaded since the last refresh.
                 // updateFollowState later redraws the adapter from it.
-                mTag.crt_favored_users = userDataJson.list;
+                if (isRefresh || mTag.crt_favored_users == null) {
+                    mTag.crt_favored_users = null;
+                    if (userDataJson.list != null) {
+                        mTag.crt_favored_users = new ArrayList<>(userDataJson.list);
+                    }
+                } else if (userDataJson.list != null) {
+                    mTag.crt_favored_users.addAll(userDataJson.list);
+                }
                 if (isRefresh) {
                     adapter.setData(userDataJson.list);
                     // A null list on refresh leaves empty_view as it was.
