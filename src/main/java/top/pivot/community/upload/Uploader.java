@@ -105,8 +105,15 @@ public class Uploader {
 
                             @Override
                             public void onError(Throwable e) {
-
-
+                                tokenList = null;
+                                mHandler.post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        if (uploadFinishCallback != null) {
+                                            uploadFinishCallback.onUploadFailed();
+                                        }
+                                    }
+                                });
                             }
 
                             @Override
@@ -119,7 +126,7 @@ public class Uploader {
                 }
 
                 // Token i authorises key i, so the counts must match.
-                if (tokenList.size() != keyArrar.size()){
+                if (tokenList.size() != keyArrar.size() || keyArrar.size() != list.size()){
                     mHandler.post(new Runnable() {
                         @Override
                         public void run() {
@@ -136,6 +143,7 @@ public class Uploader {
                     if (isCancelled) {
                         break;
                     }
+                    final boolean[] done = new boolean[1];
                     uploadManager.put(list.get(i).path, keyArrar.getString(i), tokenList.get(i),
                             new UpCompletionHandler() {
                                 @Override
@@ -155,6 +163,7 @@ public class Uploader {
                                     // Notifies whether the put succeeded or failed; without this
                                     // the worker stays blocked in wait().
                                     synchronized (mLock) {
+                                        done[0] = true;
                                         mLock.notify();
                                     }
                                 }
@@ -174,7 +183,9 @@ public class Uploader {
                     // strictly sequential.
                     synchronized (mLock) {
                         try {
-                            mLock.wait();
+                            while (!done[0]) {
+                                mLock.wait();
+                            }
                         } catch (InterruptedException e) {
                             e.printStackTrace();
                         }
@@ -221,8 +232,15 @@ public class Uploader {
 
                             @Override
                             public void onError(Throwable e) {
-
-
+                                tokenList = null;
+                                mHandler.post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        if (uploadFinishCallback != null) {
+                                            uploadFinishCallback.onUploadFailed();
+                                        }
+                                    }
+                                });
                             }
 
                             @Override
@@ -234,7 +252,7 @@ public class Uploader {
                     return;
                 }
 
-                if (tokenList.size() != keyArrar.size()){
+                if (tokenList.size() != keyArrar.size() || keyArrar.size() != list.size()){
                     mHandler.post(new Runnable() {
                         @Override
                         public void run() {
@@ -260,6 +278,7 @@ public class Uploader {
                     item.rotate = resultItem.rotate;
                     item.size = resultItem.size;
                     videoJsonList.add(item);
+                    final boolean[] done = new boolean[1];
                     uploadManager.put(list.get(i).path, keyArrar.getString(i), tokenList.get(i),
                             new UpCompletionHandler() {
                                 @Override
@@ -276,6 +295,7 @@ public class Uploader {
                                         });
                                     }
                                     synchronized (mLock) {
+                                        done[0] = true;
                                         mLock.notify();
                                     }
                                 }
@@ -291,15 +311,18 @@ public class Uploader {
                     }));
                     synchronized (mLock) {
                         try {
-                            mLock.wait();
+                            while (!done[0]) {
+                                mLock.wait();
+                            }
                         } catch (InterruptedException e) {
                             e.printStackTrace();
                         }
                     }
                 }
-                // Runs even after a cancel or failure. Its loop then stops at once and it posts
-                // nothing.
-                uploadThumb(list, videoJsonList, uploadFinishCallback);
+                // Skipped after a cancel or a failure, which was reported already (or asked for).
+                if (!isCancelled) {
+                    uploadThumb(list, videoJsonList, uploadFinishCallback);
+                }
             }
         };
         AppInstances.getPoolExecutor().forBackgroundTasks().execute(runnable);
@@ -323,8 +346,15 @@ public class Uploader {
 
                     @Override
                     public void onError(Throwable e) {
-
-
+                        tokenList = null;
+                        mHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (uploadVideoFinishCallback != null) {
+                                    uploadVideoFinishCallback.onUploadFailed();
+                                }
+                            }
+                        });
                     }
 
                     @Override
@@ -335,7 +365,7 @@ public class Uploader {
         if (tokenList == null || tokenList.isEmpty() || keyArrar == null || keyArrar.size() == 0) {
             return;
         }
-        if (tokenList.size() != keyArrar.size()){
+        if (tokenList.size() != keyArrar.size() || keyArrar.size() != list.size()){
             mHandler.post(new Runnable() {
                 @Override
                 public void run() {
@@ -363,8 +393,16 @@ public class Uploader {
                 imageJson.w = bitmap.getWidth();
                 imageJson.h = bitmap.getHeight();
             } catch (Exception e) {
-                // Any failure while reading the frame ends the whole pass without a callback;
+                // Any failure while reading the frame ends the whole pass and reports failure;
                 // finally still releases the retriever.
+                mHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (uploadVideoFinishCallback != null) {
+                            uploadVideoFinishCallback.onUploadFailed();
+                        }
+                    }
+                });
                 return;
             } finally {
                 try {
@@ -383,6 +421,7 @@ public class Uploader {
                 // bytes are uploaded.
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 80, baos);
                 bitmap.recycle();
+                final boolean[] done = new boolean[1];
                 uploadManager.put(baos.toByteArray(), keyArrar.getString(i), tokenList.get(i),
                         new UpCompletionHandler() {
                             @Override
@@ -399,6 +438,7 @@ public class Uploader {
                                     });
                                 }
                                 synchronized (mLock) {
+                                    done[0] = true;
                                     mLock.notify();
                                 }
                             }
@@ -414,7 +454,9 @@ public class Uploader {
                 }));
                 synchronized (mLock) {
                     try {
-                        mLock.wait();
+                        while (!done[0]) {
+                            mLock.wait();
+                        }
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
