@@ -654,7 +654,7 @@ public class BHTimeUtils {
     public static int getMinuteDiff(int second) {
         long interval = (long) second * 1000 - System.currentTimeMillis();
         int rest = (int) (interval / (3600 * 1000));
-        interval = interval - rest * 3600 * 1000;
+        interval = interval - (long) rest * 3600 * 1000;
         int min = (int) (interval / (60 * 1000));
         if (min <= 0) min = 0;
         return min;
@@ -666,7 +666,7 @@ public class BHTimeUtils {
     public static int getSecondDiff(int second) {
         long interval = (long) second * 1000 - System.currentTimeMillis();
         int rest = (int) (interval / (3600 * 1000));
-        interval = interval - rest * 3600 * 1000;
+        interval = interval - (long) rest * 3600 * 1000;
         rest = (int) (interval / (60 * 1000));
         interval = interval - rest * 60 * 1000;
         int s = (int) (interval / 1000);
