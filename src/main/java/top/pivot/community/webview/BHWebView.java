@@ -574,6 +574,16 @@ public class BHWebView extends BridgeWebView {
                     @Override
                     public void onError(Throwable e) {
                         SDProgressHUD.dismiss((Activity) getContext());
+                        JSONObject jsonObject1 = new JSONObject();
+                        if (e instanceof ClientErrorException) {
+                            jsonObject1.put("status", ((ClientErrorException) e).errCode());
+                        } else {
+                            jsonObject1.put("status", 0);
+                        }
+                        jsonObject1.put("msg", e.getMessage());
+                        if (payFunction != null) {
+                            payFunction.onCallBack(jsonObject1.toJSONString());
+                        }
                     }
 
                     @Override
