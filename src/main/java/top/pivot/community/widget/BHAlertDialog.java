@@ -127,6 +127,7 @@ public class BHAlertDialog {
 
         public Builder(Context context, String title, String message) {
             this(context);
+            setTitle(title);
             setMessage(message);
         }
 
