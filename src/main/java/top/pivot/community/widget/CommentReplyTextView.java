@@ -11,6 +11,7 @@ import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
 import android.util.AttributeSet;
 import android.util.Pair;
+import android.view.MotionEvent;
 import android.view.View;
 
 import skin.support.content.res.SkinCompatResources;
@@ -30,6 +31,7 @@ public class CommentReplyTextView extends AppCompatTextView implements SkinCompa
     private static final String sReplyNameSuffix = "：";
 
     private CommentReplyTextView.OnMemberClickListener onMemberClickListener;
+    private boolean spanClicked;
 
     public CommentReplyTextView(Context context) {
         super(context);
@@ -51,6 +53,10 @@ public class CommentReplyTextView extends AppCompatTextView implements SkinCompa
         setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (spanClicked) {
+                    spanClicked = false;
+                    return;
+                }
                 if (onMemberClickListener != null) {
                     onMemberClickListener.onClick(0); //0 为点击文字主体 1为点击第一个成员名字 2为点击第二个成员名字
                 }
@@ -66,6 +72,15 @@ public class CommentReplyTextView extends AppCompatTextView implements SkinCompa
                 return true;
             }
         });
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        // A name tap that no view click follows (the release after a long press) must not eat the next tap.
+        if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            spanClicked = false;
+        }
+        return super.onTouchEvent(event);
     }
 
     public void setOnMemberClickListener(CommentReplyTextView.OnMemberClickListener onMemberClickListener) {
@@ -137,6 +152,7 @@ public class CommentReplyTextView extends AppCompatTextView implements SkinCompa
     private class Member1NameSpan extends ClickableSpan {
         @Override
         public void onClick(View widget) {
+            spanClicked = true;
             if (onMemberClickListener != null) {
                 onMemberClickListener.onClick(1); //0 为点击文字主体 1为点击第一个成员名字 2为点击第二个成员名字
             }
@@ -155,6 +171,7 @@ public class CommentReplyTextView extends AppCompatTextView implements SkinCompa
     private class Member2NameSpan extends ClickableSpan {
         @Override
         public void onClick(View widget) {
+            spanClicked = true;
             if (onMemberClickListener != null) {
                 onMemberClickListener.onClick(2); //0 为点击文字主体 1为点击第一个成员名字 2为点击第二个成员名字
             }
