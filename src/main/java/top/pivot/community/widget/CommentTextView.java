@@ -11,6 +11,7 @@ import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
 import android.util.AttributeSet;
 import android.util.Pair;
+import android.view.MotionEvent;
 import android.view.View;
 
 import skin.support.content.res.SkinCompatResources;
@@ -30,6 +31,7 @@ public class CommentTextView extends AppCompatTextView implements SkinCompatSupp
     private static final String sReplyNameSuffix = "：";
 
     private CommentTextView.OnMemberClickListener onMemberClickListener;
+    private boolean spanClicked;
 
     public CommentTextView(Context context) {
         super(context);
@@ -51,6 +53,10 @@ public class CommentTextView extends AppCompatTextView implements SkinCompatSupp
         setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (spanClicked) {
+                    spanClicked = false;
+                    return;
+                }
                 if (onMemberClickListener != null) {
                     onMemberClickListener.onClick(0); //0 为点击文字主体 1为点击第一个成员名字 2为点击第二个成员名字
                 }
@@ -67,6 +73,15 @@ public class CommentTextView extends AppCompatTextView implements SkinCompatSupp
                 return true;
             }
         });
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        // A name tap that no view click follows (the release after a long press) must not eat the next tap.
+        if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            spanClicked = false;
+        }
+        return super.onTouchEvent(event);
     }
 
     public void setOnMemberClickListener(CommentTextView.OnMemberClickListener onMemberClickListener) {
@@ -138,6 +153,7 @@ public class CommentTextView extends AppCompatTextView implements SkinCompatSupp
     private class Member1NameSpan extends ClickableSpan {
         @Override
         public void onClick(View widget) {
+            spanClicked = true;
             if (onMemberClickListener != null) {
                 onMemberClickListener.onClick(1); //0 为点击文字主体 1为点击第一个成员名字 2为点击第二个成员名字
             }
@@ -156,6 +172,7 @@ public class CommentTextView extends AppCompatTextView implements SkinCompatSupp
     private class Member2NameSpan extends ClickableSpan {
         @Override
         public void onClick(View widget) {
+            spanClicked = true;
             if (onMemberClickListener != null) {
                 onMemberClickListener.onClick(2); //0 为点击文字主体 1为点击第一个成员名字 2为点击第二个成员名字
             }
