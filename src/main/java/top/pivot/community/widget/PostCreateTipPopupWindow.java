@@ -46,8 +46,8 @@ public class PostCreateTipPopupWindow extends PopupWindow {
         setOutsideTouchable(true);
         setFocusable(false);
 
-        // Measured once with unspecified specs so the size is known before the first show.
-        // popupWidth and popupHeight reflect the layout's initial content only.
+        // Measured with unspecified specs so the size is known before the first show.
+        // popupWidth and popupHeight are measured again in show for the current content.
         rootView.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
         setContentView(rootView);
 
@@ -70,6 +70,9 @@ public class PostCreateTipPopupWindow extends PopupWindow {
             layoutParams.setMargins(0, 0, UIUtils.dpToPx(10), 0);
         }
         iv_arrow.setLayoutParams(layoutParams);
+        getContentView().measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
+        popupHeight = getContentView().getMeasuredHeight();
+        popupWidth = getContentView().getMeasuredWidth();
         // The x offset puts the popup's right edge 17dp from the screen's right edge when the
         // anchor starts at x 0. The y offset moves it from below the anchor to just above it, e.g.
         // anchor 48px and popup 100px give -148.
