@@ -101,13 +101,13 @@ public class BigImageView
     }
 
     /**
-     * uri must be non-null, since its hashCode keys the load. The failure image is hidden at once,
-     * before the loader reports anything.
+     * uri must be non-null, and the load is keyed by this view's hashCode. The failure image is
+     * hidden at once, before the loader reports anything.
      */
     public void showImage(final Uri thumbnail, final Uri uri) {
         this.mThumbnail = thumbnail;
         imageUri = uri;
-        mImageLoader.loadImage(uri.hashCode(), uri, this);
+        mImageLoader.loadImage(hashCode(), uri, this);
         if (mFailureImageView != null) {
             mFailureImageView.setVisibility(GONE);
         }
