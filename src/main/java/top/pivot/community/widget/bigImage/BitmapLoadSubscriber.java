@@ -41,19 +41,24 @@ public abstract class BitmapLoadSubscriber extends BaseDataSubscriber<CloseableR
 
     @Override
     protected void onNewResultImpl(DataSource<CloseableReference<CloseableImage>> dataSource) {
-        if (!dataSource.isFinished() || dataSource.getResult() == null) {
+        CloseableReference<CloseableImage> imageCloseableReference = dataSource.getResult();
+        if (!dataSource.isFinished() || imageCloseableReference == null) {
+            CloseableReference.closeSafely(imageCloseableReference);
             onFail(new IllegalStateException("dataSource result is null"));
             return;
         }
-        CloseableReference<CloseableImage> imageCloseableReference = dataSource.getResult();
-        CloseableImage image = imageCloseableReference.get();
-        // Any other image type triggers neither onSuccess nor onFail, and progress keeps being
-        // reported.
-        if (image != null && image instanceof CloseableStaticBitmap) {
-            CloseableStaticBitmap closeableStaticBitmap = (CloseableStaticBitmap) image;
-            Bitmap bmp = closeableStaticBitmap.getUnderlyingBitmap();
-            onSuccess(bmp);
-            mFinished = true;
+        try {
+            CloseableImage image = imageCloseableReference.get();
+            // Any other image type triggers neither onSuccess nor onFail, and progress keeps being
+            // reported.
+            if (image != null && image instanceof CloseableStaticBitmap) {
+                CloseableStaticBitmap closeableStaticBitmap = (CloseableStaticBitmap) image;
+                Bitmap bmp = closeableStaticBitmap.getUnderlyingBitmap();
+                onSuccess(bmp);
+                mFinished = true;
+            }
+        } finally {
+            CloseableReference.closeSafely(imageCloseableReference);
         }
     }
 
