@@ -50,7 +50,8 @@ public abstract class ImageDownloadSubscriber extends BaseDataSubscriber<Closeab
     @Override
     protected void onNewResultImpl(DataSource<CloseableReference<PooledByteBuffer>> dataSource) {
         // Intermediate and empty results are ignored. Only a finished, non-null result is written.
-        if (dataSource.isFinished() && dataSource.getResult() != null) {
+        CloseableReference<PooledByteBuffer> ref = dataSource.isFinished() ? dataSource.getResult() : null;
+        if (ref != null) {
             InputStream is = null;
             OutputStream os = null;
             try {
@@ -62,7 +63,7 @@ public abstract class ImageDownloadSubscriber extends BaseDataSubscriber<Closeab
                 if (!folder.exists()) {
                     FileUtils.forceMkdir(folder);
                 }
-                is = new PooledByteBufferInputStream(dataSource.getResult().get());
+                is = new PooledByteBufferInputStream(ref.get());
                 // The same URI always gives the same file name, so downloading it again overwrites
                 // the earlier file.
                 mTempFile = new File(folder, StringUtil.toMD5Hex(uri.toString()));
@@ -87,6 +88,7 @@ public abstract class ImageDownloadSubscriber extends BaseDataSubscriber<Closeab
                 // run.
                 IOUtils.closeQuietly(is);
                 IOUtils.closeQuietly(os);
+                CloseableReference.closeSafely(ref);
             }
         }
     }
