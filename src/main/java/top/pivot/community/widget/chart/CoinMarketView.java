@@ -123,6 +123,9 @@ public class CoinMarketView extends BaseChartView {
         mData.addAll(priceJsons);
         initMaxAndMin();
         initView(null);
+        if (mData.size() > 0) {
+            startAnimator();
+        }
     }
 
     private void initView(AttributeSet attrs) {
