@@ -70,6 +70,7 @@ public class HomeIndicatorTitleView extends FrameLayout implements IMeasurablePa
     @Override
     public void onSelected(int index, int totalPositions) {
         if (title != null) {
+            title.setSelected(true);
             title.setTextColor(SkinCompatResources.getInstance().getColor(R.color.CM));
         }
     }
@@ -110,6 +111,7 @@ public class HomeIndicatorTitleView extends FrameLayout implements IMeasurablePa
     @Override
     public void onDeselected(int index, int totalPositions) {
         if (title != null) {
+            title.setSelected(false);
             title.setTextColor(SkinCompatResources.getInstance().getColor(R.color.CT_2));
         }
     }
@@ -181,7 +183,7 @@ public class HomeIndicatorTitleView extends FrameLayout implements IMeasurablePa
     public void applySkin() {
         if (title != null) {
             // The colour follows the title's own selected flag; onSelected and onDeselected set
-            // only the colour, not that flag.
+            // both the colour and that flag.
             if (title.isSelected()) {
                 title.setTextColor(SkinCompatResources.getInstance().getColor(R.color.CM));
             } else {
