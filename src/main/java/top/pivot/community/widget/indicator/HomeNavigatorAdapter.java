@@ -797,7 +797,9 @@ public class HomeNavigatorAdapter extends CommonNavigatorAdapter {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void updateGroupName(UpdateGroupNameEvent event) {
         if (event != null) {
-            if (event.userGroup != null) {
+            // flag -1: nothing chosen in the list since the start, so the feed shows the saved group.
+            if (event.userGroup != null && (flag == -1 || flag == FLAG_GROUP
+                    && TextUtils.equals(user_group_id, event.userGroup.user_group_id))) {
                 tvFollowGroup.setText(event.userGroup.name);
                 groupTag = new GroupTagSaveJson(FLAG_GROUP, event.userGroup, null);
                 saveGroupTagJson(groupTag);
@@ -817,9 +819,9 @@ public class HomeNavigatorAdapter extends CommonNavigatorAdapter {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void deleteSelectedGroupTag(DeleteSelectedGroupTagEvent event) {
         if (event != null) {
-            if (event.userGroup != null && user_group_id.equals(event.userGroup.user_group_id)) {
+            if (event.userGroup != null && TextUtils.equals(user_group_id, event.userGroup.user_group_id)) {
                 resetSelectedFollowedPeople();
-            } else if (event.memberTag != null && tid.equals(event.memberTag.tid)) {
+            } else if (event.memberTag != null && TextUtils.equals(tid, event.memberTag.tid)) {
                 resetSelectedFollowedPeople();
             }
         }
@@ -831,12 +833,15 @@ public class HomeNavigatorAdapter extends CommonNavigatorAdapter {
             flag = FLAG_DEFAULT;
             user_group_id = "";
             tid = "";
-            groupTag = new GroupTagSaveJson(flag, defaultGroup.get(0));
-            saveGroupTagJson(groupTag);
-            tvFollowGroup.setText(defaultGroupSelected.get(0));
-            TextView child = (TextView) fl_layout_default_group.getChildAt(0).findViewById(R.id.tv_follow_tag_name);
-            child.setSelected(true);
-            child.setText(defaultGroup.get(0).defaultName);
+            if (!defaultGroup.isEmpty() && fl_layout_default_group != null
+                    && fl_layout_default_group.getChildCount() > 0) {
+                groupTag = new GroupTagSaveJson(flag, defaultGroup.get(0));
+                saveGroupTagJson(groupTag);
+                tvFollowGroup.setText(defaultGroupSelected.get(0));
+                TextView child = (TextView) fl_layout_default_group.getChildAt(0).findViewById(R.id.tv_follow_tag_name);
+                child.setSelected(true);
+                child.setText(defaultGroup.get(0).defaultName);
+            }
         }
     }
 
