@@ -96,7 +96,7 @@ public abstract class BaseKlineBarView extends KLineGestureScollView {
         } else if (TARGET_HEADER_INDEX == 1) {// boll
 
             String a = "UP：";
-            if (data.ma5 > 0) {
+            if (data.boll_up > 0) {
                 a = a
                         + NumberUtils.getMarketMoney(data.boll_up);
 
@@ -105,7 +105,7 @@ public abstract class BaseKlineBarView extends KLineGestureScollView {
                 a = a + "- -";
             }
             String b = "MID：";
-            if (data.ma10 > 0) {
+            if (data.boll_mb > 0) {
 
                 b = b
                         + NumberUtils.getMarketMoney(data.boll_mb);
@@ -114,7 +114,7 @@ public abstract class BaseKlineBarView extends KLineGestureScollView {
                 b = b + "- -";
             }
             String c = "LOW：";
-            if (data.ma30 > 0) {
+            if (data.boll_dn > 0) {
                 c = c
                         + NumberUtils.getMarketMoney(data.boll_dn);
 
