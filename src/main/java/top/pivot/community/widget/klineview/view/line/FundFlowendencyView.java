@@ -260,6 +260,9 @@ public class FundFlowendencyView extends BaseChartView {
         float rectY = 0;
         float rectAll = ma - this.minValue;
         float maxMinRate = this.maxValue - this.minValue;
+        if (maxMinRate == 0) {
+            return coordinateRect.bottom;
+        }
         // minValue maps to the bottom and maxValue to the top. Results are clamped into the
         // rectangle.
         rectY = coordinateRect.bottom - (coordinateRect.height() * rectAll) / maxMinRate;
