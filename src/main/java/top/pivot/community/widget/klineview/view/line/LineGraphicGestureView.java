@@ -44,10 +44,14 @@ public class LineGraphicGestureView extends LineGraphicView {
                 break;
             case MotionEvent.ACTION_UP:
                 // Lifting after a long-press drag hides the indicator. Returning false keeps this
-                // up event away from the gesture detector.
+                // up event away from the gesture detector, which gets a cancel instead.
                 if (isShowIndicateLine) {
                     isShowIndicateLine = false;
                     invalidate();
+                    MotionEvent cancel = MotionEvent.obtain(ev);
+                    cancel.setAction(MotionEvent.ACTION_CANCEL);
+                    mGestureDetector.onTouchEvent(cancel);
+                    cancel.recycle();
                     return false;
                 }
                 break;
@@ -103,9 +107,9 @@ public class LineGraphicGestureView extends LineGraphicView {
             Point[] points1 = mPointsList.get(0);
             float paddingX = coordinateRect.width() / (points1.length - 1);
             // Points are evenly spaced, so the nearest index is the offset divided by the spacing,
-            // rounded. Indices past the last point are ignored.
+            // rounded. Indices outside the points are ignored.
             int i = (int) Math.rint((x - coordinateRect.left) / paddingX);
-            if (i < points1.length) {
+            if (i >= 0 && i < points1.length) {
                 isShowIndicateLine = true;
                 indicateNum = i;
                 invalidate();
