@@ -246,8 +246,8 @@ public class LineGraphicView extends BaseChartView {
         maxValue = getMaxArray(yData);
         minValue = getMinArray(yData);
         // A flat series would give a zero range, which getCutoffKLY divides by. Setting maxValue
-        // to 1.0 gives it a nonzero span.
-        if (maxValue == minValue) maxValue = 1.0f;
+        // one above minValue gives it a nonzero span.
+        if (maxValue == minValue) maxValue = minValue + 1.0f;
         initMaxAndMin();
         // Before the first layout coordinateRect is empty. onSizeChanged recomputes the points
         // once the size is known.
@@ -285,8 +285,8 @@ public class LineGraphicView extends BaseChartView {
         }
         // This overload keeps the current x labels and skips initMaxAndMin. It pads positive data,
         // so 50..100 becomes 45..110.
-        maxValue = getMaxArray(yData) * 1.1f;
-        minValue = getMinArray(yData) * 0.9f;
+        maxValue = getMaxArray(yData) + Math.abs(getMaxArray(yData)) * 0.1f;
+        minValue = getMinArray(yData) - Math.abs(getMinArray(yData)) * 0.1f;
         if (maxValue == minValue) maxValue = 1.0f;
         getPoints();
         isShowIndicateLine = false;
