@@ -180,6 +180,7 @@ public class PieChartView extends BaseChartLayoutView {
             canvas.drawArc(rectAbroad, degree, itemDegree, true, mPaintCircles[i % mPaintCircles.length]);
             //绘制两个点连接的直线
             if (degreess.get(i) < 0.036) {
+                degree += itemDegree;
                 continue;
             }
             float x1, y1, x2, y2;
@@ -252,7 +253,7 @@ public class PieChartView extends BaseChartLayoutView {
                 // Shrinks the font by 10% per step until the label fits between the leader end
                 // plus 5dp and the right edge of the view.
                 while (true) {
-                    if (fontWidth > distance) {
+                    if (fontWidth > distance && distance > 0) {
                         fontSize *= 0.9f;
                     } else {
                         break;
@@ -269,7 +270,7 @@ public class PieChartView extends BaseChartLayoutView {
                 float fontWidth = DrawTextUtils.getTextWidth(tagging.get(i), sp2px(fontSize));
                 float distance = x2 - dip2px(15) - dip2px(5);
                 while (true) {
-                    if (fontWidth > distance) {
+                    if (fontWidth > distance && distance > 0) {
                         fontSize *= 0.9f;
                     } else {
                         break;
