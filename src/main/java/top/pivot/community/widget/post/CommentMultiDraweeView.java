@@ -208,9 +208,14 @@ public class CommentMultiDraweeView extends View {
                 if (i < serverImages.size()) {
                     ImageJson image = serverImages.get(i);
                     if (TextUtils.isEmpty(image.thumb_url)) {
-                        // An empty thumb_url ends the whole update here. Later images are not
-                        // bound, their callbacks stay cleared, and requestLayout is skipped.
-                        return;
+                        // An empty thumb_url leaves this cell without an image; later images are
+                        // still bound.
+                        mMultiDraweeHolder.get(i).getHierarchy().setOverlayImage(null);
+                        mMultiDraweeHolder.get(i).setController(Fresco.newDraweeControllerBuilder()
+                                .setOldController(mMultiDraweeHolder.get(i).getController())
+                                .build());
+                        mMultiDraweeHolder.get(i).getTopLevelDrawable().setCallback(this);
+                        continue;
                     }
                     if (mMultiDraweeHolder.size() <= i) break;
                     request = ImageRequestBuilder.newBuilderWithSource(Uri.parse(image.thumb_url))
@@ -308,13 +313,16 @@ public class CommentMultiDraweeView extends View {
     }
 
     void attach() {
+        for (int i = 0; i < serverImages.size() && i < MAX_DRAWEE_COUNT; i++) {
+            mMultiDraweeHolder.get(i).getTopLevelDrawable().setCallback(this);
+        }
         mMultiDraweeHolder.onAttach();
     }
 
     void detach() {
         for (int i = 0; i < MAX_DRAWEE_COUNT; i++) {
             // Clearing callbacks stops off-window drawables from invalidating this view. attach
-            // does not restore them; only setImageUris does.
+            // restores them for the current images.
             mMultiDraweeHolder.get(i).getTopLevelDrawable().setCallback(null);
         }
         mMultiDraweeHolder.onDetach();
