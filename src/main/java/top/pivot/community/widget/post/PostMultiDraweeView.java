@@ -226,7 +226,7 @@ public class PostMultiDraweeView extends View {
         drawnTimes = 0;
         drawnDuration = 0;
 
-        serverImages = uris;
+        serverImages = uris != null ? uris : new ArrayList<ImageJson>();
         if (serverImages != null && serverImages.size() > 0) {
             // subList is a view backed by the caller's list, so that list must not be structurally
             // changed afterwards.
@@ -240,16 +240,14 @@ public class PostMultiDraweeView extends View {
                 if (i < serverImages.size()) {
                     ImageJson json = serverImages.get(i);
 
-                    // An empty thumb_url ends binding at this index: later drawees stay unbound
-                    // and requestLayout is not reached.
-                    if (TextUtils.isEmpty(json.thumb_url)) {
-                        return;
-                    }
-
+                    // An empty thumb_url binds this drawee with no request, so it shows the
+                    // failure image and binding goes on with the next index.
                     // A single image loads view_Url unless it is taller than 7:3, where the
                     // thumbnail is used. With w 0 and h above 0, h/w is infinite, so the thumbnail
                     // is picked.
-                    if (i == 0 && serverImages.size() == 1) {
+                    if (TextUtils.isEmpty(json.thumb_url)) {
+                        request = null;
+                    } else if (i == 0 && serverImages.size() == 1) {
                         if ((float) serverImages.get(0).h / serverImages.get(0).w > 7f / 3f) {
                             request = ImageRequestBuilder.newBuilderWithSource(Uri.parse(json.thumb_url)).setProgressiveRenderingEnabled(false).build();
                         } else {
@@ -332,6 +330,9 @@ public class PostMultiDraweeView extends View {
     }
 
     void attach() {
+        for (int i = 0; i < serverImages.size() && i < MAX_DRAWEE_COUNT; i++) {
+            mMultiDraweeHolder.get(i).getTopLevelDrawable().setCallback(this);
+        }
         mMultiDraweeHolder.onAttach();
     }
 
@@ -408,11 +409,12 @@ public class PostMultiDraweeView extends View {
     private Rect getBoundsFromIndex(int index) {
         Rect bound = new Rect();
         int left = 0, top = 0;
+        int columns = serverImages.size() == 4 ? 2 : mColumnCount;
         if (index < 0) {
             bound.set(left, top, left + getMeasuredWidth(), top + getMeasuredHeight());
         } else {
             for (int i = 0; i < serverImages.size(); i++) {
-                if (i % mColumnCount == 0) {
+                if (i % columns == 0) {
                     left = 0;
                 }
 
@@ -428,7 +430,7 @@ public class PostMultiDraweeView extends View {
 
                 left += (mDraweeSize + mSpaceSize);
 
-                if (i % mColumnCount != 0 && i % mColumnCount == (mColumnCount - 1)) {
+                if (i % columns != 0 && i % columns == (columns - 1)) {
                     top += (mDraweeSize + mSpaceSize);
                 }
             }
@@ -444,7 +446,7 @@ public class PostMultiDraweeView extends View {
     private int getIndexFromPoint(float x, float y) {
         int mainIndex, subIndex;
         if (serverImages.size() == 1) {
-            if (x < mDraweeSize) {
+            if (x < getMeasuredWidth()) {
                 return 0;
             } else {
                 return -1;
