@@ -280,10 +280,15 @@ public class ResizeMultiDraweeView extends View {
                 ImageRequest imageRequest = null;
                 if (i < this.serverImages.size()) {
                     ImageJson uri = this.serverImages.get(i);
-                    // An image without a thumbnail URL ends the whole call. Later images stay
-                    // unset and requestLayout is skipped.
+                    // An image without a thumbnail URL leaves its slot empty; later images are
+                    // still set.
                     if (TextUtils.isEmpty(uri.thumb_url)) {
-                        return;
+                        if (i < mMultiDraweeHolder.size()) {
+                            mMultiDraweeHolder.get(i).setController(null);
+                            mMultiDraweeHolder.get(i).getHierarchy().reset();
+                            mMultiDraweeHolder.get(i).getHierarchy().setOverlayImage(null);
+                        }
+                        continue;
                     }
                     // A single image loads the view URL decoded at screen size. In a grid, GIFs
                     // load the thumbnail and other images load the view URL, decoded at cell size.
@@ -366,10 +371,12 @@ public class ResizeMultiDraweeView extends View {
     }
 
     /**
-     * This does not restore the drawable callbacks cleared by detach. Only setImageUris sets them
-     * again.
+     * This restores the drawable callbacks cleared by detach for the slots in use.
      */
     void attach() {
+        for (int i = 0; i < serverImages.size() && i < MAX_DRAWEE_COUNT; i++) {
+            mMultiDraweeHolder.get(i).getTopLevelDrawable().setCallback(this);
+        }
         mMultiDraweeHolder.onAttach();
     }
 
