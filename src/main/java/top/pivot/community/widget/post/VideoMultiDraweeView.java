@@ -165,7 +165,7 @@ public class VideoMultiDraweeView extends View {
                 width = (width - mSpaceSize * (mColumnCount - 1)) / mColumnCount;
                 mDraweeSize = width;
                 int itemCount = serverImages.size() / mColumnCount + (serverImages.size() % mColumnCount == 0 ? 0 : 1);
-                height = (width) * itemCount + mSpaceSize * (itemCount - 1);
+                height = itemCount == 0 ? 0 : (width) * itemCount + mSpaceSize * (itemCount - 1);
                 break;
         }
 
@@ -200,13 +200,10 @@ public class VideoMultiDraweeView extends View {
             if (i < this.serverImages.size()) {
                 ImageJson imageJson = this.serverImages.get(i);
                 String url = imageJson.thumb_url;
-                if (TextUtils.isEmpty(url)) {
-                    return;
-                }
                 if (mMultiDraweeHolder.size() <= i) {
                     break;
                 }
-                request = ImageRequestBuilder.newBuilderWithSource(Uri.parse(imageJson.thumb_url))
+                request = TextUtils.isEmpty(url) ? null : ImageRequestBuilder.newBuilderWithSource(Uri.parse(imageJson.thumb_url))
                         .setProgressiveRenderingEnabled(false)
                         .build();
                 GenericDraweeHierarchy hierarchy = mMultiDraweeHolder.get(i).getHierarchy();
@@ -271,6 +268,9 @@ public class VideoMultiDraweeView extends View {
      * Holders only load and show images while attached.
      */
     void attach() {
+        for (int i = 0; i < MAX_DRAWEE_COUNT; i++) {
+            mMultiDraweeHolder.get(i).getTopLevelDrawable().setCallback(this);
+        }
         mMultiDraweeHolder.onAttach();
     }
 
