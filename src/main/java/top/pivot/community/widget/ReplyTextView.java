@@ -31,6 +31,7 @@ public class ReplyTextView extends TextView implements SkinCompatSupportable {
    */
   private static final String sReplyNameSuffix = "：";
   private OnMemberClickListener onMemberClickListener;
+  private boolean spanClicked;
 
   public ReplyTextView(Context context) {
     super(context);
@@ -54,6 +55,11 @@ public class ReplyTextView extends TextView implements SkinCompatSupportable {
     setOnClickListener(new OnClickListener() {
       @Override
       public void onClick(View view) {
+        // The view's click follows a tap on the name too; the name's span has answered it.
+        if (spanClicked) {
+          spanClicked = false;
+          return;
+        }
         if (onMemberClickListener != null) {
           onMemberClickListener.onClick(false);
         }
@@ -127,6 +133,7 @@ public class ReplyTextView extends TextView implements SkinCompatSupportable {
     @Override
     public void onClick(View view) {
       // A tap on the name reports true; a tap elsewhere on the view reports false.
+      spanClicked = true;
       if (onMemberClickListener != null) {
         onMemberClickListener.onClick(true);
       }
