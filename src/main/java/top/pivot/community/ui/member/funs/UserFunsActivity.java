@@ -110,6 +110,7 @@ public class UserFunsActivity extends BaseActivity {
                             // A failed first page shows a retry. A failed load-more only marks the
                             // footer and keeps the loaded rows.
                             if (isRefresh) {
+                                refreshLayout.finishRefresh();
                                 empty_view.setVisibility(View.VISIBLE);
                                 empty_view.showError(new EmptyView.OnErrorClickListener() {
                                     @Override
@@ -175,6 +176,7 @@ public class UserFunsActivity extends BaseActivity {
                         public void onError(Throwable e) {
                             ToastUtil.showLENGTH_SHORT(e.getMessage());
                             if (isRefresh) {
+                                refreshLayout.finishRefresh();
                                 empty_view.setVisibility(View.VISIBLE);
                                 empty_view.showError(new EmptyView.OnErrorClickListener() {
                                     @Override
