@@ -155,6 +155,7 @@ public class MyAlertNotifyActivity extends BaseActivity {
                         // Stored first so the next load-more continues after this page.
                         cursor = json.cursor;
                         if (isRefresh) {
+                            empty_view.setVisibility(View.GONE);
                             adapter.setData(json.list);
                         } else {
                             adapter.addData(json.list);

@@ -152,6 +152,7 @@ public class MyCommentMsgActivity extends BaseActivity {
                         // dataJson.list is what gets shown.
                         DataUtils.removeCommentMsgDup(adapter, dataJson.list);
                         if (refresh) {
+                            empty_view.setVisibility(View.GONE);
                             adapter.setData(dataJson.list);
                         } else {
                             adapter.addData(dataJson.list);

@@ -157,6 +157,7 @@ public class MyLikeMsgActivity extends BaseActivity {
                 // Runs before the page is stored, against what the adapter holds at that moment.
                 DataUtils.removeLikeMsgDup(adapter,msgData.list);
                 if(isRefresh) {
+                    empty_view.setVisibility(View.GONE);
                     adapter.setData(msgData.list);
                 } else {
                     adapter.addData(msgData.list);

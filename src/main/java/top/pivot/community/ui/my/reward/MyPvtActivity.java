@@ -178,6 +178,7 @@ public class MyPvtActivity extends BaseActivity {
                             rewardWalletJson.dataJson = dataJson;
                             walletDataJson.list.add(0, rewardWalletJson);
                             adapter.setData(walletDataJson.list);
+                            empty_view.setVisibility(View.GONE);
                         }
                     }
                 });
