@@ -168,6 +168,11 @@ public class BtcReloadBonusActivity extends BaseActivity {
             public void onNext(ReloadBonusDataJson data) {
                 BtcReloadBonusActivity.this.isLoading = false;
                 if (data == null) {
+                    if (isRefresh) {
+                        refreshLayout.finishRefresh();
+                    } else {
+                        refreshLayout.finishLoadmoreWithError();
+                    }
                     return;
                 }
                 // This cursor is what the next load-more sends.

@@ -134,8 +134,9 @@ public class MyPvtActivity extends BaseActivity {
 
                     @Override
                     public void onNext(RewardWalletDataJson walletDataJson) {
-                        // A null body changes neither the cursor nor any UI state.
+                        // A null body changes neither the cursor nor the list; a load-more's footer ends with an error.
                         if (walletDataJson == null) {
+                            if (!isRefresh) refreshLayout.finishLoadmoreWithError();
                             return;
                         }
                         // Stored before branching, so the next load-more continues after this

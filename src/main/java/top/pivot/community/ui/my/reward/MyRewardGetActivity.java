@@ -128,8 +128,9 @@ public class MyRewardGetActivity extends BaseActivity {
 
                     @Override
                     public void onNext(RewardGetDataJson rewardGetDataJson) {
-                        // A null body leaves cursor and UI unchanged.
+                        // A null body leaves cursor and list unchanged; a load-more's footer ends with an error.
                         if (rewardGetDataJson == null) {
+                            if (!isRefresh) refreshLayout.finishLoadmoreWithError();
                             return;
                         }
                         // Saved before branching so load-more resumes after this page.

@@ -183,6 +183,7 @@ public class SearchMarketFragment extends SearchBaseFragment {
                         // A null body counts as empty on refresh and as a failure on load-more.
                         if (dataJson == null) {
                             if (isRefresh) {
+                                refreshLayout.finishRefresh();
                                 empty_view.setVisibility(View.VISIBLE);
                                 empty_view.showEmpty();
                             } else {
