@@ -120,10 +120,13 @@ public class BtcReloadBonusActivity extends BaseActivity {
 
     /**
      * Only one request runs at a time. A call made while one is in flight is dropped, not queued,
-     * so a pull-to-refresh during a load-more does nothing.
+     * so a pull-to-refresh during a load-more only ends its spinner.
      */
     private void fetchCoinWallet(final boolean isRefresh) {
         if (isLoading) {
+            if (isRefresh) {
+                refreshLayout.finishRefresh();
+            }
             return;
         }
         isLoading = true;

@@ -149,7 +149,12 @@ public class CoinCoinActivity extends BaseActivity {
 
         // Drops a request while another is in flight; it is not queued. Both onError and onNext
         // clear the flag.
-        if (isLoading) return;
+        if (isLoading) {
+            if (isRefresh) {
+                refreshLayout.finishRefresh();
+            }
+            return;
+        }
         isLoading = true;
 
         if (isRefresh) {

@@ -213,6 +213,9 @@ public class CoinWalletActivity extends BaseActivity {
      */
     private void fetchCoinWallet(boolean isRefresh) {
         if (isLoading) {
+            if (isRefresh) {
+                refreshLayout.finishRefresh();
+            }
             return;
         }
         isLoading = true;

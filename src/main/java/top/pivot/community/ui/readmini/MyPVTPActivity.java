@@ -163,6 +163,9 @@ public class MyPVTPActivity extends BaseActivity {
      */
     private void fetchCoinWallet(boolean isRefresh) {
         if (isLoading) {
+            if (isRefresh) {
+                refreshLayout.finishRefresh();
+            }
             return;
         }
         isLoading = true;
