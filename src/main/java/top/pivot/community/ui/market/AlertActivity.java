@@ -326,28 +326,28 @@ public class AlertActivity extends BaseActivity {
             float price_up = 0;
             {
                 String str_price_up = et_price_up.getText().toString();
-                if (!TextUtils.isEmpty(str_price_up)) {
+                if (!TextUtils.isEmpty(str_price_up) && !".".equals(str_price_up)) {
                     price_up = Float.parseFloat(str_price_up);
                 }
             }
             float price_down = 0;
             {
                 String str_price_down = et_price_down.getText().toString();
-                if (!TextUtils.isEmpty(str_price_down)) {
+                if (!TextUtils.isEmpty(str_price_down) && !".".equals(str_price_down)) {
                     price_down = Float.parseFloat(str_price_down);
                 }
             }
             float cha_up = 0;
             {
                 String str_cha_up = et_cha_up.getText().toString();
-                if (!TextUtils.isEmpty(str_cha_up)) {
+                if (!TextUtils.isEmpty(str_cha_up) && !".".equals(str_cha_up)) {
                     cha_up = Float.parseFloat(str_cha_up);
                 }
             }
             float cha_down = 0;
             {
                 String str_cha_down = et_cha_down.getText().toString();
-                if (!TextUtils.isEmpty(str_cha_down)) {
+                if (!TextUtils.isEmpty(str_cha_down) && !".".equals(str_cha_down)) {
                     cha_down = Float.parseFloat(str_cha_down);
                 }
             }
