@@ -1259,7 +1259,7 @@ public class CoinDetailActivity extends BaseActivity implements ViewPager.OnPage
         } else {
             com.alibaba.fastjson.JSONObject body = jsonObject.getJSONObject("body");
             body.getString("xch_pair_id");
-            if (xchPair != null) {
+            if (xchPair != null && xchPair.quote != null) {
                 xchPair.quote.changepct24hour = body.getFloat("changepct24hour");
                 xchPair.quote.price = body.getFloat("price");
                 // The USD price is derived from the pair price. For example, 0.5 at a to_coin_rate
