@@ -161,6 +161,8 @@ public class FlowHlowistoryActivity extends BaseActivity {
                             if (isRefresh) {
                                 empty_view.setVisibility(View.VISIBLE);
                                 empty_view.showEmpty();
+                            } else {
+                                refreshLayout.finishLoadmoreWithError();
                             }
                         }
                     }
