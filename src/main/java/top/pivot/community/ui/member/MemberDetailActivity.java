@@ -424,6 +424,7 @@ public class MemberDetailActivity extends BaseActivity implements ViewPager.OnPa
                             @Override
                             public void onError(Throwable e) {
                                 ToastUtil.showLENGTH_SHORT(e.getMessage());
+                                EventBus.getDefault().post(new UserFollowEvent(mUid));
                             }
 
                             @Override
@@ -432,8 +433,8 @@ public class MemberDetailActivity extends BaseActivity implements ViewPager.OnPa
                             }
                         });
                 // The toast and the event below are sent at once and do not wait for the request.
-                // onError only shows a message. The nick falls back to "" while the profile is
-                // still loading.
+                // onError shows a message and posts the event again. The nick falls back to "" while
+                // the profile is still loading.
                 BHUtils.showSubscribeFollowToast(this, isCancel, true, mMember == null?"":mMember.nick);
                 // This handler does not change the buttons or the fan count. That happens in
                 // updateFollowState when this event comes in, the same as for follows made on

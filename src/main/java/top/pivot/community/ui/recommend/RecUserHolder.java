@@ -84,6 +84,7 @@ public class RecUserHolder extends BaseViewHolder<RecListJson> {
                             @Override
                             public void onError(Throwable e) {
                                 ToastUtil.showLENGTH_SHORT(e.getMessage());
+                                EventBus.getDefault().post(new UserFollowEvent(item.user.uid));
                             }
 
                             @Override

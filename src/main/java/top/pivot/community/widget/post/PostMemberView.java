@@ -282,7 +282,7 @@ public class PostMemberView extends FrameLayout {
                 final boolean isSelected = tv_follow.isSelected();
 
                 // The UI is updated at once through the toast and the event without waiting for
-                // the request; a failure only shows its message and does not undo the change.
+                // the request; a failure shows its message and posts the event again to undo it.
                 followApi.follow(isSelected, true, mPostJson.user.uid).observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Subscriber<EmptyJson>() {
                             @Override
@@ -293,6 +293,7 @@ public class PostMemberView extends FrameLayout {
                             @Override
                             public void onError(Throwable e) {
                                 ToastUtil.showLENGTH_SHORT(e.getMessage());
+                                EventBus.getDefault().post(new UserFollowEvent(mPostJson.user.uid));
                             }
 
                             @Override

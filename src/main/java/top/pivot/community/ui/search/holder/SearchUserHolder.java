@@ -142,14 +142,15 @@ public class SearchUserHolder extends BaseViewHolder<MemberJson> {
                             @Override
                             public void onError(Throwable e) {
                                 ToastUtil.showLENGTH_SHORT(e.getMessage());
+                                EventBus.getDefault().post(new UserFollowEvent(item.uid));
                             }
 
                             @Override
                             public void onNext(EmptyJson result) {
                             }
                         });
-                // Feedback and the UI toggle happen before the request completes; a failure only
-                // shows a toast.
+                // Feedback and the UI toggle happen before the request completes; a failure shows a
+                // toast and posts the event again to toggle back.
                 BHUtils.showSubscribeFollowToast(itemView.getContext(), bFollow, true, item.nick);
                 EventBus.getDefault().post(new UserFollowEvent(item.uid));
             }
