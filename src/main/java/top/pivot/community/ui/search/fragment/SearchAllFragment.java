@@ -162,9 +162,11 @@ public class SearchAllFragment extends SearchBaseFragment {
                     @Override
                     public void onNext(SearchAllDataJson allDataJson) {
 
-                        // Stored before the key check, so the next load-more continues from this
-                        // response.
-                        cursor = allDataJson.posts_cursor;
+                        // Stored before the rows, so the next load-more continues from this
+                        // response; a reply for an older key leaves it.
+                        if (key.equals(SearchActivity.key)) {
+                            cursor = allDataJson.posts_cursor;
+                        }
                         List<SearchJson> dataList = new ArrayList<>();
 
                         if (isRefresh) {

@@ -43,6 +43,7 @@ public class SearchPostFragment extends SearchBaseFragment {
     private PostAdapter adapter;
     private LinearLayoutManager layoutManager;
     private String cursor;
+    private int searchGeneration;
 
     public static SearchPostFragment newInstance() {
         return new SearchPostFragment();
@@ -101,7 +102,11 @@ public class SearchPostFragment extends SearchBaseFragment {
     @Override
     public void search(String key, final boolean isRefresh) {
         // Dropping the cursor leaves out the "cursor" field, which asks for the first page.
-        if (isRefresh) cursor = null;
+        if (isRefresh) {
+            cursor = null;
+            searchGeneration++;
+        }
+        final int generation = searchGeneration;
         JSONObject jsonObject = new JSONObject();
         jsonObject.put("word", key);
         if (!TextUtils.isEmpty(cursor)) {
@@ -138,6 +143,9 @@ public class SearchPostFragment extends SearchBaseFragment {
 
                     @Override
                     public void onNext(SearchPostDataJson pivotPostDataJson) {
+                        if (generation != searchGeneration) {
+                            return;
+                        }
                         // The next cursor is taken from every response, refresh or not.
                         cursor = pivotPostDataJson.cursor;
                         if (!isRefresh) {

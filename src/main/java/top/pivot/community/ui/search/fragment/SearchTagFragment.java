@@ -43,6 +43,7 @@ public class SearchTagFragment extends SearchBaseFragment {
     private SearchTagAdapter adapter;
     private LinearLayoutManager layoutManager;
     private String cursor;
+    private int searchGeneration;
 
     public static SearchTagFragment newInstance() {
         return new SearchTagFragment();
@@ -101,7 +102,11 @@ public class SearchTagFragment extends SearchBaseFragment {
     @Override
     public void search(String key, final boolean isRefresh) {
         // With the cursor cleared, the request carries only "word", which asks for the first page.
-        if (isRefresh) cursor = null;
+        if (isRefresh) {
+            cursor = null;
+            searchGeneration++;
+        }
+        final int generation = searchGeneration;
         JSONObject jsonObject = new JSONObject();
         jsonObject.put("word", key);
         if (!TextUtils.isEmpty(cursor)) {
@@ -135,6 +140,9 @@ public class SearchTagFragment extends SearchBaseFragment {
 
                     @Override
                     public void onNext(SearchTagDataJson pivotPostDataJson) {
+                        if (generation != searchGeneration) {
+                            return;
+                        }
                         // The cursor for the next page is saved from every response.
                         cursor = pivotPostDataJson.cursor;
                         if (!isRefresh) {

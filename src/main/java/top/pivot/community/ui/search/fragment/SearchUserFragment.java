@@ -43,6 +43,7 @@ public class SearchUserFragment extends SearchBaseFragment {
     private SearchUserAdapter adapter;
     private LinearLayoutManager layoutManager;
     private String cursor;
+    private int searchGeneration;
 
     public static SearchUserFragment newInstance() {
         return new SearchUserFragment();
@@ -103,7 +104,11 @@ public class SearchUserFragment extends SearchBaseFragment {
     public void search(String key, final boolean isRefresh) {
         // A refresh forgets the cursor, so no "cursor" field is sent and the first page comes
         // back.
-        if (isRefresh) cursor = null;
+        if (isRefresh) {
+            cursor = null;
+            searchGeneration++;
+        }
+        final int generation = searchGeneration;
         JSONObject jsonObject = new JSONObject();
         jsonObject.put("word", key);
         if (!TextUtils.isEmpty(cursor)) {
@@ -138,6 +143,9 @@ public class SearchUserFragment extends SearchBaseFragment {
 
                     @Override
                     public void onNext(SearchUserDataJson pivotPostDataJson) {
+                        if (generation != searchGeneration) {
+                            return;
+                        }
                         // Every response replaces the cursor used for the next page.
                         cursor = pivotPostDataJson.cursor;
                         if (!isRefresh) {
