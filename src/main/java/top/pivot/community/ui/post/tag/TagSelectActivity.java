@@ -173,6 +173,10 @@ public class TagSelectActivity extends BaseActivity implements ViewPager.OnPageC
 
             @Override
             public void onNext(TagListJson tagListJson) {
+                // A late answer for an earlier word is dropped.
+                if (!TextUtils.equals(word, editText.getText().toString().trim())) {
+                    return;
+                }
                 // A missing or empty list shows the empty state and does not call setData.
                 if (tagListJson.list == null || tagListJson.list.isEmpty()) {
                     empty_view.setVisibility(View.VISIBLE);
