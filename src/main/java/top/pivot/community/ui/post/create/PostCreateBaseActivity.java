@@ -95,6 +95,7 @@ public abstract class PostCreateBaseActivity extends BaseActivity {
      * reported in createPost.
      */
     protected int editCount;
+    private boolean mPosting;
     /**
      * Static, so the most recent open() call decides the value reported for the next post.
      */
@@ -269,6 +270,11 @@ public abstract class PostCreateBaseActivity extends BaseActivity {
      * original row is visible and toggled on.
      */
     protected void createPost(JSONObject data) {
+        // A second tap while the post is being sent sends nothing.
+        if (mPosting) {
+            return;
+        }
+        mPosting = true;
         JSONArray array = new JSONArray();
         for (BaseTagJson baseTagInfo : tagList) {
             array.add(baseTagInfo.tid);
@@ -292,6 +298,7 @@ public abstract class PostCreateBaseActivity extends BaseActivity {
                     @Override
                     public void onError(Throwable e) {
                         SDProgressHUD.dismiss(PostCreateBaseActivity.this);
+                        mPosting = false;
                         ToastUtil.showLENGTH_SHORT(e.getMessage());
                     }
 
