@@ -579,7 +579,8 @@ public class TagFragment extends BaseFragment {
                         // A new card is taken only if it has items and a non-negative pos;
                         // otherwise the card from an earlier refresh is shown again, if there is
                         // one.
-                        if (recommendCardJsonParam.rec_card != null && recommendCardJsonParam.rec_card.rec_items.size() > 0
+                        if (recommendCardJsonParam.rec_card != null && recommendCardJsonParam.rec_card.rec_items != null
+                                && recommendCardJsonParam.rec_card.rec_items.size() > 0
                                 && recommendCardJsonParam.rec_card.pos >= 0) {
                             recommendCardJson = recommendCardJsonParam;
                             setRecData();
