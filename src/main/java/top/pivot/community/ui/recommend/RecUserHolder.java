@@ -126,7 +126,10 @@ public class RecUserHolder extends BaseViewHolder<RecListJson> {
                             public void onNext(EmptyJson emptyJson) {
                                 // The position is read when the response arrives, not at click
                                 // time, so the event carries the row's position as of that moment.
-                                EventBus.getDefault().post(new UpdateInterestEvent(getAdapterPosition()));
+                                int adapterPosition = getAdapterPosition();
+                                if (adapterPosition >= 0) {
+                                    EventBus.getDefault().post(new UpdateInterestEvent(adapterPosition));
+                                }
                             }
                         }
                 );
