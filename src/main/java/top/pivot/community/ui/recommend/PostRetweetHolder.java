@@ -242,7 +242,7 @@ public class PostRetweetHolder extends PostBaseHolder {
             postImages.setVisibility(View.GONE);
             videoImages.setVisibility(View.GONE);
             // 如果是投票性质的帖子，文字内容那么就显示真正的描述
-            String title = org_post.title.trim().replace("\n", "").replace("\r", "");
+            String title = org_post.title == null ? null : org_post.title.trim().replace("\n", "").replace("\r", "");
             if (!TextUtils.isEmpty(title)) {
                 postContent.setVisibility(View.VISIBLE);
                 postContent.setText(BHUtils.cropString(title));
