@@ -66,6 +66,9 @@ public class PostArticleHolder extends PostBaseHolder {
             } else {
                 wiv_cover.setVisibility(View.GONE);
             }
+        } else {
+            tv_title.setText(title);
+            wiv_cover.setVisibility(View.GONE);
         }
     }
 }
