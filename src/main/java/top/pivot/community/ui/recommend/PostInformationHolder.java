@@ -29,6 +29,8 @@ public class PostInformationHolder extends PostBaseHolder {
         if (mType == 2 && json.price_ticks != null && json.price_ticks.price_ticks != null) {
             marketView.setVisibility(View.VISIBLE);
             marketView.setPost(json);
+        } else {
+            marketView.setVisibility(View.GONE);
         }
         if (mType == 2) {
             ll_information.setVisibility(View.GONE);
