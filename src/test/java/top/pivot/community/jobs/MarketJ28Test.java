@@ -60,12 +60,20 @@ public class MarketJ28Test extends MarketJobs {
         ((EditText) alert.findViewById(R.id.et_price_down)).setText("");        // empty: switches itself off
         assertEquals(SkinCompatResources.getInstance().getColor(R.color.CT_3), ((EditText) alert.findViewById(R.id.et_price_down)).getCurrentTextColor());
         assertTrue(((SwitchCompat) alert.findViewById(R.id.sw_price_up)).isChecked());
+        // a lone decimal point typed first in a change field is no number yet: its limit stays off and the alert saves
+        EditText change = alert.findViewById(R.id.et_cha_up);
+        change.requestFocus();
+        change.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_PERIOD));
+        change.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_PERIOD));
+        assertEquals(".", change.getText().toString());
+        assertFalse(((SwitchCompat) alert.findViewById(R.id.sw_cha_up)).isChecked());
         alert.findViewById(R.id.tv_confirm).performClick();
         until("saved", alert::isFinishing);
         JSONObject stored = Store.obj(user("1001"), "alerts").getJSONObject("5001");
         assertEquals(100000, stored.getDoubleValue("price_above"), 1e-9);
         assertTrue(stored.getBooleanValue("price_above_set"));
         assertFalse(stored.getBooleanValue("price_under_set"));
+        assertFalse(stored.getBooleanValue("change24_above_set"));
         coin.finish();
 
         // listed: the watchlist row of the pair shows its alert, which opens the alert with its limit
