@@ -37,6 +37,11 @@ public final class Screens {
         return c.get();
     }
 
+    /** The controller of an activity opened here, to take it through its life (pause, resume). */
+    public static ActivityController<? extends Activity> controller(Activity activity) {
+        return opened.stream().filter(c -> c.get() == activity).findFirst().orElseThrow(IllegalStateException::new);
+    }
+
     /** Runs the looper (and lets the app's background threads work) for the given real and app time. */
     public static void run(long millis) {
         long end = System.currentTimeMillis() + millis;

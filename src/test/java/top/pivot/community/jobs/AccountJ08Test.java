@@ -106,5 +106,10 @@ public class AccountJ08Test extends AccountJobs {
         SettingActivity mine = (SettingActivity) Screens.follow();
         mine.findViewById(R.id.switch_compat_auto_exchange).performClick();
         until("saved", () -> u.getBooleanValue("auto_transfer_pvtp"));
+        // left for a moment and back (paused, resumed): the switch keeps the change and nothing undoes it on the stand-in
+        Screens.controller(mine).pause().resume();
+        Screens.run(1000);
+        assertTrue(((SwitchCompat) mine.findViewById(R.id.switch_compat_auto_exchange)).isChecked());
+        assertTrue(u.getBooleanValue("auto_transfer_pvtp"));
     }
 }
