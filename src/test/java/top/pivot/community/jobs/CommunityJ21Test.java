@@ -69,6 +69,7 @@ public class CommunityJ21Test extends CommunityJobs {
         assertNotNull(page);
         // the forum: the discussion post's comments under the join button and the bull/bear bar
         await(page, "Binance", "Fee discount with the exchange coin still works.", "Join", "Bullish 0%");
+        assertTrue("no votes yet: no side has any", Screens.texts(page).contains("0% Bearish"));
         RecyclerView forum = Screens.list(page);
         for (View v : new View[]{page.findViewById(R.id.indicator), find(page.getWindow().getDecorView(), "Join"), forum.findViewById(R.id.tv_btn_left)}) {
             assertTrue("on the first screen", Screens.onScreen(v));
