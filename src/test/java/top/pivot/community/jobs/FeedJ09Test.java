@@ -23,6 +23,7 @@ import java.util.stream.Collectors;
 
 import skin.support.content.res.SkinCompatResources;
 import stub.server.Store;
+import stub.server.StubServer;
 import top.pivot.community.R;
 import top.pivot.community.Screens;
 import top.pivot.community.TestApp;
@@ -178,5 +179,14 @@ public class FeedJ09Test extends FeedJobs {
                 assertTrue(line, cmts.isEmpty() || cmts.stream().anyMatch(c -> line.contains(c.user.nick + ":" + c.text)));
             }
         }
+        // a pull while the stand-in fails: the spinner stops
+        StubServer.Handler rankRoute = TestApp.server.handler("/api/tag/discuss_rank");
+        TestApp.server.route("/api/tag/discuss_rank", c -> {
+            throw new StubServer.ApiError(-1, "offline");
+        });
+        BHRefreshLayout pull = (BHRefreshLayout) find(page(main, 3, DiscussFragment.class).getView(), BHRefreshLayout.class);
+        pull.autoRefresh();
+        until("spinner stopped", () -> !pull.isRefreshing());
+        TestApp.server.route("/api/tag/discuss_rank", rankRoute);
     }
 }
