@@ -43,6 +43,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import rx.Subscriber;
+import stub.server.StubServer;
 import top.pivot.community.AppController;
 import top.pivot.community.R;
 import top.pivot.community.Screens;
@@ -129,6 +130,14 @@ public class StartJobsTest {
         assertEquals(token, AccountManager.getInstance().getToken());
         assertEquals(users, TestApp.server.store.users.size());
         assertEquals(token, TestApp.server.lastBodies.get("/api/account/update_push_id").getString("session"));
+
+        // a start left at once (Back on the splash): the main screen does not open after it
+        closeAll();
+        SplashActivity splash = Screens.open(SplashActivity.class, launcher());
+        splash.onBackPressed();
+        Screens.controller(splash).pause().stop().destroy();
+        Screens.run(2000);
+        assertNull("nothing opens after the splash was left", Screens.follow());
     }
 
     @Test
@@ -189,6 +198,17 @@ public class StartJobsTest {
             assertNotNull(TestApp.server.store.userBySession(renewed));
             assertNull(TestApp.server.store.userBySession(old));
         }
+        // a renewal the stand-in refuses once does not stop the next one
+        StubServer.Handler register = TestApp.server.handler("/api/account/guest_register");
+        TestApp.server.open("/api/account/guest_register", c -> {
+            throw new StubServer.ApiError(-1, "busy");
+        });
+        EventBus.getDefault().post(new AuthRefreshEvent());
+        Screens.run(1000);
+        assertEquals(renewed, AccountManager.getInstance().getToken());
+        TestApp.server.open("/api/account/guest_register", register);
+        EventBus.getDefault().post(new AuthRefreshEvent());
+        assertTrue(waitFor(() -> !renewed.equals(AccountManager.getInstance().getToken())));
     }
 
     /** HttpRequestFilter: every body carries the h_* header fields, the session and the signature. */
