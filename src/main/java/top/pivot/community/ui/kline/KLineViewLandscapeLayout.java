@@ -312,7 +312,7 @@ public class KLineViewLandscapeLayout extends FrameLayout implements View.OnClic
         // 5-minute candles (interval 300) and lastId 1,000,000 this gives from_ts = 1,000,000 -
         // 60,000 = 940,000. The product is an int; the largest tab, 604800 × 200 = 120,960,000,
         // still fits.
-        final long fromTs = lastId - interval * 200;
+        final long fromTs = lastId - interval * limit;
         JSONObject jsonObject = new JSONObject();
         jsonObject.put("xch_pair_id", xchPairId);
         jsonObject.put("interval", interval);
