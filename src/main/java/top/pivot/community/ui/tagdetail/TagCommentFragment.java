@@ -282,9 +282,9 @@ public class TagCommentFragment extends BaseFragment {
                 // The percentage is truncated and bearish gets the rest so the two labels sum to
                 // 100 when there are votes. With 2 bulls and 1 bear: 0.666 gives "Bullish 66%"
                 // and "34% Bearish".
-                int tmpIngt = total > 0 ? (int) ((tag.bulls / total) * 100) : 0;
-                String bulls = "Bullish " + tmpIngt + "%";
-                String bears = (total > 0 ? 100 - tmpIngt : 0) + "% Bearish";
+                int bullPercent = total > 0 ? (int) ((tag.bulls / total) * 100) : 0;
+                String bulls = "Bullish " + bullPercent + "%";
+                String bears = (total > 0 ? 100 - bullPercent : 0) + "% Bearish";
                 tv_up.setText(bulls);
                 tv_down.setText(bears);
                 iv_tip.setOnClickListener(new View.OnClickListener() {
@@ -416,9 +416,9 @@ public class TagCommentFragment extends BaseFragment {
                         float total = mTag.bulls + mTag.bears;
                         float percent = mTag.bulls / total;
                         bbProgressView.setProgress(percent);
-                        int tmpIngt = (int) ((mTag.bulls / total) * 100);
-                        String bulls = "Bullish " + tmpIngt + "%";
-                        String bears = (100 - tmpIngt) + "% Bearish";
+                        int bullPercent = (int) ((mTag.bulls / total) * 100);
+                        String bulls = "Bullish " + bullPercent + "%";
+                        String bears = (100 - bullPercent) + "% Bearish";
                         tv_up.setText(bulls);
                         tv_down.setText(bears);
                     }
