@@ -141,16 +141,16 @@ public class PostVoteHolder extends PostBaseHolder {
 
         // The total is the sum of likes over all options: likes 3, 5 and 0 give 8. The post counts
         // as voted if any option is liked.
-        VoteOptionView.VoteSlice sett = new VoteOptionView.VoteSlice();
-        sett.isVoted = false;
+        VoteOptionView.VoteSlice voteSlice = new VoteOptionView.VoteSlice();
+        voteSlice.isVoted = false;
         for (OptionJson json : options) {
             if ( json.liked ) {
-                sett.isVoted = true;
+                voteSlice.isVoted = true;
             }
-            sett.voteCount += json.likes;
+            voteSlice.voteCount += json.likes;
         }
 
-        voteOptionView = new VoteOptionView.Builder(vote_option_container.getContext(), options, sett)
+        voteOptionView = new VoteOptionView.Builder(vote_option_container.getContext(), options, voteSlice)
                 .setListener(new VoteOptionView.CheckedListener() {
                     @Override
                     public void onChecked(VoteOptionView view, OptionJson optionJson) {
@@ -175,8 +175,8 @@ public class PostVoteHolder extends PostBaseHolder {
         vote_option_container.addView( voteOptionView );
 
         // The count is shown only after the user has voted.
-        if ( sett.isVoted ) {
-            vote_count.setText(String.format(Locale.getDefault(),"%d votes", sett.voteCount));
+        if ( voteSlice.isVoted ) {
+            vote_count.setText(String.format(Locale.getDefault(),"%d votes", voteSlice.voteCount));
             vote_count.setVisibility(View.VISIBLE);
         } else {
             vote_count.setText("");
