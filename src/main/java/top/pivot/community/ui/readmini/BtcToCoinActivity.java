@@ -261,10 +261,10 @@ public class BtcToCoinActivity extends BaseActivity {
      * All three views share one selected state. The selected state of ll_apply also acts as the
      * enable flag checked in onClick.
      */
-    private void setBtnApplySelect(boolean flog) {
-        ll_apply.setSelected(flog);
-        tv_apply.setSelected(flog);
-        tv_coin_to_coin.setSelected(flog);
+    private void setBtnApplySelect(boolean isSelect) {
+        ll_apply.setSelected(isSelect);
+        tv_apply.setSelected(isSelect);
+        tv_coin_to_coin.setSelected(isSelect);
     }
 
     public void onClick(View view) {
