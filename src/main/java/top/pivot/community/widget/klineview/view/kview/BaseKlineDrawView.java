@@ -154,16 +154,16 @@ public abstract class BaseKlineDrawView extends BaseKlineView {
         for (Tagging t : taggings) {
             setText(t.getText(), t.getX(), t.getY(), canvas, t.getAlign(), textDefaultColor, textSize);
             //交易量竖线
-            Path mPathPulltv = new Path();
-            mPathPulltv.moveTo(t.getX(), topRect.top);
-            mPathPulltv.lineTo(t.getX(), topRect.bottom);
-            canvas.drawPath(mPathPulltv, mXLinePaint);
+            Path topLinePath = new Path();
+            topLinePath.moveTo(t.getX(), topRect.top);
+            topLinePath.lineTo(t.getX(), topRect.bottom);
+            canvas.drawPath(topLinePath, mXLinePaint);
 
             //副图竖线
-            Path mPathPulldtv = new Path();
-            mPathPulldtv.moveTo(t.getX(), bottomRect.top);
-            mPathPulldtv.lineTo(t.getX(), bottomRect.bottom);
-            canvas.drawPath(mPathPulldtv, mXLinePaint);
+            Path bottomLinePath = new Path();
+            bottomLinePath.moveTo(t.getX(), bottomRect.top);
+            bottomLinePath.lineTo(t.getX(), bottomRect.bottom);
+            canvas.drawPath(bottomLinePath, mXLinePaint);
         }
     }
 
