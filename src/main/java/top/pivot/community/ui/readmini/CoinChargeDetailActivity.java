@@ -16,6 +16,7 @@ import skin.support.content.res.SkinCompatResources;
 
 import top.pivot.community.R;
 import top.pivot.community.api.reward.RewardApi;
+import top.pivot.community.common.Constants;
 import top.pivot.community.json.reward.CoinChargeDetailJson;
 import top.pivot.community.ui.base.BaseActivity;
 import top.pivot.community.utils.BHTimeUtils;
@@ -129,23 +130,23 @@ public class CoinChargeDetailActivity extends BaseActivity {
                         // 10 and 12 share the pending label and color. -10 and 15 both use CR. An
                         // unknown code clears the text but keeps whatever color was set before.
                         switch (json.status) {
-                            case -10://未通过
+                            case Constants.COIN_CHARGE_WITHDRAW_STATUS_FAIL://未通过
                                 tv_status.setText(R.string.coin_charge_withdraw_status_fail);
                                 tv_status.setTextColor(SkinCompatResources.getInstance().getColor(R.color.CR));
                                 break;
-                            case 10:
+                            case Constants.COIN_CHARGE_WITHDRAW_STATUS_PENDING:
                                 tv_status.setText(R.string.coin_charge_withdraw_status_pending);
                                 tv_status.setTextColor(SkinCompatResources.getInstance().getColor(R.color.FBPT_3));
                                 break;
-                            case 12://交易中
+                            case Constants.COIN_CHARGE_WITHDRAW_STATUS_AUTO://交易中
                                 tv_status.setText(R.string.coin_charge_withdraw_status_pending);
                                 tv_status.setTextColor(SkinCompatResources.getInstance().getColor(R.color.FBPT_3));
                                 break;
-                            case 15://延时处理
+                            case Constants.COIN_CHARGE_WITHDRAW_STATUS_DELAYED://延时处理
                                 tv_status.setText(R.string.coin_charge_withdraw_status_delayed);
                                 tv_status.setTextColor(SkinCompatResources.getInstance().getColor(R.color.CR));
                                 break;
-                            case 20://已完成
+                            case Constants.COIN_CHARGE_WITHDRAW_STATUS_COMPLETED://已完成
                                 tv_status.setText(R.string.coin_charge_withdraw_status_completed);
                                 tv_status.setTextColor(SkinCompatResources.getInstance().getColor(R.color.CT_1));
                                 break;

@@ -13,6 +13,7 @@ import skin.support.content.res.SkinCompatResources;
 
 import top.pivot.community.R;
 import top.pivot.community.api.reward.RewardApi;
+import top.pivot.community.common.Constants;
 import top.pivot.community.json.airdrop.WithdrawHistoryJson;
 import top.pivot.community.ui.base.BaseActivity;
 import top.pivot.community.utils.BHTimeUtils;
@@ -109,20 +110,20 @@ public class CoinPowerWithdrawDetailActivity extends BaseActivity {
                         // failure and 20 shows completed. Any other value leaves tv_state's text
                         // and colour unchanged.
                         switch (withdrawHistoryJson.status) {
-                            case 10://审核中
-                            case 12:
+                            case Constants.COIN_CHARGE_WITHDRAW_STATUS_PENDING://审核中
+                            case Constants.COIN_CHARGE_WITHDRAW_STATUS_AUTO:
                                 tv_state.setText(R.string.coin_charge_withdraw_status_pending);
                                 tv_state.setTextColor(SkinCompatResources.getInstance().getColor(R.color.FBPT_3));
                                 break;
-                            case 15:
+                            case Constants.COIN_CHARGE_WITHDRAW_STATUS_DELAYED:
                                 tv_state.setText(R.string.coin_charge_withdraw_status_delayed);
                                 tv_state.setTextColor(SkinCompatResources.getInstance().getColor(R.color.CR));
                                 break;
-                            case -10:
+                            case Constants.COIN_CHARGE_WITHDRAW_STATUS_FAIL:
                                 tv_state.setText(R.string.coin_charge_withdraw_status_fail);
                                 tv_state.setTextColor(SkinCompatResources.getInstance().getColor(R.color.CR));
                                 break;
-                            case 20:
+                            case Constants.COIN_CHARGE_WITHDRAW_STATUS_COMPLETED:
                                 tv_state.setText(R.string.coin_charge_withdraw_status_completed);
                                 tv_state.setTextColor(SkinCompatResources.getInstance().getColor(R.color.CT_3));
                                 break;

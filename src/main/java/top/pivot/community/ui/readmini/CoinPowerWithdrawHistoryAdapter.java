@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import top.pivot.community.R;
+import top.pivot.community.common.Constants;
 import top.pivot.community.json.airdrop.WithdrawHistoryJson;
 import top.pivot.community.ui.base.BaseViewHolder;
 import top.pivot.community.ui.base.HeaderAdapter;
@@ -38,18 +39,18 @@ public class CoinPowerWithdrawHistoryAdapter extends HeaderAdapter<WithdrawHisto
 
             // Only status -10 sets the selected state. Every other status clears it, which matters
             // because holders are reused.
-            tv_state.setSelected(item.status == -10);
+            tv_state.setSelected(item.status == Constants.COIN_CHARGE_WITHDRAW_STATUS_FAIL);
 
             // Statuses other than -10, 10 and 20 clear tv_state so it does not keep the text from
             // the item this holder last bound.
             switch (item.status) {
-                case -10:
+                case Constants.COIN_CHARGE_WITHDRAW_STATUS_FAIL:
                     tv_state.setText(itemView.getContext().getResources().getString(R.string.power_coin_withdraw_fail));
                     break;
-                case 10:
+                case Constants.COIN_CHARGE_WITHDRAW_STATUS_PENDING:
                     tv_state.setText(itemView.getContext().getResources().getString(R.string.power_auditing));
                     break;
-                case 20:
+                case Constants.COIN_CHARGE_WITHDRAW_STATUS_COMPLETED:
                     tv_state.setText(itemView.getContext().getResources().getString(R.string.power_completed));
                     break;
                 default:

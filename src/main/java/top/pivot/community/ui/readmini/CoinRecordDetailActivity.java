@@ -9,6 +9,7 @@ import skin.support.content.res.SkinCompatResources;
 
 import top.pivot.community.R;
 import top.pivot.community.api.reward.RewardApi;
+import top.pivot.community.common.Constants;
 import top.pivot.community.json.reward.CoinWalletJson;
 import top.pivot.community.ui.base.BaseActivity;
 import top.pivot.community.utils.BHTimeUtils;
@@ -62,29 +63,29 @@ public class CoinRecordDetailActivity extends BaseActivity {
     -10:提币失败
      */	     int status = coinWalletJson.status;
         switch (status) {
-            case -10:
+            case Constants.COIN_CHARGE_WITHDRAW_STATUS_FAIL:
                 tv_status.setText(R.string.coin_charge_withdraw_status_fail);
                 tv_status.setTextColor(SkinCompatResources.getInstance().getColor(R.color.CR));
                 break;
 /*
     10:提币待审核
-*/            case 10:
+*/            case Constants.COIN_CHARGE_WITHDRAW_STATUS_PENDING:
             // Status codes 10 and 12 both show as pending.
-            case 12:
+            case Constants.COIN_CHARGE_WITHDRAW_STATUS_AUTO:
                 tv_status.setText(R.string.coin_charge_withdraw_status_pending);
                 tv_status.setTextColor(SkinCompatResources.getInstance().getColor(R.color.FBPT_3));
                 break;
 /*
     15: 提币成功转ETH转账延迟
 */
-            case 15:
+            case Constants.COIN_CHARGE_WITHDRAW_STATUS_DELAYED:
                 tv_status.setText(R.string.coin_charge_withdraw_status_delayed);
                 tv_status.setTextColor(SkinCompatResources.getInstance().getColor(R.color.CR));
                 break;
 /*
     20:充币成功  提币成功
 */
-            case 20:
+            case Constants.COIN_CHARGE_WITHDRAW_STATUS_COMPLETED:
                 tv_status.setText(R.string.coin_charge_withdraw_status_completed);
                 tv_status.setTextColor(SkinCompatResources.getInstance().getColor(R.color.CT_1));
                 break;

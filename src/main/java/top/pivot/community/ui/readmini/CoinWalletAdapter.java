@@ -9,6 +9,7 @@ import android.widget.TextView;
 import skin.support.content.res.SkinCompatResources;
 
 import top.pivot.community.R;
+import top.pivot.community.common.Constants;
 import top.pivot.community.json.reward.CoinWalletJson;
 import top.pivot.community.ui.base.BaseViewHolder;
 import top.pivot.community.ui.base.HeaderAdapter;
@@ -73,20 +74,20 @@ public class CoinWalletAdapter extends HeaderAdapter<CoinWalletJson> {
             // Same codes as the record detail screens; other codes show no status.
             tv_status.setVisibility(View.VISIBLE);
             switch (item.status) {
-                case -10:
+                case Constants.COIN_CHARGE_WITHDRAW_STATUS_FAIL:
                     tv_status.setText(R.string.coin_charge_withdraw_status_fail);
                     tv_status.setTextColor(SkinCompatResources.getInstance().getColor(R.color.CR));
                     break;
-                case 10:
-                case 12:
+                case Constants.COIN_CHARGE_WITHDRAW_STATUS_PENDING:
+                case Constants.COIN_CHARGE_WITHDRAW_STATUS_AUTO:
                     tv_status.setText(R.string.coin_charge_withdraw_status_pending);
                     tv_status.setTextColor(SkinCompatResources.getInstance().getColor(R.color.FBPT_3));
                     break;
-                case 15:
+                case Constants.COIN_CHARGE_WITHDRAW_STATUS_DELAYED:
                     tv_status.setText(R.string.coin_charge_withdraw_status_delayed);
                     tv_status.setTextColor(SkinCompatResources.getInstance().getColor(R.color.CR));
                     break;
-                case 20:
+                case Constants.COIN_CHARGE_WITHDRAW_STATUS_COMPLETED:
                     tv_status.setText(R.string.coin_charge_withdraw_status_completed);
                     tv_status.setTextColor(SkinCompatResources.getInstance().getColor(R.color.CT_1));
                     break;
