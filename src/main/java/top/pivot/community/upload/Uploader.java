@@ -106,14 +106,7 @@ public class Uploader {
                             @Override
                             public void onError(Throwable e) {
                                 tokenList = null;
-                                mHandler.post(new Runnable() {
-                                    @Override
-                                    public void run() {
-                                        if (uploadFinishCallback != null) {
-                                            uploadFinishCallback.onUploadFailed();
-                                        }
-                                    }
-                                });
+                                postFailed(uploadFinishCallback);
                             }
 
                             @Override
@@ -127,14 +120,7 @@ public class Uploader {
 
                 // Token i authorises key i, so the counts must match.
                 if (tokenList.size() != keyArrar.size() || keyArrar.size() != list.size()){
-                    mHandler.post(new Runnable() {
-                        @Override
-                        public void run() {
-                            if (uploadFinishCallback != null) {
-                                uploadFinishCallback.onUploadFailed();
-                            }
-                        }
-                    });
+                    postFailed(uploadFinishCallback);
                     return;
                 }
                 for (int i = 0; i < list.size(); i++) {
@@ -151,14 +137,7 @@ public class Uploader {
                                     // A failed put stops the loop and reports failure once.
                                     if (!info.isOK()) {
                                         isCancelled = true;
-                                        mHandler.post(new Runnable() {
-                                            @Override
-                                            public void run() {
-                                                if (uploadFinishCallback != null) {
-                                                    uploadFinishCallback.onUploadFailed();
-                                                }
-                                            }
-                                        });
+                                        postFailed(uploadFinishCallback);
                                     }
                                     // Notifies whether the put succeeded or failed; without this
                                     // the worker stays blocked in wait().
@@ -233,14 +212,7 @@ public class Uploader {
                             @Override
                             public void onError(Throwable e) {
                                 tokenList = null;
-                                mHandler.post(new Runnable() {
-                                    @Override
-                                    public void run() {
-                                        if (uploadFinishCallback != null) {
-                                            uploadFinishCallback.onUploadFailed();
-                                        }
-                                    }
-                                });
+                                postFailed(uploadFinishCallback);
                             }
 
                             @Override
@@ -253,14 +225,7 @@ public class Uploader {
                 }
 
                 if (tokenList.size() != keyArrar.size() || keyArrar.size() != list.size()){
-                    mHandler.post(new Runnable() {
-                        @Override
-                        public void run() {
-                            if (uploadFinishCallback != null) {
-                                uploadFinishCallback.onUploadFailed();
-                            }
-                        }
-                    });
+                    postFailed(uploadFinishCallback);
                     return;
                 }
                 for (int i = 0; i < list.size(); i++) {
@@ -285,14 +250,7 @@ public class Uploader {
                                 public void complete(String key, ResponseInfo info, org.json.JSONObject res) {
                                     if (!info.isOK()) {
                                         isCancelled = true;
-                                        mHandler.post(new Runnable() {
-                                            @Override
-                                            public void run() {
-                                                if (uploadFinishCallback != null) {
-                                                    uploadFinishCallback.onUploadFailed();
-                                                }
-                                            }
-                                        });
+                                        postFailed(uploadFinishCallback);
                                     }
                                     synchronized (mLock) {
                                         done[0] = true;
@@ -347,14 +305,7 @@ public class Uploader {
                     @Override
                     public void onError(Throwable e) {
                         tokenList = null;
-                        mHandler.post(new Runnable() {
-                            @Override
-                            public void run() {
-                                if (uploadVideoFinishCallback != null) {
-                                    uploadVideoFinishCallback.onUploadFailed();
-                                }
-                            }
-                        });
+                        postFailed(uploadVideoFinishCallback);
                     }
 
                     @Override
@@ -366,14 +317,7 @@ public class Uploader {
             return;
         }
         if (tokenList.size() != keyArrar.size() || keyArrar.size() != list.size()){
-            mHandler.post(new Runnable() {
-                @Override
-                public void run() {
-                    if (uploadVideoFinishCallback != null) {
-                        uploadVideoFinishCallback.onUploadFailed();
-                    }
-                }
-            });
+            postFailed(uploadVideoFinishCallback);
             return;
         }
         for (int i = 0; i < list.size(); i++) {
@@ -395,14 +339,7 @@ public class Uploader {
             } catch (Exception e) {
                 // Any failure while reading the frame ends the whole pass and reports failure;
                 // finally still releases the retriever.
-                mHandler.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        if (uploadVideoFinishCallback != null) {
-                            uploadVideoFinishCallback.onUploadFailed();
-                        }
-                    }
-                });
+                postFailed(uploadVideoFinishCallback);
                 return;
             } finally {
                 try {
@@ -428,14 +365,7 @@ public class Uploader {
                             public void complete(String key, ResponseInfo info, org.json.JSONObject res) {
                                 if (!info.isOK()) {
                                     isCancelled = true;
-                                    mHandler.post(new Runnable() {
-                                        @Override
-                                        public void run() {
-                                            if (uploadVideoFinishCallback != null) {
-                                                uploadVideoFinishCallback.onUploadFailed();
-                                            }
-                                        }
-                                    });
+                                    postFailed(uploadVideoFinishCallback);
                                 }
                                 synchronized (mLock) {
                                     done[0] = true;
@@ -474,6 +404,30 @@ public class Uploader {
                 }
             });
         }
+    }
+
+    /** Tells the caller, on the main thread, that the upload failed. */
+    private void postFailed(final UploadFinishCallback callback) {
+        mHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (callback != null) {
+                    callback.onUploadFailed();
+                }
+            }
+        });
+    }
+
+    /** Tells the caller, on the main thread, that the video upload failed. */
+    private void postFailed(final UploadVideoFinishCallback callback) {
+        mHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (callback != null) {
+                    callback.onUploadFailed();
+                }
+            }
+        });
     }
 
     /**
