@@ -574,16 +574,7 @@ public class BHWebView extends BridgeWebView {
                     @Override
                     public void onError(Throwable e) {
                         SDProgressHUD.dismiss((Activity) getContext());
-                        JSONObject jsonObject1 = new JSONObject();
-                        if (e instanceof ClientErrorException) {
-                            jsonObject1.put("status", ((ClientErrorException) e).errCode());
-                        } else {
-                            jsonObject1.put("status", 0);
-                        }
-                        jsonObject1.put("msg", e.getMessage());
-                        if (payFunction != null) {
-                            payFunction.onCallBack(jsonObject1.toJSONString());
-                        }
+                        answerError(payFunction, e);
                     }
 
                     @Override
@@ -678,19 +669,7 @@ public class BHWebView extends BridgeWebView {
 
                     @Override
                     public void onError(Throwable e) {
-                        JSONObject jsonObject1 = new JSONObject();
-
-                        if (e instanceof ClientErrorException) {
-                            jsonObject1.put("status", ((ClientErrorException) e).errCode());
-                        } else {
-                            jsonObject1.put("status", 0);
-                        }
-
-                        jsonObject1.put("msg", e.getMessage());
-
-                        if (payFunction != null) {
-                            payFunction.onCallBack(jsonObject1.toJSONString());
-                        }
+                        answerError(payFunction, e);
                         ToastUtil.showLENGTH_SHORT(e.getMessage());
                         SDProgressHUD.dismiss((Activity) getContext());
                         if (dialog != null && dialog.isShowing()) {
@@ -728,19 +707,7 @@ public class BHWebView extends BridgeWebView {
 
                     @Override
                     public void onError(Throwable e) {
-                        JSONObject jsonObject1 = new JSONObject();
-
-                        if (e instanceof ClientErrorException) {
-                            jsonObject1.put("status", ((ClientErrorException) e).errCode());
-                        } else {
-                            jsonObject1.put("status", 0);
-                        }
-
-                        jsonObject1.put("msg", e.getMessage());
-
-                        if (payUserInitFun != null) {
-                            payUserInitFun.onCallBack(jsonObject1.toJSONString());
-                        }
+                        answerError(payUserInitFun, e);
                         ToastUtil.showLENGTH_SHORT(e.getMessage());
                     }
 
@@ -755,6 +722,20 @@ public class BHWebView extends BridgeWebView {
                 });
     }
 
+    /** Answers the page's call, if it waits, with the failure: the server's error code (0 for no answer) and message. */
+    private static void answerError(CallBackFunction function, Throwable e) {
+        JSONObject jsonObject1 = new JSONObject();
+        if (e instanceof ClientErrorException) {
+            jsonObject1.put("status", ((ClientErrorException) e).errCode());
+        } else {
+            jsonObject1.put("status", 0);
+        }
+        jsonObject1.put("msg", e.getMessage());
+        if (function != null) {
+            function.onCallBack(jsonObject1.toJSONString());
+        }
+    }
+
     private void prePay(String data) {
         final JSONObject jsonObject = JSON.parseObject(data);
         HttpEngine.createAPI(PayService.class).payPre(jsonObject)
@@ -767,19 +748,7 @@ public class BHWebView extends BridgeWebView {
 
                     @Override
                     public void onError(Throwable e) {
-                        JSONObject jsonObject1 = new JSONObject();
-
-                        if (e instanceof ClientErrorException) {
-                            jsonObject1.put("status", ((ClientErrorException) e).errCode());
-                        } else {
-                            jsonObject1.put("status", 0);
-                        }
-
-                        jsonObject1.put("msg", e.getMessage());
-
-                        if (payPreFunction != null) {
-                            payPreFunction.onCallBack(jsonObject1.toJSONString());
-                        }
+                        answerError(payPreFunction, e);
                         ToastUtil.showLENGTH_SHORT(e.getMessage());
                     }
 
