@@ -1350,7 +1350,6 @@ public class CoinDetailActivity extends BaseActivity implements ViewPager.OnPage
                         img_add_optional.setSelected(xchPair1.xch_pair.in_portfolio);
                         iv_add_self.setSelected(xchPair1.xch_pair.in_portfolio);
                         tv_add_pair.setText(xchPair1.xch_pair.in_portfolio ? getResources().getString(R.string.tag_optional_joined) : getResources().getString(R.string.tag_optional_join));
-                        if (xchPair == null) return;
                         PairJson pairFrom = xchPair.from_coin;
                         PairJson pairTo = xchPair.to_coin;
                         BaseTagJson tagJson = xchPair.exchange;
