@@ -227,7 +227,7 @@ public class PostMultiDraweeView extends View {
         drawnDuration = 0;
 
         serverImages = uris != null ? uris : new ArrayList<ImageJson>();
-        if (serverImages != null && serverImages.size() > 0) {
+        if (serverImages.size() > 0) {
             // subList is a view backed by the caller's list, so that list must not be structurally
             // changed afterwards.
             if (serverImages.size() > MAX_DRAWEE_COUNT)
