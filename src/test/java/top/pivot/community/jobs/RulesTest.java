@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -32,9 +34,11 @@ import top.pivot.community.Screens;
 import top.pivot.community.TestApp;
 import top.pivot.community.json.config.WSJson;
 import top.pivot.community.json.kline.KlineBean;
+import top.pivot.community.json.my.NotifyJson;
 import top.pivot.community.socket.BHWebSocketClient;
 import top.pivot.community.ui.kline.KlineAdapter;
 import top.pivot.community.ui.my.MyAboutActivity;
+import top.pivot.community.ui.my.MyNotifyAdapter;
 import top.pivot.community.ui.my.real.RealNameIdActivity;
 import top.pivot.community.utils.AppInstances;
 import top.pivot.community.widget.klineview.view.kview.BaseKlineView;
@@ -162,6 +166,26 @@ public class RulesTest {
         assertEquals(TestApp.server.address(), ((TextView) about.findViewById(R.id.tv_site)).getText().toString());
         about.findViewById(R.id.back).performClick();
         assertTrue(about.isFinishing());
+    }
+
+    /** A list's load-more footer leaves with its last row, and the list is told of both rows going. */
+    @Test
+    public void footerLeavesWithTheLastRow() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        RecyclerView list = new RecyclerView(activity);
+        list.setLayoutManager(new LinearLayoutManager(activity));
+        activity.setContentView(list);
+        MyNotifyAdapter adapter = new MyNotifyAdapter(activity);
+        list.setAdapter(adapter);
+        adapter.setEnableLoadmore(true);
+        NotifyJson row = new NotifyJson();
+        row.type = 1;
+        adapter.setData(new ArrayList<>(java.util.Collections.singletonList(row)));
+        Screens.run(300);
+        assertEquals(2, list.getChildCount());
+        adapter.remove(0);
+        Screens.run(300);
+        assertEquals(0, list.getChildCount());
     }
 
     private static Object field(Object target, String name) throws Exception {

@@ -140,8 +140,11 @@ public abstract class HeaderAdapter<T> extends BaseAdapter<T> {
     public void remove(int position) {
         int index = position - mHeaderViews.size();
         if (index < 0 || index >= mDataList.size()) return;
+        boolean footer = hasFooter();
         mDataList.remove(index);
         notifyItemRemoved(position);
+        // The last item took the footer with it, which stood right after it.
+        if (footer && !hasFooter()) notifyItemRemoved(position);
         notifyItemRangeChanged(position, getItemCount() - position);
     }
 
@@ -160,14 +163,25 @@ public abstract class HeaderAdapter<T> extends BaseAdapter<T> {
      */
     @Override
     public void insert(int position, T data) {
+        boolean footer = hasFooter();
         mDataList.add(position, data);
         notifyItemInserted(position + mHeaderViews.size());
+        notifyFooterAdded(footer);
     }
 
     @Override
     public void insertFirst(T data) {
+        boolean footer = hasFooter();
         mDataList.add(0, data);
         notifyItemInserted(mHeaderViews.size());
+        notifyFooterAdded(footer);
+    }
+
+    /**
+     * The first item into an empty list brings the footer with it, after that item.
+     */
+    private void notifyFooterAdded(boolean hadFooter) {
+        if (!hadFooter && hasFooter()) notifyItemInserted(getItemCount() - 1);
     }
 
     @Override
