@@ -15,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -92,6 +93,18 @@ public class FeedJ12Test extends FeedJobs {
                 .putParcelableArrayListExtra("list", flashes));
         MarketFlashActivity market = Screens.runUntil(MarketFlashActivity.class, 5000);
         await(market, ETH, BTC);
+
+        // the author of a flash deletes it from its long-press menu: gone from the server and the list
+        signIn("1003");
+        row(rv, BTC).performLongClick();
+        ReadingJobs.click(main, "Delete");
+        ReadingJobs.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "DELETE");
+        until("flash deleted", () -> {
+            synchronized (store()) {
+                return store().posts.get("3007").getBooleanValue("deleted");
+            }
+        });
+        until("row gone", () -> !rows(rv).toString().contains(BTC));
     }
 
 }

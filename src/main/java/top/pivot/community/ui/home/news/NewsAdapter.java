@@ -34,6 +34,7 @@ import top.pivot.community.ui.auth.LoginSuccessCallback;
 import top.pivot.community.ui.base.BaseViewHolder;
 import top.pivot.community.ui.base.HeaderAdapter;
 import top.pivot.community.ui.post.detail.PostDetailActivity;
+import top.pivot.community.ui.post.event.DeletePostEvent;
 import top.pivot.community.ui.post.event.FlashBBEvent;
 import top.pivot.community.ui.post.event.PostCommentEvent;
 import top.pivot.community.utils.BHTimeUtils;
@@ -42,6 +43,7 @@ import top.pivot.community.utils.PostReadUtil;
 import top.pivot.community.utils.ShareUtil;
 import top.pivot.community.utils.ToastUtil;
 import top.pivot.community.utils.analytics.ReportManager;
+import top.pivot.community.widget.BHAlertDialog;
 import top.pivot.community.widget.BHBottomSheet;
 import top.pivot.community.widget.BHReportSheet;
 
@@ -489,6 +491,9 @@ public class NewsAdapter extends HeaderAdapter<PostJson> {
                                 case 12:
                                     report();
                                     break;
+                                case 11:
+                                    delete();
+                                    break;
                             }
                         }
                     });
@@ -545,6 +550,42 @@ public class NewsAdapter extends HeaderAdapter<PostJson> {
             }
         }
 
+
+        /**
+         * Asks for confirmation first. On success the row leaves this list, and DeletePostEvent
+         * tells the other lists.
+         */
+        private void delete() {
+            new BHAlertDialog.Builder(mContext)
+                    .setMessage(mContext.getResources().getString(R.string.delete_tip))
+                    .setCancel(mContext.getResources().getString(R.string.cancel_upper), null)
+                    .setConfirm(mContext.getResources().getString(R.string.delete_upper), new View.OnClickListener() {
+                        @Override
+                        public void onClick(View view) {
+                            postApi.postDelete(mItem.pid)
+                                    .observeOn(AndroidSchedulers.mainThread())
+                                    .subscribe(new Subscriber<EmptyJson>() {
+                                        @Override
+                                        public void onCompleted() {
+
+                                        }
+
+                                        @Override
+                                        public void onError(Throwable e) {
+                                            ToastUtil.showLENGTH_SHORT(e.getMessage());
+                                        }
+
+                                        @Override
+                                        public void onNext(EmptyJson emptyJson) {
+                                            ToastUtil.showLENGTH_SHORT(mContext.getResources().getString(R.string.delete_success));
+                                            EventBus.getDefault().post(new DeletePostEvent(getAdapterPosition(), mItem));
+                                            remove(getAdapterPosition());
+                                        }
+                                    });
+                        }
+                    })
+                    .show();
+        }
 
         private void report() {
             // Also needs the row's context to be an Activity.
