@@ -75,10 +75,12 @@ import top.pivot.community.Screens;
 import top.pivot.community.TestApp;
 import top.pivot.community.accont.AccountManager;
 import top.pivot.community.common.Constants;
+import top.pivot.community.json.BaseTagJson;
 import top.pivot.community.ui.MainActivity;
 import top.pivot.community.ui.SplashActivity;
 import top.pivot.community.ui.auth.LoginActivity;
 import top.pivot.community.ui.post.tag.TagSelectActivity;
+import top.pivot.community.ui.post.tag.TagSelectAdapter;
 import top.pivot.community.utils.AppInstances;
 
 /** Writing jobs J18–J19: each kind of post from the create button, with its uploads. */
@@ -235,6 +237,11 @@ public class WritingJobsTest {
             }
         }
         assertNotNull("the picker lists " + name + ": " + Screens.texts(select), row);
+        // the row counts the community's posts, not its members
+        android.support.v7.widget.RecyclerView list = (android.support.v7.widget.RecyclerView) row.getParent();
+        TagSelectAdapter adapter = (TagSelectAdapter) list.getAdapter();
+        BaseTagJson shown = adapter.getData().get(list.getChildAdapterPosition(row) - adapter.getHeadViewCount());
+        assertEquals(shown.post_num + " posts", ((TextView) row.findViewById(R.id.tv_count)).getText().toString());
         row.findViewById(R.id.tv_follow).performClick();
         until("the picker closes", () -> select.isFinishing());
         Screens.run(200);

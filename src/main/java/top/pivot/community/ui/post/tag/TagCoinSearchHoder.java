@@ -155,7 +155,7 @@ public class TagCoinSearchHoder extends BaseViewHolder<BaseTagJson> {
         }
 
         tv_count.setText(itemView.getResources().getString(R.string.article_count,
-                BHUtils.getNumStyle(item.favor_num)));
+                BHUtils.getNumStyle(item.post_num)));
 
         // The click handler reads this selection as the state before the click.
         tv_follow.setSelected(item.favored);

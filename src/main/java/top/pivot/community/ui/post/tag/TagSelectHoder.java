@@ -96,7 +96,7 @@ public class TagSelectHoder extends BaseViewHolder<BaseTagJson> {
 
         wiv_cover.setImageURI(item.cover);
         tv_name.setText(item.name);
-        // The description shows the joined count, built from the same favor_num as tv_count.
+        // The description shows the joined count, from favor_num; tv_count shows post_num.
         tv_dcp.setText(itemView.getResources().getString(R.string.tag_joined_count,
                 BHUtils.getNumStyle(item.favor_num)));
 
@@ -121,7 +121,7 @@ public class TagSelectHoder extends BaseViewHolder<BaseTagJson> {
         ll_price.setVisibility(View.GONE);
 
         tv_count.setText(itemView.getResources().getString(R.string.article_count,
-                BHUtils.getNumStyle(item.favor_num)));
+                BHUtils.getNumStyle(item.post_num)));
 
         // Only type 2 gets a follow toggle. Its selection mirrors favored and is read on click as
         // the prior state.
