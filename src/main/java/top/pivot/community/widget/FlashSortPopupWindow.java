@@ -73,9 +73,11 @@ public class FlashSortPopupWindow extends BasePopupWindow {
         boolean isNeedShowUp = (screenHeight - anchorLoc[1] - anchorHeight < contentViewHeight);
         if (isNeedShowUp) {
             windowPos[0] = screenWidth - offset;
-            windowPos[1] = anchorLoc[1] - contentViewHeight;
             mContentView.setBackgroundResource(R.drawable.ic_flash_sort_bg_top);
             mContentView.setPadding(0, UIUtils.dpToPx(8), 0, UIUtils.dpToPx(12));
+            // Measured again with this padding, so the window's bottom meets the anchor's top.
+            contentView.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
+            windowPos[1] = anchorLoc[1] - contentView.getMeasuredHeight();
         } else {
             windowPos[0] = screenWidth - offset;
             windowPos[1] = anchorLoc[1] + anchorHeight;

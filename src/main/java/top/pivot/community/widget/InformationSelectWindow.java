@@ -99,6 +99,9 @@ public class InformationSelectWindow extends BasePopupWindow {
         // 获取屏幕的高宽
         final int screenHeight = UIUtils.getScreenHeight();
         final int screenWidth = UIUtils.getScreenWidth();
+        // The padding is set before measuring, so the height used below includes it.
+        mContentView.setBackgroundResource(R.drawable.ic_flash_sort_bg_top);
+        mContentView.setPadding(0, UIUtils.dpToPx(8), 0, UIUtils.dpToPx(12));
         // 测量contentView
         contentView.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
         final int contentViewHeight = contentView.getMeasuredHeight();
@@ -106,8 +109,6 @@ public class InformationSelectWindow extends BasePopupWindow {
         // 1260.
         windowPos[0] = screenWidth - contentView.getMeasuredWidth();
         windowPos[1] = anchorLoc[1] - contentViewHeight;
-        mContentView.setBackgroundResource(R.drawable.ic_flash_sort_bg_top);
-        mContentView.setPadding(0, UIUtils.dpToPx(8), 0, UIUtils.dpToPx(12));
         return windowPos;
     }
 

@@ -113,8 +113,13 @@ public class FeedJ11Test extends FeedJobs {
         });
         // starred events only: none, and the page says so where the list stood; its action lists the important ones again
         ReadingJobs.tap(ReadingJobs.find(events.getView(), "Filter"));
-        ReadingJobs.click(org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication())
-                .getLatestPopupWindow().getContentView(), "Starred");
+        // the filter's window stands above its button, its padded bottom at the button's top
+        android.view.View filter = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication())
+                .getLatestPopupWindow().getContentView();
+        filter.measure(android.view.View.MeasureSpec.UNSPECIFIED, android.view.View.MeasureSpec.UNSPECIFIED);
+        int bottom = ((android.view.WindowManager.LayoutParams) filter.getRootView().getLayoutParams()).y + filter.getMeasuredHeight();
+        assertEquals(top, bottom);
+        ReadingJobs.click(filter, "Starred");
         until("no starred events", () -> pids(rv).isEmpty());
         android.view.View empty = events.getView().findViewById(R.id.star_view);
         assertTrue(empty.isShown() && empty.getHeight() == ((android.view.View) empty.getParent()).getHeight());
