@@ -166,22 +166,13 @@ public abstract class HeaderAdapter<T> extends BaseAdapter<T> {
         boolean footer = hasFooter();
         mDataList.add(position, data);
         notifyItemInserted(position + mHeaderViews.size());
-        notifyFooterAdded(footer);
+        // The first item into an empty list brings the footer with it, after that item.
+        if (!footer && hasFooter()) notifyItemInserted(getItemCount() - 1);
     }
 
     @Override
     public void insertFirst(T data) {
-        boolean footer = hasFooter();
-        mDataList.add(0, data);
-        notifyItemInserted(mHeaderViews.size());
-        notifyFooterAdded(footer);
-    }
-
-    /**
-     * The first item into an empty list brings the footer with it, after that item.
-     */
-    private void notifyFooterAdded(boolean hadFooter) {
-        if (!hadFooter && hasFooter()) notifyItemInserted(getItemCount() - 1);
+        insert(0, data);
     }
 
     @Override
