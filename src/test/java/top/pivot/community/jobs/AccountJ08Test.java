@@ -105,7 +105,9 @@ public class AccountJ08Test extends AccountJobs {
         });
         SettingActivity mine = (SettingActivity) Screens.follow();
         mine.findViewById(R.id.switch_compat_auto_exchange).performClick();
-        until("saved", () -> u.getBooleanValue("auto_transfer_pvtp"));
+        // saved on the stand-in, and its answer taken by the app (the member kept on the phone says so too)
+        until("saved", () -> u.getBooleanValue("auto_transfer_pvtp") && String.valueOf(top.pivot.community.utils.AppInstances
+                .getCommonPreference().getString("key_user_data", null)).contains("\"auto_transfer_pvtp\":true"));
         // left for a moment and back (paused, resumed): the switch keeps the change and nothing undoes it on the stand-in
         Screens.controller(mine).pause().resume();
         Screens.run(1000);
